@@ -1,0 +1,7 @@
+package com.BrinoNo;
+
+/**
+ * Declares no members, so it holds no state; final forbids subclasses.
+ */
+public final class CompassTag {
+}
