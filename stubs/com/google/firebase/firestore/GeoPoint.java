@@ -1,0 +1,8 @@
+// Stand-in for Cloud Firestore's GeoPoint (not served by Maven Central): a type only; the code
+// declares fields of it and never uses them.
+package com.google.firebase.firestore;
+
+public class GeoPoint {
+    private GeoPoint() {
+    }
+}
