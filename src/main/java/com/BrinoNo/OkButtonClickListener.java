@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 /**
- * Save button of the rename overlay. It keeps the views that SaveNameRunnable reads and removes.
+ * Save button of the rename overlay. It keeps the views that SaveBookmarkNameRunnable reads and removes.
  */
 class OkButtonClickListener implements View.OnClickListener {
     final EditDialogOpener dialogOpener;
@@ -32,6 +32,6 @@ class OkButtonClickListener implements View.OnClickListener {
         animateHelper.ClickIconScaleUpDownAlpha(okButton,
                 1.4f, 1.0f, 10L, 100L);
         // Save the edited bookmark name after the animation
-        okButton.postDelayed(new SaveNameRunnable(this), 250);
+        okButton.postDelayed(new SaveBookmarkNameRunnable(this), 250);
     }
 }

@@ -6,10 +6,10 @@ import com.google.gson.Gson;
  * Saves the edited name into the adapter's list, persists it, then closes the overlay and
  * refreshes the rows.
  */
-class SaveNameRunnable implements Runnable {
+class SaveBookmarkNameRunnable implements Runnable {
     final OkButtonClickListener okListener;
 
-    SaveNameRunnable(OkButtonClickListener okButtonClickListener) {
+    SaveBookmarkNameRunnable(OkButtonClickListener okButtonClickListener) {
         this.okListener = okButtonClickListener;
     }
 
