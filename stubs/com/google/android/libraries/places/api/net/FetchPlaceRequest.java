@@ -1,0 +1,48 @@
+// Stand-in for the Places SDK's FetchPlaceRequest: a place id and the fields wanted.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
+public final class FetchPlaceRequest {
+    private final String mPlaceId;
+    private final List<Place.Field> mPlaceFields;
+
+    private FetchPlaceRequest(String placeId, List<Place.Field> placeFields) {
+        mPlaceId = placeId;
+        mPlaceFields = placeFields;
+    }
+
+    public String getPlaceId() {
+        return mPlaceId;
+    }
+
+    public List<Place.Field> getPlaceFields() {
+        return mPlaceFields;
+    }
+
+    public static Builder builder(String placeId, List<Place.Field> placeFields) {
+        return new Builder(placeId, placeFields);
+    }
+
+    public static final class Builder {
+        private final String mPlaceId;
+        private final List<Place.Field> mPlaceFields;
+
+        private Builder(String placeId, List<Place.Field> placeFields) {
+            mPlaceId = placeId;
+            mPlaceFields = placeFields;
+        }
+
+        /** The session only groups requests for billing; nothing is billed here. */
+        public Builder setSessionToken(AutocompleteSessionToken sessionToken) {
+            return this;
+        }
+
+        public FetchPlaceRequest build() {
+            return new FetchPlaceRequest(mPlaceId, mPlaceFields);
+        }
+    }
+}
