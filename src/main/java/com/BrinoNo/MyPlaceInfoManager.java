@@ -56,6 +56,7 @@ import com.google.android.libraries.places.api.net.FetchPhotoResponse;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
+import com.google.maps.android.SphericalUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -878,7 +879,7 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
                         // tag unchanged, so the button can be tried again.
                         if(mMyPlaceDescriptionText.getTag().equals("translated"))
                             return;
-                        GoogleCloudTranslationHTTPMan.translatePost(mActivity, mContext, mPlaceDescriptionContent, null, ImageButtonClickListener.clickCount_TranslationTargetLang, new GoogleCloudTranslationAPI.TranslateCallback() {
+                        GoogleCloudTranslationHTTPMan.translatePost(mActivity, mContext, mPlaceDescriptionContent, null, ImageButtonClickListener.clickCount_TranslationTargetLang, new TranslateCallback() {
                             @Override
                             public void translateSuccess(String targetLang, String translatedText) {
                                 // The translation is appended after the original text. The share

@@ -78,10 +78,15 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
     protected static File mVideoFolder;
     protected static File mAudioFolder;
     protected static File mCamRecordingFile;
+    // Pixel sizes of 10, 16 and 78 dp on this screen, used for map padding around the place sheet.
+    public int dp10, dp16, dp78;
 
     public ResourceFileManager(Activity activity, Context context) {
         mActivity = activity;
         mContext = context;
+        dp10 = (int) cwoodGlobalMethod.convertDpToPixel(10, context);
+        dp16 = (int) cwoodGlobalMethod.convertDpToPixel(16, context);
+        dp78 = (int) cwoodGlobalMethod.convertDpToPixel(78, context);
 
         // bulletin image file update 여부 판단용 플래그 변수
         bulletinImageUpdateFlag = SharedPreference.read(SharedPreference.BULLETIN_IMAGE_UPDATE, true);

@@ -21,6 +21,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -1834,4 +1835,25 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
         }
     }
     
+    /**
+     * Animates the camera onto the engaged marker, or the current target when none is engaged, at
+     * the given tilt and zoom, keeping the bearing.
+     */
+    public void zoomInOutCam(GoogleMap map, float tilt, float zoom) {
+        LatLng target = (mLastEngagedMarker != null) ? mLastEngagedMarker.getPosition() : map.getCameraPosition().target;
+        CameraPosition cameraPosition = new CameraPosition.Builder()
+                .target(target)
+                .bearing(map.getCameraPosition().bearing)
+                .tilt(tilt)
+                .zoom(zoom)
+                .build();
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 800, null);
+    }
+
+    /**
+     * Animates the camera to fit the bounds inside the map's padding plus padding pixels.
+     */
+    public void zoomInOutCam(GoogleMap map, LatLngBounds bounds, int padding) {
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding), 800, null);
+    }
 }
