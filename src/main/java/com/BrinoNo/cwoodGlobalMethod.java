@@ -78,8 +78,8 @@ public class cwoodGlobalMethod {
      * "device_lang" (nothing chosen) is not among them.
      */
     public static String[] gSupportLangList = {
-            "en_US", "ko_KR", "ja_JP", "zh_CN", "zh_TW", "de_DE", "fr_FR", "es_ES", "it_IT",
-            "pt_BR", "ru_RU", "vi_VN", "th_TH", "id_ID", "tr_TR", "ar_SA", "hi_IN", "pl_PL"};
+            "en_US", "ko_KR", "ja_JP", "zh_CN", "zh_TW", "es_ES", "fr_FR", "de_DE", "it_IT",
+            "pt_BR", "ru_RU", "ar_SA", "hi_IN", "id_ID", "th_TH", "vi_VN", "tr_TR", "nl_NL"};
 
     private static AdView mMediumRectAdView = null;
     private static FrameLayout mMediumRectAdFrame = null;
