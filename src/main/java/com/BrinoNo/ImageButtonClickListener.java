@@ -56,7 +56,7 @@ public class ImageButtonClickListener implements View.OnClickListener{
      */
     private static final int REQUEST_ENABLE_BT = 10;
     private static final String TAG= "AppImageButton";
-    private static final String CwoodGoldenRoosterPolicySite = "https://vendor.example/app";
+    static final String CwoodGoldenRoosterPolicySite = "https://vendor.example/app";
 
     // Duration of wait - main screen & sub screen Auto Quit
     private static final int MAIN_COUNTDOWN_TIME = 15000;
