@@ -194,6 +194,9 @@ public class GoogleDirectionsJSONParser {
         for (int i = from; i <= to; i++) {
             points.add(new LatLng(jPath.getJSONArray(i).getDouble(1), jPath.getJSONArray(i).getDouble(0)));
         }
+        // Two guide points on one path point still make a step of two points, as a step's
+        // readers expect.
+        if (points.size() == 1) points.add(points.get(0));
         return points;
     }
 
