@@ -45,9 +45,10 @@ public class MapFragment extends Fragment {
                 mMap.compassControl();
             }
         });
-        controls.addView(myLocation);
-        controls.addView(zoom);
-        controls.addView(compass);
+        // no image is drawn for them, so they take no room
+        controls.addView(myLocation, new FrameLayout.LayoutParams(0, 0));
+        controls.addView(zoom, new FrameLayout.LayoutParams(0, 0));
+        controls.addView(compass, new FrameLayout.LayoutParams(0, 0));
         mapView.addView(controls, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
