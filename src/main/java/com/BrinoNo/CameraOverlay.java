@@ -6,8 +6,8 @@ import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * A view drawn over the camera preview. Each OverlayGraphic draws itself in view coordinates,
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class CameraOverlay extends View {
     private final Object mLock = new Object();
-    private final List<OverlayGraphic> mGraphics = new ArrayList<>();
+    private final Set<OverlayGraphic> mGraphics = new LinkedHashSet<>(); // the tracker adds its graphic on every update
     private int mPreviewWidth;
     private int mPreviewHeight;
     private int mFacing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -1540,6 +1540,8 @@ public class MainActivity extends AppCompatActivity {
         DisplaySetManager.lockScreenOrientation(ImageButtonClickListener.clickCount_screenRotLock);
         if(BuildConfig.DEBUG) Log.i(TAG, "Screen Width = "+ DisplaySetManager.mScreenSize.x+" Screen Height = "+DisplaySetManager.mScreenSize.y);
         DisplayResourceControlManager.startCameraSource();
+        // The alert held since onCreate may ring once the camera runs.
+        DrowsinessAlertProhibit = false;
 
         // Bluetooth mode 1 runs the headset profile and mode 2 the health profile; each start
         // stops the other.

@@ -1,0 +1,70 @@
+package com.BrinoNo;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.face.Contour;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Jobs 9-10: the face tracker MainActivity gives the face detector drives the alert and the gestures. */
+@RunWith(RobolectricTestRunner.class)
+public class DrowsinessTest {
+    private MainActivity mActivity;
+    private Tracker<Face> mTracker;
+    private CameraOverlay mOverlay;
+    private SystemAudioManager mAudio;
+
+    @Before
+    public void setUp() throws Exception {
+        mActivity = AppLauncher.launchMain().get();
+        mOverlay = mActivity.findViewById(R.id.Overlay);
+        mAudio = ReflectionHelpers.getField(mActivity, "mAudio");
+        // The detector's MultiProcessor asks MainActivity's factory for a tracker per face.
+        MultiProcessor.Factory<Face> factory = ReflectionHelpers.callConstructor(
+                Class.forName("com.BrinoNo.MainActivity$FaceTrackerFactory").asSubclass(MultiProcessor.Factory.class),
+                ClassParameter.from(MainActivity.class, mActivity));
+        mTracker = factory.create(face(1f, 0f));
+    }
+
+    /** One camera frame: the detector reports the face and the overlay draws. */
+    private void frame(Face face) {
+        mTracker.onUpdate(null, face);
+        mOverlay.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static Face face(float eyesOpen, float smiling) {
+        return new Face(1, new PointF(0, 0), 100, 100, 0, 0, 0, new Landmark[0], new Contour[0], eyesOpen, eyesOpen, smiling, 1f);
+    }
+
+    @Test
+    public void eyesClosedPastThresholdRingsUntilEyesOpen() {
+        ImageButtonClickListener.clickCount_eye = 0;
+        ImageButtonClickListener.clickCount_timer = 0;
+        for (int i = 0; i < 5; i++) {
+            assertFalse("frame " + i, mAudio.isMediaPlaying());
+            frame(face(0.2f, 0f));
+        }
+        assertTrue(mAudio.isMediaPlaying());
+        assertTrue(Arrays.asList(mActivity.getResources().getStringArray(R.array.alert_text_array))
+                .contains(Shadows.shadowOf(SystemAudioManager.mTTS).getLastSpokenText()));
+
+        frame(face(0.9f, 0f));
+        assertFalse(mAudio.isMediaPlaying());
+    }
+}
