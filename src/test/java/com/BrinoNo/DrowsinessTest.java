@@ -40,6 +40,8 @@ public class DrowsinessTest {
                 Class.forName("com.BrinoNo.MainActivity$FaceTrackerFactory").asSubclass(MultiProcessor.Factory.class),
                 ClassParameter.from(MainActivity.class, mActivity));
         mTracker = factory.create(face(1f, 0f));
+        ImageButtonClickListener.clickCount_eye = 0; // eyes below 0.46 ...
+        ImageButtonClickListener.clickCount_timer = 0; // ... for 5 frames ring
     }
 
     /** One camera frame: the detector reports the face and the overlay draws. */
@@ -54,8 +56,6 @@ public class DrowsinessTest {
 
     @Test
     public void eyesClosedPastThresholdRingsUntilEyesOpen() {
-        ImageButtonClickListener.clickCount_eye = 0;
-        ImageButtonClickListener.clickCount_timer = 0;
         for (int i = 0; i < 5; i++) {
             assertFalse("frame " + i, mAudio.isMediaPlaying());
             frame(face(0.2f, 0f));
@@ -66,5 +66,23 @@ public class DrowsinessTest {
 
         frame(face(0.9f, 0f));
         assertFalse(mAudio.isMediaPlaying());
+    }
+
+    @Test
+    public void eyesTheDetectorCannotReadRingNothing() {
+        for (int i = 0; i < 10; i++) frame(face(Face.UNCOMPUTED_PROBABILITY, 0f));
+        assertFalse(mAudio.isMediaPlaying());
+    }
+
+    @Test
+    public void smileTogglesBrightnessOnlyWhenGesturesAreUnlocked() {
+        frame(face(0.9f, 0.9f));
+        assertNotEquals(0.1f, mActivity.getWindow().getAttributes().screenBrightness, 0f);
+
+        ToolboxTest.tap(mActivity, R.id.gestureLockButton);
+        ToolboxTest.tap(ToolboxTest.dialog(mActivity).findViewById(R.id.ok_button));
+        frame(face(0.9f, 0f));
+        frame(face(0.9f, 0.9f));
+        assertEquals(0.1f, mActivity.getWindow().getAttributes().screenBrightness, 0f);
     }
 }

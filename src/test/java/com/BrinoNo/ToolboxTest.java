@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11-16: the toolbox of the camera screen (ImageButtonClickListener) from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +82,19 @@ public class ToolboxTest {
 
     @Test
     public void previewOnAndDisplayModeCycleAreSaved() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         tap(mActivity, R.id.previewOnOffButton);
         assertEquals(1, (int) SharedPreference.read(SharedPreference.PREVIEW_ONOFF_CONF, -1));
         assertEquals(3, (int) SharedPreference.read(SharedPreference.DISP_MODE_CONF, -1));
+        // The system creates the preview's surface: the selfie camera starts on it.
+        SurfaceView surface = (SurfaceView) DisplayResourceControlManager.mCamSurfacePreview.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(DisplayResourceControlManager.mSelfieCamSource, "mCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
 
         tap(mActivity, R.id.displayModeButton);
         assertEquals(4, ImageButtonClickListener.clickCount_displayMode);
@@ -89,6 +104,7 @@ public class ToolboxTest {
         assertEquals(0, (int) SharedPreference.read(SharedPreference.PREVIEW_ONOFF_CONF, -1));
         assertEquals(0, (int) SharedPreference.read(SharedPreference.DISP_MODE_CONF, -1));
         assertEquals(4, (int) SharedPreference.read(SharedPreference.LAST_DISP_MODE_CONF, -1));
+        assertFalse(shadowOf(camera).isPreviewing());
     }
 
     @Test
