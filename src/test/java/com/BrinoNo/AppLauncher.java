@@ -25,6 +25,9 @@ final class AppLauncher {
 
     /** What the system does before the first screen: permissions, Do-Not-Disturb access, Firebase. */
     static void prepareDevice() {
+        // A fresh process: the app's statics from an earlier test are cleared.
+        SharedPreference.mSharedPreference = null;
+        cwoodGlobalMethod.isShownFlag = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,
