@@ -52,7 +52,12 @@ final class AppLauncher {
     /** The launcher's start: PermissionReqActivity, then the MainActivity it starts. */
     static ActivityController<MainActivity> launchMain() {
         prepareDevice();
-        Intent main = launchEntry(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** PermissionReqActivity started by the given intent on a prepared device, then the MainActivity it starts. */
+    static ActivityController<MainActivity> launchMain(Intent entryIntent) {
+        Intent main = launchEntry(entryIntent);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         ShadowLooper.idleMainLooper();
         return controller;

@@ -16,6 +16,8 @@ import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +77,52 @@ public class StartGateTest {
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, asked.getAction());
         shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
         assertEquals(mApp.getString(R.string.permission_deny_content), noticeText(activity));
+    }
+
+    @Test
+    public void job2_viewIntentOpensSharedRoom() {
+        SharedPreference.init(mApp);
+        SharedPreference.write(SharedPreference.PREVIEW_ONOFF_CONF, 1);
+        SharedPreference.write(SharedPreference.DISP_MODE_CONF, 3);
+        AppLauncher.launchMain(new Intent(Intent.ACTION_VIEW).putExtra("EXTRA_DB_ID", "d1").putExtra("EXTRA_DB_REF_ID", "r1"));
+        assertEquals("d1", MainActivity.mFirebaseDBID);
+        assertEquals("r1", MainActivity.mFirebaseDBRoomRefID);
+        assertEquals(0, (int) SharedPreference.read(SharedPreference.PREVIEW_ONOFF_CONF, -1));
+        assertEquals(0, (int) SharedPreference.read(SharedPreference.DISP_MODE_CONF, -1));
+    }
+
+    @Test
+    public void job2_emptyRoomIdGivesPlainStart() {
+        Intent main = AppLauncher.launchEntry(new Intent(Intent.ACTION_VIEW).putExtra("EXTRA_DB_REF_ID", ""));
+        assertNull(main.getAction());
+    }
+
+    @Test
+    public void job3_noticeIntentSavesNotice() {
+        AppLauncher.launchMain(new Intent("NOTIFICATION_VIEW").putExtra("EXTRA_NOTICE_ID", "n1").putExtra("notice_type", "Event")
+                .putExtra("title", "T").putExtra("notice_page", "x.html").putExtra("force_topic_token", "true"));
+        NoticeSavedListAdapter.NoticeElement saved = new Gson().fromJson(
+                SharedPreference.read(SharedPreference.SAVED_NOTICE_LIST, "[]"), NoticeSavedListAdapter.NoticeElement[].class)[0];
+        assertEquals("[Event]", saved.noticeType);
+        assertEquals("T", saved.noticeTitle);
+        assertEquals("x.html", saved.noticePage);
+        assertEquals(1, (int) SharedPreference.read(SharedPreference.SAVED_NOTICE_NUMBER, 0));
+        assertTrue(SharedPreference.read(SharedPreference.NEW_NOTIFICATION_READY, false));
+        assertTrue(SharedPreference.read(SharedPreference.DEVICE_TOPIC_TOKEN_FORCE, false));
+    }
+
+    @Test
+    public void job3_emptyNoticeIdGivesPlainStart() {
+        Intent main = AppLauncher.launchEntry(new Intent("NOTIFICATION_VIEW").putExtra("EXTRA_NOTICE_ID", "").putExtra("title", "T"));
+        assertNull(main.getAction());
+        assertNull(main.getStringExtra("title"));
+    }
+
+    @Test
+    public void job8_savedLocaleKoreanConfiguresMain() {
+        SharedPreference.init(mApp);
+        SharedPreference.write(SharedPreference.APPLICATION_LOCALE, "ko");
+        MainActivity main = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN)).get();
+        assertEquals("ko", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
