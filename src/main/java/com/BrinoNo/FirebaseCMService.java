@@ -210,6 +210,7 @@ public class FirebaseCMService extends FirebaseMessagingService {
         saveDeviceTokenToFBServer(token);
 
         // Save to shared preference for later use
+        SharedPreference.init(getApplicationContext());
         SharedPreference.write(SharedPreference.DEVICE_TOKEN, token);
         SharedPreference.write(SharedPreference.DEVICE_TOKEN_UPDATED, true);
 

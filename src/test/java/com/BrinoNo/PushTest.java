@@ -1,0 +1,73 @@
+package com.BrinoNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** Jobs 4 and 5: a push and a token refresh arriving at FirebaseCMService. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private FirebaseCMService mService;
+    private NotificationManager mManager;
+    private ShadowNotificationManager mNotifications;
+
+    @Before
+    public void setUp() {
+        AppLauncher.prepareDevice();
+        mService = Robolectric.buildService(FirebaseCMService.class).create().get();
+        mManager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotifications = shadowOf(mManager);
+    }
+
+    private void receive(String... keyValues) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com");
+        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
+        mService.onMessageReceived(message.build());
+    }
+
+    @Test
+    public void job4_noticePushIsSavedAndShownWithSound() {
+        receive("notice_page", "a.html", "title", "T", "message", "M");
+        assertTrue(SharedPreference.read(SharedPreference.SAVED_NOTICE_LIST, "").contains("a.html"));
+        assertEquals(1, (int) SharedPreference.read(SharedPreference.NOTICE_BADGE_COUNT, 0));
+        Notification shown = mNotifications.getNotification(888);
+        assertEquals("T", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(mManager.getNotificationChannel(shown.getChannelId()).getSound().toString().endsWith("/" + R.raw.ng));
+    }
+
+    @Test
+    public void job4_postPushKeepsDocIdAndCountsBadge() {
+        receive("post_doc_id", "d1", "title", "T", "message", "M");
+        assertEquals("[\"d1\"]", SharedPreference.read(SharedPreference.SHOUT_SAVED_PUSH_LIST, ""));
+        assertEquals(1, (int) SharedPreference.read(SharedPreference.GLOBAL_LIFE_BADGE_COUNT, 0));
+        assertTrue(SharedPreference.read(SharedPreference.SHOUT_NEW_PUSH_ARRIVED, false));
+    }
+
+    @Test
+    public void job4_noNoticeDataPushPostsNothing() {
+        receive("post_doc_id", "d2", "sound", "no_notice");
+        assertNull(mNotifications.getNotification(888));
+    }
+
+    @Test
+    public void job5_newTokenIsStored() {
+        mService.onNewToken("tok");
+        assertEquals("tok", SharedPreference.read(SharedPreference.DEVICE_TOKEN, ""));
+        assertTrue(SharedPreference.read(SharedPreference.DEVICE_TOKEN_UPDATED, false));
+    }
+}
