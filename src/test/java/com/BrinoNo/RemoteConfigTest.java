@@ -1,0 +1,45 @@
+package com.BrinoNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 7: the Remote Config values ImageButtonClickListener fetches as MainActivity starts. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+    /** Starts MainActivity and checks the remote values (the app's defaults here) it kept. */
+    private static void startAndCheckValues() {
+        ImageButtonClickListener.AD_POPUP_NUMBER = 0;
+        AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN));
+        assertEquals(88, ImageButtonClickListener.AD_POPUP_NUMBER);
+        assertEquals(888, (int) SharedPreference.read(SharedPreference.PLACE_SEARCH_ENABLE, -1));
+        assertEquals(555, (int) SharedPreference.read(SharedPreference.INTRO_AD_ENABLE, -1));
+        assertEquals(2, (int) SharedPreference.read(SharedPreference.MEDAL_CONSUME_AREA, -1));
+        assertEquals(60, (int) SharedPreference.read(SharedPreference.AD_FREE_SESSION_MINUTES, -1));
+        assertEquals(555, (int) SharedPreference.read(SharedPreference.AD_LANDSCAPE_BOT_BANNER, -1));
+        assertFalse(ImageButtonClickListener.mAppUpgradeNoticeAndFinishAppDialog);
+    }
+
+    @Test
+    public void job7_fetchedValuesAreKept() {
+        AppLauncher.prepareDevice();
+        startAndCheckValues();
+    }
+
+    @Test
+    public void job7_offlineKeepsCachedValues() {
+        AppLauncher.prepareDevice();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        startAndCheckValues();
+    }
+}
