@@ -5,10 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -17,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Jobs 4 and 5: a push and a token refresh arriving at FirebaseCMService. */
@@ -69,5 +78,28 @@ public class PushTest {
         mService.onNewToken("tok");
         assertEquals("tok", SharedPreference.read(SharedPreference.DEVICE_TOKEN, ""));
         assertTrue(SharedPreference.read(SharedPreference.DEVICE_TOKEN_UPDATED, false));
+    }
+
+    @Test
+    public void job5_signInStoresTokenInProfile() {
+        mService.onNewToken("tok");
+        MainActivity main = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN)).get();
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("push-user", "P", "p@example.com", null, null));
+        main.onActivityResult(MainActivity.RC_SIGN_IN, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        String[] token = new String[1];
+        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference("GR_users/push-user/deviceToken")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        token[0] = snapshot.getValue(String.class);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        assertEquals("tok", token[0]);
     }
 }
