@@ -1,0 +1,70 @@
+package com.BrinoNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 64: the location pipeline from the GPS to DriveModeManager, as MainActivity joins it. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleMapClientTest {
+
+    private LocationManager startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.BrinoNo.firebaseinitprovider");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @Test
+    public void firstGpsFixReachesDriveModeManagerAsFirstFix() {
+        LocationManager locationManager = startMain();
+        assertFalse(DriveModeManager.first_fix_flag);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.0);
+        fix.setAccuracy(5.0f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(DriveModeManager.first_fix_flag);
+        assertTrue(SharedPreference.read(SharedPreference.DEVICE_IN_KOREA, false));
+        // DriveModeManager asks for plain fixes from now on.
+        assertEquals("new_location", GoogleMapClient.mMessageBox);
+    }
+
+    @Test
+    public void gpggaSentenceGivesFixQualityAndAltitude() {
+        LocationManager locationManager = startMain();
+        shadowOf(locationManager).simulateNmeaMessage("$GPGGA,123519,3730.000,N,12700.000,E,1,08,0.9,545.4,M,46.9,M,,*47", 0L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, GoogleMapClient.mFixQuality);
+        assertEquals(545.4f, GoogleMapClient.mAltitudeFromNMEA, 0.01f);
+
+        shadowOf(locationManager).simulateNmeaMessage("$GPGGA,123520,,,,,0,00,,,M,,M,,*66", 0L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, GoogleMapClient.mFixQuality);
+        assertEquals(-555.0f, GoogleMapClient.mAltitudeFromNMEA, 0.0f);
+    }
+}
