@@ -4,9 +4,9 @@
 // chargers; the Play Store page; review avatars). It listens on 127.0.0.1 only, port 443 (TLS)
 // and 80, routes by Host header and path, and computes each answer from the request and the small
 // data files in stubs/data/ (places, roads, cameras, chargers, store). The hosts reach it through
-// the test JVM's settings in pom.xml: -Djdk.net.hosts.file=stubs/hosts and a trust store that
-// start() makes once in target/ with the JDK's keytool (a self-signed key whose SAN lists every
-// host in stubs/hosts). A plain socket server, since com.sun.net.httpserver refuses the raw '|'
+// the test JVM's settings in pom.xml: -Djdk.net.hosts.file=stubs/hosts and the trust store
+// target/standin-trust.p12 that start() makes with the JDK's keytool (a self-signed key whose SAN
+// lists every host in stubs/hosts). A plain socket server, since com.sun.net.httpserver refuses the raw '|'
 // the app puts in its query strings.
 package standin;
 
@@ -19,18 +19,21 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,13 +49,13 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
+import javax.net.ServerSocketFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StandInServer {
     private static final String DATA = "stubs/data/";
     private static final String HOSTS = "stubs/hosts";
-    private static final String KEYS = "target/standin-keys.p12";
     private static final String TRUST = "target/standin-trust.p12";
     private static final String PASS = "standin";
     private static final String RUNNING = "standin.running";
@@ -60,23 +63,26 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once per JVM (also across Robolectric's class loaders); later calls do nothing. */
+    /**
+     * Starts the server once per JVM (also across Robolectric's class loaders); later calls do
+     * nothing. While another build on this machine holds the ports, its stand-in (same key, see
+     * makeKeys) answers, and this one takes the ports over when they come free.
+     */
     public static void start() {
         synchronized (System.class) {
             if (System.getProperty(RUNNING) != null) return;
             try {
-                makeKeys();
-                InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-                listen(new ServerSocket(80, 50, local));
+                Path keysFile = makeKeys();
                 KeyStore keys = KeyStore.getInstance("PKCS12");
-                try (InputStream in = new FileInputStream(KEYS)) {
+                try (InputStream in = Files.newInputStream(keysFile)) {
                     keys.load(in, PASS.toCharArray());
                 }
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(keys, PASS.toCharArray());
                 SSLContext tls = SSLContext.getInstance("TLS");
                 tls.init(kmf.getKeyManagers(), null, null);
-                listen(tls.getServerSocketFactory().createServerSocket(443, 50, local));
+                listen(ServerSocketFactory.getDefault(), 80);
+                listen(tls.getServerSocketFactory(), 443);
                 System.setProperty(RUNNING, "127.0.0.1");
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in server did not start", e);
@@ -84,22 +90,38 @@ public final class StandInServer {
         }
     }
 
-    /** The key pair for every host in stubs/hosts, and the trust store the test JVM reads. */
-    private static void makeKeys() throws Exception {
-        if (new File(TRUST).exists()) return;
-        new File("target").mkdirs();
+    /**
+     * The key pair for every host in stubs/hosts, made once per machine and host list (so that
+     * builds running side by side share it), and the trust store of this build's test JVM.
+     */
+    private static Path makeKeys() throws Exception {
         StringBuilder san = new StringBuilder();
         for (String line : Files.readAllLines(Paths.get(HOSTS))) {
             String[] f = line.trim().split("\\s+");
             if (f.length > 1 && !f[0].startsWith("#")) san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(f[1]);
         }
+        Path dir = Paths.get(System.getProperty("java.io.tmpdir"), "standin-" + Integer.toHexString(san.toString().hashCode()));
+        Path keys = dir.resolve("keys.p12");
+        Files.createDirectories(dir);
         String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
-        keytool(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=stand-in server", "-ext", san.toString(), "-keystore", KEYS, "-storetype", "PKCS12",
-                "-storepass", PASS, "-keypass", PASS);
-        keytool(keytool, "-exportcert", "-alias", "standin", "-keystore", KEYS, "-storepass", PASS, "-file", "target/standin.cer");
-        keytool(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", "target/standin.cer", "-keystore", TRUST,
-                "-storetype", "PKCS12", "-storepass", PASS);
+        try (FileChannel lockFile = FileChannel.open(dir.resolve("lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+             FileLock lock = lockFile.lock()) {
+            if (!Files.exists(keys)) {
+                keytool(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=stand-in server", "-ext", san.toString(), "-keystore", keys.toString(), "-storetype", "PKCS12",
+                        "-storepass", PASS, "-keypass", PASS);
+            }
+        }
+        Path trust = Paths.get(TRUST);
+        if (!Files.exists(trust) || Files.getLastModifiedTime(trust).compareTo(Files.getLastModifiedTime(keys)) < 0) {
+            Files.createDirectories(trust.getParent());
+            Files.deleteIfExists(trust);
+            Path cert = Paths.get("target", "standin.cer");
+            keytool(keytool, "-exportcert", "-alias", "standin", "-keystore", keys.toString(), "-storepass", PASS, "-file", cert.toString());
+            keytool(keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", cert.toString(), "-keystore", TRUST,
+                    "-storetype", "PKCS12", "-storepass", PASS);
+        }
+        return keys;
     }
 
     private static void keytool(String... cmd) throws Exception {
@@ -108,19 +130,35 @@ public final class StandInServer {
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
     }
 
-    private static void listen(ServerSocket server) {
+    /** Serves the port on 127.0.0.1; while another build's stand-in holds it, tries again every 200 ms. */
+    private static void listen(ServerSocketFactory factory, int port) throws IOException {
+        InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        ServerSocket[] bound = new ServerSocket[1];
+        try {
+            bound[0] = factory.createServerSocket(port, 50, local);
+        } catch (BindException e) {
+            // held by another build: taken over below when it comes free
+        }
         Thread accept = new Thread(() -> {
             while (true) {
-                try {
-                    Socket s = server.accept();
-                    Thread t = new Thread(() -> serve(s), "standin-request");
-                    t.setDaemon(true);
-                    t.start();
+                try (ServerSocket server = bound[0] != null ? bound[0] : factory.createServerSocket(port, 50, local)) {
+                    bound[0] = null;
+                    while (true) {
+                        Socket s = server.accept();
+                        Thread t = new Thread(() -> serve(s), "standin-request");
+                        t.setDaemon(true);
+                        t.start();
+                    }
                 } catch (IOException e) {
-                    return;
+                    bound[0] = null;
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException stop) {
+                        return;
+                    }
                 }
             }
-        }, "standin-" + server.getLocalPort());
+        }, "standin-" + port);
         accept.setDaemon(true);
         accept.start();
     }
