@@ -31,6 +31,11 @@ import org.json.JSONObject;
  */
 public class GoogleCloudTranslationHTTPMan {
     private static AsyncHttpClient client = new AsyncHttpClient();
+    static {
+        // makeTransChunk encodes q already; the client's own encoding would decode "%26" back to '&'
+        // and cut the text there.
+        client.setURLEncodingEnabled(false);
+    }
 
     /**
      * Float so the length division below is not integer division.
