@@ -12,6 +12,9 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
@@ -241,5 +244,39 @@ public class OutsideServicesTest {
         new checkPlayStoreVersionName(mActivity, mActivity, "com.BrinoNo", "1.0");
         await(() -> mActivity.findViewById(R.id.route_finish_text) != null);
         assertEquals(mActivity.getString(R.string.new_version_content), ((TextView) mActivity.findViewById(R.id.route_finish_text)).getText().toString());
+    }
+
+    /** Jobs 21, 41, 42: a signed-in user with medals has a text translated (through android-async-http) and pays a medal. */
+    @Test
+    public void translationOfATextCostsAMedal() throws Exception {
+        MainActivity.mUser = new FirebaseUser("u-translate", "Tester", "t@example.com", null, null);
+        DatabaseReference points = FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/")
+                .getReference("GR_users").child("u-translate").child("points");
+        points.setValue(5);
+        SharedPreference.write(SharedPreference.DEVICE_TOKEN_UPDATED, false);
+        SharedPreference.write(SharedPreference.DEVICE_TOPIC_SUBCRIBED, true);
+        MainActivity.mFBUserProfileMan = new FirebaseDBUserProfile(mActivity, mActivity, null, new FirebaseDBUserProfile.updateUserProfileListener() {
+            public void userFBDataSetFinish(String action) {
+            }
+
+            public void userFBDataSetFail() {
+            }
+
+            public void userFBRewardUpdated() {
+            }
+        });
+        await(() -> MainActivity.mFBUserCurrPoint == 5);
+        List<String> got = new ArrayList<>();
+        GoogleCloudTranslationHTTPMan.translatePost(mActivity, mActivity, "hello & bye", null, "es", new TranslateCallback() {
+            public void translateSuccess(String sourceLang, String translated) {
+                got.add(sourceLang + " " + translated);
+            }
+
+            public void translateFailure() {
+                got.add("failure");
+            }
+        });
+        await(() -> MainActivity.mFBUserCurrPoint == 4);
+        assertEquals(Arrays.asList("en [es] hello & bye"), got);
     }
 }
