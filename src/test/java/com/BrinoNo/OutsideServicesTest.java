@@ -147,6 +147,53 @@ public class OutsideServicesTest {
         assertEquals(streets, got.get(0).get(0).totalDistanceToGo, 2);
     }
 
+    /** Jobs 28-29 in Korea: NAVER gives one route per option asked, the fast one at 60 km/h. */
+    @Test
+    public void naverDirectionsGiveARoutePerOption() throws Exception {
+        PlaceRouteDriveManager.mIsGoogle = false;
+        List<ArrayList<GoogleDirectionsJSONParser.ResultRouteRecord>> got = new ArrayList<>();
+        try {
+            new GoogleMapDirectionUrlManager(mActivity, mActivity, map(), (cards, lines, type) -> got.add(cards))
+                    .getOverviewRoutes(CITY_HALL, null, null, new LatLng(37.5796, 126.9770), null, "newSearch");
+            await(() -> !got.isEmpty());
+        } finally {
+            PlaceRouteDriveManager.mIsGoogle = true;
+        }
+        List<String> options = new ArrayList<>();
+        for (GoogleDirectionsJSONParser.ResultRouteRecord card : got.get(0)) options.add(card.routeType);
+        assertEquals(Arrays.asList("traoptimal", "trafast", "traavoidtoll"), options);
+        GoogleDirectionsJSONParser.ResultRouteRecord fast = got.get(0).get(1);
+        assertEquals(fast.totalDistanceToGo / (60 / 3.6), fast.totalSecondsToGo, 1);
+    }
+
+    /** Job 43: Geocoding names the nearest known place with its locality and country. */
+    @Test
+    public void geocodingOfAPointNearAPlace() throws Exception {
+        List<List<HashMap<String, String>>> got = new ArrayList<>();
+        new GoogleMapGeocoderUrlManager(mActivity, mActivity, got::add).getPlaceInfoWithLatLng(new LatLng(35.6810, 139.7670), "");
+        await(() -> !got.isEmpty());
+        assertEquals("place-tokyo-station", got.get(0).get(0).get("place_id"));
+        assertEquals("Chiyoda City", got.get(0).get(0).get("locality"));
+        assertEquals("Japan", got.get(0).get(0).get("country"));
+    }
+
+    /** Job 19: a place photo comes scaled into the asked box, keeping its shape. */
+    @Test
+    public void placePhotoScaledToTheAskedSize() throws Exception {
+        List<Bitmap> got = new ArrayList<>();
+        new ImageDownloadHTTPManager(mActivity, mActivity, new ImageDownloadHTTPManager.ImageDownloadTaskFinishListener() {
+            public void ImageDownloadTaskFinished(Bitmap bitmap, int id) {
+                got.add(bitmap);
+            }
+
+            public void ImageDownloadTaskFail() {
+            }
+        }).getImageFromHTTP("GoogleMap", 400, 400, "photo-seoul-city-hall-1", 0);
+        await(() -> !got.isEmpty());
+        assertEquals(400, got.get(0).getWidth());
+        assertEquals(300, got.get(0).getHeight());
+    }
+
     /** Jobs 34, 63: a point beside Sejong-daero, heading north, snaps to that road. */
     @Test
     public void osrmSnapsToTheNearestRoad() throws Exception {
