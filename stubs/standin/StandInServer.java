@@ -6,8 +6,8 @@
 // data files in stubs/data/ (places, roads, cameras, chargers, store). The hosts reach it through
 // the test JVM's settings in pom.xml: -Djdk.net.hosts.file=stubs/hosts and the trust store
 // target/standin-trust.p12 that start() makes with the JDK's keytool (a self-signed key whose SAN
-// lists every host in stubs/hosts). A plain socket server, since com.sun.net.httpserver refuses the raw '|'
-// the app puts in its query strings.
+// lists every host in stubs/hosts). A plain socket server, since com.sun.net.httpserver refuses
+// the raw '|' the app puts in its query strings.
 package standin;
 
 import org.json.JSONArray;
