@@ -79,6 +79,7 @@ public final class StandInServer {
                 }
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(keys, PASS.toCharArray());
+                // the default provider: Conscrypt under Robolectric, beside which SunJSSE's TLS fails to start
                 SSLContext tls = SSLContext.getInstance("TLS");
                 tls.init(kmf.getKeyManagers(), null, null);
                 listen(ServerSocketFactory.getDefault(), 80);
