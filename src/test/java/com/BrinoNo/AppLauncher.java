@@ -23,7 +23,10 @@ final class AppLauncher {
     private AppLauncher() {
     }
 
-    /** What the system does before the first screen: permissions, Do-Not-Disturb access, Firebase. */
+    /**
+     * What the system does before the first screen: permissions, Do-Not-Disturb access, Firebase;
+     * and the stand-in server for the outside HTTP services the app reaches.
+     */
     static void prepareDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -36,6 +39,7 @@ final class AppLauncher {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         // Robolectric's media player plays any sound for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        standin.StandInServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.BrinoNo.firebaseinitprovider");
     }
 
