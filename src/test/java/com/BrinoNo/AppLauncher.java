@@ -23,7 +23,10 @@ final class AppLauncher {
     private AppLauncher() {
     }
 
-    /** What the system does before the first screen: permissions, Do-Not-Disturb access, Firebase. */
+    /**
+     * What the system does before the first screen: permissions, Do-Not-Disturb access, Firebase;
+     * and the stand-in server for the outside HTTP services the app reaches.
+     */
     static void prepareDevice() {
         // A fresh process: the app's statics from an earlier test are cleared.
         SharedPreference.mSharedPreference = null;
@@ -39,6 +42,7 @@ final class AppLauncher {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         // Robolectric's media player plays any sound for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        standin.StandInServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.BrinoNo.firebaseinitprovider");
     }
 
