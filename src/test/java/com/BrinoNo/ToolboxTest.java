@@ -148,6 +148,18 @@ public class ToolboxTest {
     }
 
     @Test
+    public void toolboxOpensOnTapAndFoldsAfter15sWithoutInput() {
+        View main = mActivity.findViewById(R.id.mainButton);
+        idle(2000); // folded at start
+        assertEquals(R.drawable.tool_box, main.getTag());
+        tap(main);
+        idle(500);
+        assertEquals(R.drawable.more_horizon, main.getTag());
+        idle(15000 + 1400);
+        assertEquals(R.drawable.tool_box, main.getTag());
+    }
+
+    @Test
     public void exitOkShowsSplashAndFinishes() {
         tap(mActivity, R.id.exitButton);
         tap(dialog(mActivity).findViewById(R.id.ok_button));
