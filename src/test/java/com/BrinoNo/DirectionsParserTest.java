@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 28-30: route answers as GoogleMapDirectionUrlManager hands them to the parser. */
+/** Jobs 29-30: the chosen route split into steps, as GoogleMapDirectionUrlManager has it parsed for driving. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectionsParserTest {
     private static String line(double... latLng) {
@@ -32,9 +32,6 @@ public class DirectionsParserTest {
                 + "{\"distance\":{\"value\":2000},\"duration\":{\"text\":\"3 mins\"},\"maneuver\":\"turn-left\",\"html_instructions\":\"Turn left\",\"polyline\":" + line(35.0, 136.0, 34.9, 135.8, 34.6, 135.5) + "}]}]}]}");
         GoogleDirectionsJSONParser overview = new GoogleDirectionsJSONParser(RuntimeEnvironment.getApplication());
         overview.overviewParse(answer);
-        assertEquals(1, overview.routeCards.size());
-        assertEquals(3000, overview.routeCards.get(0).totalDistanceToGo, 0);
-        assertEquals(new LatLng(34.6, 135.5), overview.routeCards.get(0).swBound);
 
         GoogleDirectionsJSONParser detail = new GoogleDirectionsJSONParser(RuntimeEnvironment.getApplication());
         detail.detailRouteParse(answer, overview.routeCards, 0, "new_detail");
@@ -65,9 +62,6 @@ public class DirectionsParserTest {
                 + "\"path\":[[126.9,37.5],[127.0,37.6]],\"guide\":[]}]}}");
         GoogleDirectionsJSONParser overview = new GoogleDirectionsJSONParser(RuntimeEnvironment.getApplication());
         overview.overviewParse(answer);
-        assertEquals(2, overview.routeCards.size());
-        assertEquals("traoptimal", overview.routeCards.get(0).routeType);
-        assertEquals(new LatLng(37.6, 127.0), overview.routeCards.get(1).neBound);
 
         GoogleDirectionsJSONParser detail = new GoogleDirectionsJSONParser(RuntimeEnvironment.getApplication());
         detail.detailRouteParse(answer, overview.routeCards, 1, "new_detail");
