@@ -41,12 +41,7 @@ public class NearbyListTest {
             public void onNearbyMapShareClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c, View v) { calls.add("share " + list.get(pos).place_id); }
             public void onNearbyRouteClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c) { calls.add("route " + list.get(pos).place_latlng); }
         });
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        RecyclerView list = RouteCardsTest.shownList(activity, adapter, LinearLayoutManager.VERTICAL);
 
         // 7 places with a banner at list position 5: position 6 is place 5, position 7 place 6.
         assertEquals(8, adapter.getItemCount());
