@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHealth;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 
@@ -65,14 +66,36 @@ public class BlueToothHealthManager {
 	/** CALL : set the health device profile listener */
 	public void startBluetoothHealth()
 	{
-		// To Do
-		return;
+		if ( mBluetoothAdapter != null )
+			mBluetoothAdapter.getProfileProxy( mContext, mHealthProfileListener, BluetoothProfile.HEALTH );
 	}
 
 	/** CALL : Stop and close Bluetooth proxy */
 	public void stopBluetoothHealth()
 	{
-		// To Do
-		return;
+		if ( mBluetootHealthProfileProxy != null )
+		{
+			mBluetoothAdapter.closeProfileProxy( BluetoothProfile.HEALTH, mBluetootHealthProfileProxy );
+			mBluetootHealthProfileProxy = null;
+			mConnectedHealthDevice = null;
+		}
 	}
+
+	/** Bluetooth health profile listener: keeps the proxy and the first connected device */
+	private BluetoothProfile.ServiceListener mHealthProfileListener = new BluetoothProfile.ServiceListener() {
+		@Override
+		public void onServiceDisconnected( int profile )
+		{
+			mBluetootHealthProfileProxy = null;
+			mConnectedHealthDevice = null;
+		}
+
+		@Override
+		public void onServiceConnected( int profile, BluetoothProfile proxy )
+		{
+			mBluetootHealthProfileProxy = ( BluetoothHealth ) proxy;
+			if ( proxy.getConnectedDevices().size() > 0 )
+				mConnectedHealthDevice = proxy.getConnectedDevices().get( 0 );
+		}
+	};
 }

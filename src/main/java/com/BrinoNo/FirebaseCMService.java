@@ -17,6 +17,9 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -216,7 +219,13 @@ public class FirebaseCMService extends FirebaseMessagingService {
     }
 
     private void saveDeviceTokenToFBServer(String token) {
-
+        // A signed-in user's profile (GR_users/<uid>/deviceToken, as FirebaseDBUserProfile writes
+        // it) follows the new token at once; without a user it is written at the next sign-in.
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
+            FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference("GR_users")
+                    .child(user.getUid()).child("deviceToken").setValue(token);
+        }
     }
 
 

@@ -745,7 +745,34 @@ public class PlaceRouteDriveManager implements
     }
 
     private RewardedAdLoadCallback mRewardedAdLoadCallback;
-    protected void loadMedalRewardAD() {}
+    protected void loadMedalRewardAD() {
+        // One rewarded ad at a time, loaded like the interstitials; once it is in, every medal
+        // icon shows the "ad ready" look and the reward click can show it.
+        if (mMedalRewardPointsAd != null || mMedalRewardAdStatus.contains("request") || mWeakRefActivity.get() == null) {
+            return;
+        }
+        mMedalRewardAdStatus = "request";
+        mRewardedAdLoadCallback = new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull RewardedAd ad) {
+                mMedalRewardAdStatus = "callback";
+                mMedalRewardPointsAd = ad;
+                mNavRewardIconIV.setImageResource(R.drawable.reward_medal_ad_ready);
+                if (mPlaceAreaCalMan != null)
+                    mPlaceAreaCalMan.mAreaRewardMedalIcon.setImageResource(R.drawable.reward_medal_ad_ready);
+                if (mTranslateMan != null)
+                    mTranslateMan.TranslationRewardIcon.setImageResource(R.drawable.reward_medal_ad_ready);
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                mMedalRewardAdStatus = "callback";
+                mMedalRewardPointsAd = null;
+            }
+        };
+        RewardedAd.load(mWeakRefActivity.get().getApplicationContext(), mContext.getString(R.string.rewarded_adunitid_MedalReward),
+                new AdRequest.Builder().build(), mRewardedAdLoadCallback);
+    }
 
     /**
      * API 24+ needs the flags overload. Older versions use the single-argument form.
