@@ -32,6 +32,7 @@ import com.google.firebase.storage.UploadTask;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -248,7 +249,55 @@ public class FirebaseDBUserProfile {
 
     public void ShoutWordOfTheDay(boolean mIsTranslation, String detectedSpeech,
                                     Uri uri, String gifKEY) {
+        // One shout at a time. A clip goes to Storage GR_shout_clips first and its url is kept
+        // with the word; the word itself goes under GR_shout_words.
+        if (mShoutingWordLock || MainActivity.mUser == null) return;
+        mShoutingWordLock = true;
+        final Map<String, Object> word = new HashMap<>();
+        word.put("uid", MainActivity.mUser.getUid());
+        word.put("name", MainActivity.mUser.getDisplayName());
+        word.put("word", detectedSpeech);
+        word.put("translation", mIsTranslation);
+        word.put("gifKEY", gifKEY);
+        mCountryCode = Locale.getDefault().getCountry();
+        word.put("countryCode", mCountryCode);
+        word.put("lat", GoogleMapClient.getLocation().getLatitude());
+        word.put("lng", GoogleMapClient.getLocation().getLongitude());
+        word.put("createdOn", ServerValue.TIMESTAMP);
+        if (uri == null) {
+            postShoutWord(word);
+            return;
+        }
+        fbStorageInstance = FirebaseStorage.getInstance();
+        fbStorageShoutClipRef = fbStorageInstance.getReference(GR_SHOUT_CLIPS);
+        upLoadGifClipAndGetUrl(uri, new GifClipUploadListener() {
+            @Override
+            public void gifClipUploadFinished(String photoUrl) {
+                word.put("gifUrl", photoUrl);
+                postShoutWord(word);
+            }
+        });
+    }
 
+    /** Stores a shout word; once stored, the shout medals are rewarded. */
+    private void postShoutWord(Map<String, Object> word) {
+        fbUserProfileDataBase.getReference(GR_SHOUT_WORDS).push().updateChildren(word,
+            new DatabaseReference.CompletionListener() {
+                @Override
+                public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
+                    mShoutingWordLock = false;
+                    if (error != null) {
+                        if (!mActivity.isFinishing() && mToast != null) {
+                            mToast.setText("Please check network connection 6.");
+                            mToast.show();
+                        }
+                        return;
+                    }
+                    ImageButtonClickListener.clickCount_lastShoutWordTime = System.currentTimeMillis();
+                    SharedPreference.writeLong(SharedPreference.USER_LAST_SHOUT_WORD_TIME, ImageButtonClickListener.clickCount_lastShoutWordTime);
+                    RewardMedalsAndRefreshTextview();
+                }
+            });
     }
 
     private void upLoadGifClipAndGetUrl(Uri uri, final GifClipUploadListener listener) {
