@@ -1901,6 +1901,8 @@ public class PlaceRouteDriveManager implements
                                 Location centerLocation = new Location("");
                                 centerLocation.setLatitude(centerPointLatLng.latitude);
                                 centerLocation.setLongitude(centerPointLatLng.longitude);
+                                mDriveModeManager.ddMan.loadElectricChargerIn30KmRadius(centerLocation, 30000);
+                                mDriveModeManager.ddMan.loadElectricChargerIn7KmRadius(centerLocation, 7000, true);
                                 mGoogleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
                                     @Override
                                     public void onCameraMoveStarted(int reason)
@@ -1920,6 +1922,8 @@ public class PlaceRouteDriveManager implements
                                             Location centerLocation = new Location("");
                                             centerLocation.setLatitude(centerPointLatLng.latitude);
                                             centerLocation.setLongitude(centerPointLatLng.longitude);
+                                            mDriveModeManager.ddMan.loadElectricChargerIn30KmRadius(centerLocation, 30000);
+                                            mDriveModeManager.ddMan.loadElectricChargerIn7KmRadius(centerLocation, 7000, true);
                                         } else if (mGoogleMapUnifiedInfoWinAdatper.mIsElectricInfoWinAction) {
                                             mGoogleMapUnifiedInfoWinAdatper.mIsElectricInfoWinAction = false;
                                             View infoWinView = mGoogleMapUnifiedInfoWinAdatper.getInflatedView();
