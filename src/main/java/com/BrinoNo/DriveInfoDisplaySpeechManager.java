@@ -2,6 +2,7 @@ package com.BrinoNo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -880,7 +882,46 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
         mOnDriveMenuListView.setPivotX(0.0f); mOnDriveMenuListView.setPivotY(0.0f);
         OnDriveMenuListAdapter onDriveMenuListAdapter = new OnDriveMenuListAdapter(mActivity, mContext, mOnDriveIconList, mOnDriveMenuList, mFunctionPrepared);
         mOnDriveMenuListView.setAdapter(onDriveMenuListAdapter);
-        mOnDriveMenuListView.setOnItemClickListener(null);
+        mOnDriveMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The menu folds as on the back key, then the row's action runs (rows follow
+                // mOnDriveIconList).
+                mBackkeyProxyClicked = true;
+                mNaviInfoMenuButton.performClick();
+                switch (position) {
+                    case 1:
+                        mDMManager.mPRDManager.startPlaceSearchActivity("ChangeDest");
+                        break;
+                    case 2:
+                        Location here = GoogleMapClient.getLocation();
+                        Intent intentLink = new Intent(Intent.ACTION_SEND);
+                        intentLink.setType("text/plain");
+                        intentLink.putExtra(Intent.EXTRA_SUBJECT, mStringResouce.getString(R.string.share_my_position_title));
+                        intentLink.putExtra(Intent.EXTRA_TEXT, "\n" + mStringResouce.getString(R.string.share_my_position_name) + "\n\n"
+                                + mStringResouce.getString(R.string.share_nearby_map_link) + "\n"
+                                + "https://maps.google.com/maps?q=" + here.getLatitude() + "," + here.getLongitude() + "&iwloc=A");
+                        mActivity.startActivityForResult(Intent.createChooser(intentLink, mStringResouce.getString(R.string.share_win_title)), 777);
+                        break;
+                    case 4:
+                        Intent naviConf = new Intent(mActivity, ConfigurationActivity.class);
+                        naviConf.putExtra("conf_selector", "navigation_from_on_drive");
+                        naviConf.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        MainActivity.mShareIntentConfigActivityFinishFlag = false;
+                        mActivity.startActivityForResult(naviConf, 555);
+                        break;
+                    case 5:
+                        driveModeCancel(mDMManager.mPRDManager, 0, null, null);
+                        break;
+                    default:
+                        // The detour row is marked not prepared; live share has no room manager.
+                        if (mDMManager.mToast != null) {
+                            mDMManager.mToast.setText(mStringResouce.getString(R.string.next_release_content));
+                            mDMManager.mToast.show();
+                        }
+                }
+            }
+        });
 
         mNaviInfoMenuButton = mActivity.findViewById(R.id.Gmap_TextInfo_MenuButton);
         mNaviInfoRepoButton = mActivity.findViewById(R.id.Gmap_TextInfo_RepoButton);
