@@ -1439,6 +1439,28 @@ public class PlaceBottomSheetManager {
                         @Override
                         public void run() {
                             LatLng searchedLatLng = mSearchedPlaceLatLng;
+                            MainActivity.nowSlideInFlag = false;
+                            // The current weather at the place: its OWM icon goes on the button and
+                            // the description and temperature show in the sheet's toast.
+                            new WeatherUrlManager(mActivity, mContext, new WeatherUrlManager.WeatherForecastUrlTaskFinishListener() {
+                                @Override
+                                public void WeatherUrlTaskFinishCallback(WeatherCurrentJSONParser.weatherOWM weatherResult) {
+                                    if (mToast != null) {
+                                        mToast.setText(weatherResult.cityName + " : " + weatherResult.description
+                                                + String.format(Locale.US, "  %.1f \u2103", weatherResult.temp));
+                                        mToast.show();
+                                    }
+                                    new ImageDownloadHTTPManager(mActivity, mContext, new ImageDownloadHTTPManager.ImageDownloadTaskFinishListener() {
+                                        @Override
+                                        public void ImageDownloadTaskFinished(Bitmap image, int queryID) {
+                                            if (image != null) mPlaceWeatherButton.setImageBitmap(image);
+                                        }
+                                    }).getImageFromHTTP("OpenWeatherMap", 0, 0, weatherResult.icon, 0);
+                                }
+
+                                @Override
+                                public void ForecastUrlTaskFinishCallback(WeatherForecastJSONParser.forecastOWM forecastResult) {}
+                            }, "place").getWeatherInfoWithLatLng(searchedLatLng, "weather");
                         }
                     }, 280);
                 }

@@ -39,7 +39,8 @@ import java.util.Arrays;
  * or Favorite row that is set from here returns its type ("0", "1" or "-1") as the invokeID.
  */
 public class PlaceSearchActivity extends AppCompatActivity implements PlaceBookmarkedAdapter.PlaceBookmarkedInterface,
-        PlaceSavedAdapter.PlaceSavedInterface, RecentDestinationAdapter.RecentDestinationInterface {
+        PlaceSavedAdapter.PlaceSavedInterface, RecentDestinationAdapter.RecentDestinationInterface,
+        PlaceBookmarkedGridAdapter.PlaceBookmarkedGridInterface, RecentDestGridAdapter.RecentDestGridInterface {
     private static final String TAG = "CWoodPlaceSearch";
     private static final int VOICE_SEARCH_REQUEST = 1;
 
@@ -108,6 +109,10 @@ public class PlaceSearchActivity extends AppCompatActivity implements PlaceBookm
         setupList(R.id.place_search_recent_rv, new PlaceSavedAdapter(mActivity, mContext));
         setupList(R.id.place_search_bookmark_rv, new PlaceBookmarkedAdapter(mActivity, mContext));
         setupList(R.id.place_search_destination_rv, new RecentDestinationAdapter(mActivity, mContext));
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.place_search_bookmark_grid, PlaceBookmarkedGridFragment.getInstance(mActivity, mContext, this))
+                .replace(R.id.place_search_destination_grid, RecentDestGridFragment.getInstance(mActivity, mContext, this))
+                .commit();
 
         if (mInvokeID != null && mInvokeID.startsWith("Voice")) {
             startVoiceSearch();
@@ -211,6 +216,17 @@ public class PlaceSearchActivity extends AppCompatActivity implements PlaceBookm
     public void onRecentDestinationClick(ArrayList<RecentDestinationAdapter.RecentDesination> placeList, int position, int mode) {
         RecentDestinationAdapter.RecentDesination place = placeList.get(position);
         returnPlace(place.placeID, place.placeLatLng, place.placePrimaryText, place.placeSecondaryText, place.placeType, mInvokeID);
+    }
+
+    /** The grids pick like the lists. */
+    @Override
+    public void onBookmarkedGridClick(ArrayList<PlaceBookmarkedAdapter.PlaceBookmarked> list, int position, int flag) {
+        onBookmarkedPlaceClick(list, position, flag);
+    }
+
+    @Override
+    public void onRecentDestGridClick(ArrayList<RecentDestinationAdapter.RecentDesination> list, int position, int locationAttribute) {
+        onRecentDestinationClick(list, position, locationAttribute);
     }
 
     public static void hideKeyboard(Activity activity, Context context) {

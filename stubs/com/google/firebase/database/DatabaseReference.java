@@ -32,6 +32,13 @@ public class DatabaseReference {
         return new DatabaseReference(mDatabase, mPath.isEmpty() ? child : mPath + "/" + child);
     }
 
+    private static int sPushCount;
+
+    /** A new child under a unique key that sorts in the order of creation. */
+    public DatabaseReference push() {
+        return child(String.format("-%013d%06d", System.currentTimeMillis(), sPushCount++));
+    }
+
     public Task<Void> setValue(Object value) {
         mDatabase.write(Collections.singletonMap(mPath, value));
         return Tasks.forResult(null);
