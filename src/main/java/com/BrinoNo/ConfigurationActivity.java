@@ -2647,6 +2647,20 @@ public class ConfigurationActivity extends AppCompatActivity {
             mBackIcon.setVisibility(View.GONE);
         else
             mBackIcon.setVisibility(View.VISIBLE);
+        // A tap on an update row downloads that Korean data set again from data.go.kr, keeps it
+        // and mirrors it to Firebase Storage; the manager needs a signed-in user, and outside
+        // Korea the rows stay marked as not available.
+        View.OnClickListener koreaDataUpdateListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!ImageButtonClickListener.clickCount_deviceInKorea || MainActivity.mUser == null) return;
+                KoreaDataGoMan koreaDataGoMan = new KoreaDataGoMan(mActivity, mContext, MainActivity.mResFileManager);
+                if (v == mSpeedCameraDataUpdate) koreaDataGoMan.updateSpeedCameras();
+                else koreaDataGoMan.updateElectricCharger();
+            }
+        };
+        mSpeedCameraDataUpdate.setOnClickListener(koreaDataUpdateListener);
+        mChargingStationDataUpdate.setOnClickListener(koreaDataUpdateListener);
         //-----------------------------------------------------------------------------------------------------------
     }
     //------------------------------------------------------------------------------------------------------------
