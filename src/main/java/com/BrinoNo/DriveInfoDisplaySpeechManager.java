@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.gridlayout.widget.GridLayout;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -45,6 +46,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.maps.android.SphericalUtil;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -54,7 +59,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -262,6 +269,7 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
     private List<Integer> mWaypointStepList;    // support multiple waypoint - (step number list)
     static protected FloatingActionButton mShoutReportOnMapFAB = null;
     protected boolean mShoutReport100Noti; //set once the report notice has been spoken
+    private ValueEventListener mShoutReportReceiver; //listens to the road reports of others
 
     private stepInfoWinListener mSiwListener;
     /**
@@ -3735,5 +3743,41 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
 
     private void calShoutReportMarkerLoc() {
 
+    }
+
+    /**
+     * Started once, when a drive with a receive scope begins: each road report that others send
+     * from then on (FirebaseDBUserProfile.ShoutWordOfTheDay) is spoken with its distance, if the
+     * scope takes it: 1 within the 7 km radius, 2 from this country, 3 all.
+     */
+    protected void receiveShoutReports() {
+        if (mShoutReportReceiver != null) return;
+        final long receiveStart = System.currentTimeMillis();
+        final HashSet<String> spokenReports = new HashSet<>();
+        mShoutReportReceiver = new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                for (DataSnapshot report : snapshot.getChildren()) {
+                    Long createdOn = report.child("createdOn").getValue(Long.class);
+                    if (createdOn == null || createdOn < receiveStart || MainActivity.mUser == null
+                            || MainActivity.mUser.getUid().equals(report.child("uid").getValue(String.class))
+                            || !spokenReports.add(report.getKey())) continue;
+                    Location spot = new Location("");
+                    spot.setLatitude(report.child("lat").getValue(Double.class));
+                    spot.setLongitude(report.child("lng").getValue(Double.class));
+                    float distance = GoogleMapClient.getLocation().distanceTo(spot);
+                    int scope = ImageButtonClickListener.clickCount_shoutReportReceiveScope;
+                    if (scope == 3 || (scope == 1 && distance < 7000)
+                            || (scope == 2 && Locale.getDefault().getCountry().equals(report.child("countryCode").getValue(String.class)))) {
+                        TTSpeechNotice(0, distance, 6, report.child("word").getValue(String.class));
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        };
+        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference("GR_shout_words")
+                .addValueEventListener(mShoutReportReceiver);
     }
 }

@@ -3145,6 +3145,7 @@ public class DriveModeManager {
                         tempHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                ddMan.receiveShoutReports();
                             }
                         }, 2000);
                     }
@@ -3373,6 +3374,7 @@ public class DriveModeManager {
                         tempHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                ddMan.receiveShoutReports();
                             }
                         }, 2000);
                     }

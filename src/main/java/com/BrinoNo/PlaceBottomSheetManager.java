@@ -1453,8 +1453,11 @@ public class PlaceBottomSheetManager {
                                     new ImageDownloadHTTPManager(mActivity, mContext, new ImageDownloadHTTPManager.ImageDownloadTaskFinishListener() {
                                         @Override
                                         public void ImageDownloadTaskFinished(Bitmap image, int queryID) {
-                                            if (image != null) mPlaceWeatherButton.setImageBitmap(image);
+                                            mPlaceWeatherButton.setImageBitmap(image);
                                         }
+
+                                        @Override
+                                        public void ImageDownloadTaskFail() {}
                                     }).getImageFromHTTP("OpenWeatherMap", 0, 0, weatherResult.icon, 0);
                                 }
 

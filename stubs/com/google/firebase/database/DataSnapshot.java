@@ -23,6 +23,22 @@ public class DataSnapshot {
         return mValue != null;
     }
 
+    public String getKey() {
+        List<String> keys = DatabaseReference.keys(mRef.getPath());
+        return keys.isEmpty() ? null : keys.get(keys.size() - 1);
+    }
+
+    /** The direct children, in key order as the real one gives them by default. */
+    public Iterable<DataSnapshot> getChildren() {
+        List<DataSnapshot> children = new ArrayList<>();
+        if (mValue instanceof Map) {
+            for (Object key : new java.util.TreeMap<>((Map<?, ?>) mValue).keySet()) {
+                children.add(child((String) key));
+            }
+        }
+        return children;
+    }
+
     public DataSnapshot child(String path) {
         Object node = mValue;
         for (String key : DatabaseReference.keys(path)) {

@@ -68,6 +68,10 @@ public class DatabaseReference {
         mDatabase.addListener(mPath, listener, true);
     }
 
+    String getPath() {
+        return mPath;
+    }
+
     Object read() {
         return mDatabase.read(mPath);
     }
