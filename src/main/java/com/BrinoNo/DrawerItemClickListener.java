@@ -80,6 +80,9 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
                 mActivity.startActivityForResult(new Intent(mActivity, HelpActivity.class), MainActivity.HELP_INTENT_REQUEST);
                 mActivity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_out_right);
                 break;
+            case 7:
+                mActivity.startActivityForResult(new Intent(mActivity, NoticeActivity.class), MainActivity.NOTICE_INTENT_REQUEST);
+                break;
             case 8: {
                 Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                 mailIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.app_name));
