@@ -1,0 +1,146 @@
+package com.BrinoNo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 29-31: guided and preview driving along a route the stand-in server plans, from the route card's buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidanceTest {
+    // Near Seoul City Hall: south along Sejong-daero, then left into Eulji-ro.
+    static final LatLng START = new LatLng(37.5720, 126.9770), DEST = new LatLng(37.5665, 126.9850);
+
+    static PlaceRouteDriveManager prdm;
+
+    /** MainActivity with a GPS fix at the given point (NMEA fix quality 1) and the route from there to DEST found. */
+    static PlaceRouteDriveManager routeFrom(LatLng here) {
+        MainActivity main = AppLauncher.launchMain().get();
+        prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
+        shadowOf(locationManager()).simulateNmeaMessage("$GPGGA,123519,3734.000,N,12658.000,E,1,08,0.9,40.0,M,46.9,M,,*47", 0L);
+        fix(here, 0, 0, 5);
+        prdm.mRouteLocationManager.mDestination.setRouteLocation(DEST, "Destination", R.mipmap.gmap_location_destination, 12.0f);
+        prdm.findRouteAndAdjust();
+        waitFor(() -> prdm.mResultRoutes != null);
+        return prdm;
+    }
+
+    /** The route found from START and its first card's "go" tapped: guidance runs. */
+    static void guiding() {
+        routeFrom(START).onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "go");
+        waitFor(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE);
+    }
+
+    static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    static Activity main() {
+        return prdm.mActivity;
+    }
+
+    static List<String> spoken() {
+        return shadowOf(SystemAudioManager.mTTS).getSpokenTextList();
+    }
+
+    static void fix(LatLng at, float speed, float bearing, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(at.latitude);
+        fix.setLongitude(at.longitude);
+        fix.setSpeed(speed);
+        fix.setBearing(bearing);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager()).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** GPS fixes every 25 m along the given points at 10 m/s. */
+    static void driveAlong(LatLng... points) {
+        for (int i = 1; i < points.length; i++) {
+            double d = SphericalUtil.computeDistanceBetween(points[i - 1], points[i]);
+            float heading = (float) ((SphericalUtil.computeHeading(points[i - 1], points[i]) + 360) % 360);
+            for (double t = 25; t < d + 25; t += 25) fix(SphericalUtil.interpolate(points[i - 1], points[i], Math.min(1, t / d)), 10, heading, 5);
+        }
+    }
+
+    /** Runs the main looper until the background HTTP work has answered. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void goGuidesWithVoiceToTheDestination() {
+        guiding();
+        LatLng corner = new LatLng(DEST.latitude, START.longitude), halfway = new LatLng(37.5690, START.longitude);
+        driveAlong(START, halfway);
+        // The card names the next step by reverse geocoding its middle point (the stand-in answers the nearest place).
+        assertEquals("Plaza Corner Cafe", ((TextView) main().findViewById(R.id.name_of_branch_now)).getText().toString());
+        driveAlong(halfway, corner, DEST);
+        assertTrue(spoken().contains("In 280 metersTurn left toward Eulji-ro"));
+        assertEquals("You have arrived. Route guidance finished.", spoken().get(spoken().size() - 1));
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
+    }
+
+    @Test
+    public void inaccurateFixFarOffTheRouteIsDropped() {
+        guiding();
+        int said = spoken().size();
+        fix(new LatLng(37.5720, 126.9850), 10, 90, 40);
+        assertEquals(said, spoken().size());
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE, DriveModeManager.mCurrentDriveMode);
+    }
+
+    @Test
+    public void previewDrivesTheSimulatedPositionFaster() {
+        routeFrom(START).onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "preview");
+        waitFor(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.PREVIEW_DRIVING_MODE);
+        View speed = main().findViewById(R.id.drive_test_drive_speed_button);
+        speed.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("x2", speed.getTag());
+        main().findViewById(R.id.drive_test_auto_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Location at = GoogleMapClient.getCurrLocation();
+        assertEquals(44.446f, at.getSpeed(), 0.001f);
+        assertTrue(at.getLatitude() < START.latitude - 0.001);
+    }
+
+    @Test
+    public void gridButtonWhileGuidingAsksThenEndsTheGuide() {
+        guiding();
+        main().findViewById(R.id.navi_home_grid_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TextView question = main().findViewById(R.id.ok_cancel_content);
+        assertEquals(main().getString(R.string.guide_cancel_ok), question.getText().toString());
+        main().findViewById(R.id.ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
+        assertEquals(PlaceRouteDriveManager.CURR_MODE_ENUM.PLACE_MAP_MODE, prdm.mCurrentGoldenRoosterMode);
+    }
+}
