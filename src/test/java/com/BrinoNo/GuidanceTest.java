@@ -33,21 +33,26 @@ public class GuidanceTest {
 
     static PlaceRouteDriveManager prdm;
 
-    /** MainActivity with a GPS fix at the given point (NMEA fix quality 1) and the route from there to DEST found. */
-    static PlaceRouteDriveManager routeFrom(LatLng here) {
+    /** MainActivity with its first GPS fix (NMEA fix quality 1) at the given point. */
+    static void startAt(LatLng here) {
         MainActivity main = AppLauncher.launchMain().get();
         prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
         shadowOf(locationManager()).simulateNmeaMessage("$GPGGA,123519,3734.000,N,12658.000,E,1,08,0.9,40.0,M,46.9,M,,*47", 0L);
         fix(here, 0, 0, 5);
-        prdm.mRouteLocationManager.mDestination.setRouteLocation(DEST, "Destination", R.mipmap.gmap_location_destination, 12.0f);
+    }
+
+    /** The first fix at the given point and the route from there to the destination found. */
+    static PlaceRouteDriveManager routeFrom(LatLng here, LatLng dest) {
+        startAt(here);
+        prdm.mRouteLocationManager.mDestination.setRouteLocation(dest, "Destination", R.mipmap.gmap_location_destination, 12.0f);
         prdm.findRouteAndAdjust();
         waitFor(() -> prdm.mResultRoutes != null);
         return prdm;
     }
 
-    /** The route found from START and its first card's "go" tapped: guidance runs. */
-    static void guiding() {
-        routeFrom(START).onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "go");
+    /** The route found and its first card's "go" tapped: guidance runs. */
+    static void guiding(LatLng from, LatLng to) {
+        routeFrom(from, to).onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "go");
         waitFor(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE);
     }
 
@@ -76,12 +81,12 @@ public class GuidanceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    /** GPS fixes every 25 m along the given points at 10 m/s. */
-    static void driveAlong(LatLng... points) {
+    /** GPS fixes every 25 m along the given points at the given speed (m/s). */
+    static void driveAlong(float speed, LatLng... points) {
         for (int i = 1; i < points.length; i++) {
             double d = SphericalUtil.computeDistanceBetween(points[i - 1], points[i]);
             float heading = (float) ((SphericalUtil.computeHeading(points[i - 1], points[i]) + 360) % 360);
-            for (double t = 25; t < d + 25; t += 25) fix(SphericalUtil.interpolate(points[i - 1], points[i], Math.min(1, t / d)), 10, heading, 5);
+            for (double t = 25; t < d + 25; t += 25) fix(SphericalUtil.interpolate(points[i - 1], points[i], Math.min(1, t / d)), speed, heading, 5);
         }
     }
 
@@ -96,12 +101,12 @@ public class GuidanceTest {
 
     @Test
     public void goGuidesWithVoiceToTheDestination() {
-        guiding();
+        guiding(START, DEST);
         LatLng corner = new LatLng(DEST.latitude, START.longitude), halfway = new LatLng(37.5690, START.longitude);
-        driveAlong(START, halfway);
+        driveAlong(10, START, halfway);
         // The card names the next step by reverse geocoding its middle point (the stand-in answers the nearest place).
         assertEquals("Plaza Corner Cafe", ((TextView) main().findViewById(R.id.name_of_branch_now)).getText().toString());
-        driveAlong(halfway, corner, DEST);
+        driveAlong(10, halfway, corner, DEST);
         assertTrue(spoken().contains("In 280 metersTurn left toward Eulji-ro"));
         assertEquals("You have arrived. Route guidance finished.", spoken().get(spoken().size() - 1));
         assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
@@ -109,7 +114,7 @@ public class GuidanceTest {
 
     @Test
     public void inaccurateFixFarOffTheRouteIsDropped() {
-        guiding();
+        guiding(START, DEST);
         int said = spoken().size();
         fix(new LatLng(37.5720, 126.9850), 10, 90, 40);
         assertEquals(said, spoken().size());
@@ -118,7 +123,7 @@ public class GuidanceTest {
 
     @Test
     public void previewDrivesTheSimulatedPositionFaster() {
-        routeFrom(START).onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "preview");
+        routeFrom(START, DEST).onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "preview");
         waitFor(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.PREVIEW_DRIVING_MODE);
         View speed = main().findViewById(R.id.drive_test_drive_speed_button);
         speed.performClick();
@@ -133,7 +138,7 @@ public class GuidanceTest {
 
     @Test
     public void gridButtonWhileGuidingAsksThenEndsTheGuide() {
-        guiding();
+        guiding(START, DEST);
         main().findViewById(R.id.navi_home_grid_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TextView question = main().findViewById(R.id.ok_cancel_content);

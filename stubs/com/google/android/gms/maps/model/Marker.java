@@ -5,7 +5,7 @@ package com.google.android.gms.maps.model;
 public final class Marker implements MapShape {
     private final Owner mOwner;
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
+    private transient BitmapDescriptor mIcon; // transient: the app stores objects holding markers with Gson, which must not walk into the Bitmap
     private String mTitle;
     private String mSnippet;
     private Object mTag;
