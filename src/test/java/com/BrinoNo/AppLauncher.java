@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /** Starts the app as its users do: from the launcher, with every permission it asks for granted. */
 final class AppLauncher {
@@ -31,6 +34,7 @@ final class AppLauncher {
         // A fresh process: the app's statics from an earlier test are cleared.
         SharedPreference.mSharedPreference = null;
         cwoodGlobalMethod.isShownFlag = false;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,

@@ -31,6 +31,8 @@ public class FreeRunTest {
     public void hudShowsRoadNameAndLimitAndAlertsOverSpeed() {
         guiding(NORTH, SOUTH);
         driveAlong(15, NORTH, MIDDLE);
+        waitFor(() -> !text(R.id.Gmap_TextInfo_SpeedLimit).isEmpty());
+        driveAlong(15, MIDDLE, new LatLng(37.5690, 126.9769));
         assertEquals("Sejong-daero", text(R.id.Gmap_TextInfo_RoadName));
         assertEquals("50 Km/h", text(R.id.Gmap_TextInfo_SpeedLimit) + " " + text(R.id.Gmap_TextInfo_SpeedLimitUnit));
         assertTrue(ShadowMediaActionSound.getPlayCount(MediaActionSound.STOP_VIDEO_RECORDING) > 0);
