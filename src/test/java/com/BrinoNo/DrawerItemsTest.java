@@ -3,16 +3,11 @@ package com.BrinoNo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.Gravity;
 import android.widget.ListView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -21,25 +16,22 @@ import org.robolectric.shadows.ShadowActivity;
 public class DrawerItemsTest {
     @Test
     public void rowsOpenSettingsHelpAndPolicy() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DrawerLayout drawer = new DrawerLayout(activity);
-        ListView list = new ListView(activity);
-        drawer.addView(list, new DrawerLayout.LayoutParams(300, 600, Gravity.START));
-        DrawerItemClickListener listener = new DrawerItemClickListener(activity, activity, drawer, list, null, null);
-        ShadowActivity shadow = shadowOf(activity);
+        MainActivity main = AppLauncher.launchMain().get();
+        ListView drawerList = main.findViewById(R.id.drawer_list);
+        ShadowActivity shadow = shadowOf(main);
 
-        listener.onItemClick(list, null, 1, 1);
+        drawerList.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult config = shadow.getNextStartedActivityForResult();
         assertEquals(ConfigurationActivity.class.getName(), config.intent.getComponent().getClassName());
         assertEquals("navigation", config.intent.getStringExtra("conf_selector"));
-        assertEquals(555, config.requestCode);
+        assertEquals(MainActivity.CONFIG_INTENT_REQUEST, config.requestCode);
 
-        listener.onItemClick(list, null, 6, 6);
+        drawerList.performItemClick(null, 6, 6);
         ShadowActivity.IntentForResult help = shadow.getNextStartedActivityForResult();
         assertEquals(HelpActivity.class.getName(), help.intent.getComponent().getClassName());
-        assertEquals(888, help.requestCode);
+        assertEquals(MainActivity.HELP_INTENT_REQUEST, help.requestCode);
 
-        listener.onItemClick(list, null, 9, 9);
+        drawerList.performItemClick(null, 9, 9);
         Intent policy = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals(ImageButtonClickListener.CwoodGoldenRoosterPolicySite, policy.getDataString());
