@@ -41,7 +41,7 @@ public class NearbyListTest {
             public void onNearbyMapShareClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c, View v) { calls.add("share " + list.get(pos).place_id); }
             public void onNearbyRouteClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c) { calls.add("route " + list.get(pos).place_latlng); }
         });
-        RecyclerView list = RouteCardsTest.shownList(activity, adapter, LinearLayoutManager.VERTICAL);
+        RecyclerView list = shownList(activity, adapter, LinearLayoutManager.VERTICAL);
 
         // 7 places with a banner at list position 5: position 6 is place 5, position 7 place 6.
         assertEquals(8, adapter.getItemCount());
@@ -50,5 +50,16 @@ public class NearbyListTest {
         row.performClick();
         list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.nearby_place_route_button).performClick();
         assertEquals("[detail p5, focus p5, route null]", calls.toString());
+    }
+
+    /** The adapter's list as the screen holds it: shown and laid out, so its rows exist. */
+    static RecyclerView shownList(Activity activity, RecyclerView.Adapter<?> adapter, int orientation) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, orientation, false));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 4000, 4000);
+        return list;
     }
 }

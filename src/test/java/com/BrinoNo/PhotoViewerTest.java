@@ -30,7 +30,7 @@ public class PhotoViewerTest {
         PhotoRecyclerViewAdapter adapter = new PhotoRecyclerViewAdapter(activity, activity, R.layout.place_photo_card,
                 R.layout.place_photo_banner_ad, photos, ImageView.ScaleType.CENTER_CROP);
         adapter.downloadFinished();
-        RecyclerView photoRV = RouteCardsTest.shownList(activity, adapter, LinearLayoutManager.HORIZONTAL);
+        RecyclerView photoRV = NearbyListTest.shownList(activity, adapter, LinearLayoutManager.HORIZONTAL);
 
         // List position 4 comes after the ad slot at 3, so it is photo 3.
         photoRV.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.imageview_in_photoCard).performClick();

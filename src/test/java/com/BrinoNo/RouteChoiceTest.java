@@ -1,0 +1,54 @@
+package com.BrinoNo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 28, 30: a route search in Korea shows a card per NAVER option; "preview" on one drives that route. */
+@RunWith(RobolectricTestRunner.class)
+public class RouteChoiceTest {
+    @Test
+    public void previewOfTheSecondCardDrivesIt() throws Exception {
+        MainActivity main = AppLauncher.launchMain().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5663);
+        fix.setLongitude(126.9779);
+        fix.setAccuracy(5.0f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
+        prdm.mRouteLocationManager.mStart.setRouteLocation(new LatLng(37.5663, 126.9779), "Start", R.mipmap.gmap_location_start, 12.0f);
+        prdm.mRouteLocationManager.mDestination.setRouteLocation(new LatLng(37.5796, 126.9770), "Destination", R.mipmap.gmap_location_destination, 12.0f);
+        prdm.findRouteAndAdjust();
+
+        RecyclerView cards = main.findViewById(R.id.found_route_recyclerView);
+        OutsideServicesTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 3000, 600);
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.route_card_preview_button).performClick();
+        OutsideServicesTest.await(() -> prdm.mDriveModeManager.ddMan.mRouteCardToGo != null);
+
+        GoogleDirectionsJSONParser.ResultRouteRecord driven = prdm.mDriveModeManager.ddMan.mRouteCardToGo;
+        assertEquals("trafast", driven.routeType);
+        assertEquals("preview", prdm.mDrivingMode);
+        assertEquals(driven.routePoints.size(), driven.routeDriveInstruction.size());
+        assertTrue(driven.routePoints.size() > 1);
+    }
+}
