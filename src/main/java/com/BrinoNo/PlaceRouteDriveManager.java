@@ -399,8 +399,10 @@ public class PlaceRouteDriveManager implements
         mClearIconsButton.setOnClickListener(this);
 
         mNearbyPlaceListSheet = mActivity.findViewById(R.id.MPA_nearby_place_rv_sheet);
+        mRecentDestNearbyBottomSheet = mNearbyPlaceListSheet;
         mNearbyPlaceNestedScrollView = mNearbyPlaceListSheet.findViewById(R.id.nearby_nestedscrollview);
         mNearbyPlaceLinearRV = mNearbyPlaceListSheet.findViewById(R.id.nearby_place_RV);
+        mNearbyProgressBar = mActivity.findViewById(R.id.nearby_progress_bar);
         mADRewardLSClickFlag = false;
         mAdFreeSessionMService_clickedFlag = false;
         mAdFreeSessionMService_rewardFlag = false;

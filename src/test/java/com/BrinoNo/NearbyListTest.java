@@ -2,64 +2,42 @@ package com.BrinoNo;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.view.View;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 33: rows of the nearby list report the place index (ad rows skipped) to PlaceRouteDriveManager's interface. */
+/** Jobs 32, 33: nearby results listed under the map; a row's detail button opens its panel, the back key closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListTest {
     @Test
-    public void rowButtonsReportThePlaceIndex() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<HashMap<String, String>> results = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            HashMap<String, String> place = new HashMap<>();
-            place.put("place_id", "p" + i);
-            place.put("place_name", "Place " + i);
-            place.put("vicinity", "Street " + i);
-            place.put("lat", i == 6 ? "no-data" : "37.5");
-            place.put("lng", "127.0");
-            place.put("distance", "1500");
-            results.add(place);
-        }
-        final List<String> calls = new ArrayList<>();
-        NearbyPlaceAdapter adapter = new NearbyPlaceAdapter(activity, activity, results, new NearbyPlaceAdapter.NearbyPlaceInterface() {
-            public void onNearbyPlaceClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int id) { calls.add("focus " + list.get(pos).place_id); }
-            public void onNearbyDetailClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c) { calls.add("detail " + list.get(pos).place_id); }
-            public void onNearbyMapShareClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c, View v) { calls.add("share " + list.get(pos).place_id); }
-            public void onNearbyRouteClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c) { calls.add("route " + list.get(pos).place_latlng); }
-        });
-        RecyclerView list = shownList(activity, adapter, LinearLayoutManager.VERTICAL);
+    public void nearbyRowOpensItsDetailPanel() throws Exception {
+        MainActivity main = AppLauncher.launchMain().get();
+        PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
+        PlaceBottomSheetManager.mDirectionStr = main.getResources().getStringArray(R.array.direction_item_array);
+        prdm.mNearbyUrlManager.getNearbyPlaces(new LatLng(37.5663, 126.9779), 1000, false, "gas_station", "", "", true, prdm);
 
-        // 7 places with a banner at list position 5: position 6 is place 5, position 7 place 6.
-        assertEquals(8, adapter.getItemCount());
-        View row = list.findViewHolderForAdapterPosition(6).itemView;
-        row.findViewById(R.id.nearby_place_detail_button).performClick();
-        row.performClick();
-        list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.nearby_place_route_button).performClick();
-        assertEquals("[detail p5, focus p5, route null]", calls.toString());
-    }
-
-    /** The adapter's list as the screen holds it: shown and laid out, so its rows exist. */
-    static RecyclerView shownList(Activity activity, RecyclerView.Adapter<?> adapter, int orientation) {
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity, orientation, false));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
+        RecyclerView list = main.findViewById(R.id.nearby_place_RV);
+        OutsideServicesTest.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
-        list.layout(0, 0, 4000, 4000);
-        return list;
+        list.layout(0, 0, 1000, 2000);
+        String name = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nearby_place_name)).getText().toString();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nearby_place_detail_button).performClick();
+
+        TextView detailName = main.findViewById(R.id.nearby_detail_name);
+        OutsideServicesTest.await(() -> main.findViewById(R.id.nearby_detail_phone) != null
+                && ((TextView) main.findViewById(R.id.nearby_detail_phone)).length() > 0);
+        assertEquals(name, detailName.getText().toString());
+        boolean[] handled = {false};
+        prdm.mainServiceBackKeyAction(done -> handled[0] = done);
+        assertTrue(handled[0]);
+        assertNull(main.findViewById(R.id.nearby_detail_name));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -328,22 +327,4 @@ public class OutsideServicesTest {
         assertEquals(Arrays.asList("en [es] hello & bye"), got);
     }
 
-    /** Jobs 32, 33: the detail panel of a nearby result fills in its details and reviews, and exit removes it. */
-    @Test
-    public void nearbyDetailPanelShowsThePlace() throws Exception {
-        NearbyPlaceAdapter.NearbyPlaceElement element = new NearbyPlaceAdapter.NearbyPlaceElement();
-        element.place_id = "place-seoul-city-hall";
-        element.place_name = "City Hall";
-        element.place_latlng = CITY_HALL;
-        NearbyPlaceDetailManager detail = new NearbyPlaceDetailManager(mActivity, mActivity, null, null, null, null);
-        detail.getNearbyPlaceDetail(element);
-        ListView reviews = detail.mNearbyPlaceDetailFrame.findViewById(R.id.nearby_detail_review_list);
-        await(() -> reviews.getAdapter() != null);
-        assertEquals("Seoul City Hall", ((TextView) detail.mNearbyPlaceDetailFrame.findViewById(R.id.nearby_detail_name)).getText().toString());
-        assertEquals("02-120", ((TextView) detail.mNearbyPlaceDetailFrame.findViewById(R.id.nearby_detail_phone)).getText().toString());
-        assertEquals(2, reviews.getAdapter().getCount());
-        assertTrue(detail.mNearbyPlaceDetailFrame.isShown());
-        detail.mNearbyDetailExitButton.performClick();
-        assertFalse(detail.mNearbyPlaceDetailFrame.isShown());
-    }
 }

@@ -30,7 +30,12 @@ public class PhotoViewerTest {
         PhotoRecyclerViewAdapter adapter = new PhotoRecyclerViewAdapter(activity, activity, R.layout.place_photo_card,
                 R.layout.place_photo_banner_ad, photos, ImageView.ScaleType.CENTER_CROP);
         adapter.downloadFinished();
-        RecyclerView photoRV = NearbyListTest.shownList(activity, adapter, LinearLayoutManager.HORIZONTAL);
+        RecyclerView photoRV = new RecyclerView(activity);
+        photoRV.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        photoRV.setAdapter(adapter);
+        activity.setContentView(photoRV);
+        photoRV.measure(0, 0);
+        photoRV.layout(0, 0, 4000, 400);
 
         // List position 4 comes after the ad slot at 3, so it is photo 3.
         photoRV.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.imageview_in_photoCard).performClick();
