@@ -1,19 +1,28 @@
 package com.BrinoNo;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.view.MenuInflater;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 32, 33: nearby results listed under the map; a row's detail button opens its panel, the back key closes it. */
+/** Jobs 22, 32, 33: nearby results listed under the map; a row's detail button opens its panel, the back key closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListTest {
     @Test
@@ -39,5 +48,25 @@ public class NearbyListTest {
         prdm.mainServiceBackKeyAction(done -> handled[0] = done);
         assertTrue(handled[0]);
         assertNull(main.findViewById(R.id.nearby_detail_name));
+    }
+
+    /** Job 22: the share menu of a nearby result sends its map link through the chooser (request 777). */
+    @SuppressLint("RestrictedApi")
+    @Test
+    public void nearbyShareLinkSendsTheMapLink() {
+        MainActivity main = AppLauncher.launchMain().get();
+        PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
+        NearbyPlaceAdapter.NearbyPlaceElement place = new NearbyPlaceAdapter.NearbyPlaceElement();
+        place.place_name = "Namdaemun Gas Station";
+        place.place_latlng = new LatLng(37.5608, 126.9757);
+        MenuBuilder menu = new MenuBuilder(main);
+        new MenuInflater(main).inflate(R.menu.share_format_select_menu, menu);
+        new ShareFormatMenuCallback(prdm, new ArrayList<>(Arrays.asList(place)), 0).onMenuItemSelected(menu, menu.findItem(R.id.share_link));
+
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.SHARE_INTENT_REQUEST, chooser.requestCode);
+        Intent shared = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Namdaemun Gas Station"));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("https://maps.google.com/maps?q=37.5608,126.9757&iwloc=A"));
     }
 }
