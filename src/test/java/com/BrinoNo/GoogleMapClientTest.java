@@ -29,14 +29,7 @@ public class GoogleMapClientTest {
     public void firstGpsFixReachesDriveModeManagerAsFirstFix() {
         LocationManager locationManager = startMain();
         assertFalse(DriveModeManager.first_fix_flag);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5);
-        fix.setLongitude(127.0);
-        fix.setAccuracy(5.0f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        simulateFix(RuntimeEnvironment.getApplication(), 37.5, 127.0);
 
         assertTrue(DriveModeManager.first_fix_flag);
         assertTrue(SharedPreference.read(SharedPreference.DEVICE_IN_KOREA, false));
@@ -56,5 +49,17 @@ public class GoogleMapClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, GoogleMapClient.mFixQuality);
         assertEquals(-555.0f, GoogleMapClient.mAltitudeFromNMEA, 0.0f);
+    }
+
+    /** A GPS fix at the point, as the location manager hands it to the app. */
+    static void simulateFix(Context context, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5.0f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,13 +1,6 @@
 package com.BrinoNo;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,14 +17,7 @@ public class RouteChoiceTest {
     @Test
     public void previewOfTheSecondCardDrivesIt() throws Exception {
         MainActivity main = AppLauncher.launchMain().get();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5663);
-        fix.setLongitude(126.9779);
-        fix.setAccuracy(5.0f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMapClientTest.simulateFix(main, 37.5663, 126.9779);
 
         PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
         prdm.mRouteLocationManager.mStart.setRouteLocation(new LatLng(37.5663, 126.9779), "Start", R.mipmap.gmap_location_start, 12.0f);
