@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
@@ -18,8 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Locale;
 
 /** Jobs 52-56: the settings pages that the drawer opens with request 555. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +41,7 @@ public class SettingsTest {
     /** Starts the app, taps the drawer row and opens the settings page it asks for. */
     private ActivityController<ConfigurationActivity> openFromDrawer(int row) {
         mMain = AppLauncher.launchMain().get();
+        cwoodGlobalMethod.isShownFlag = false; // as in a fresh process
         ListView drawer = mMain.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, row, row);
         ShadowActivity.IntentForResult started = shadowOf(mMain).getNextStartedActivityForResult();
@@ -60,5 +72,100 @@ public class SettingsTest {
                 (int) SharedPreference.read(SharedPreference.PLACE_SEARCH_DIAGONAL_DISTANCE, 0));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("button", true));
+    }
+
+    @Test
+    public void job53_nightMapAvoidTollAndFuelAreStoredAndReported() {
+        ActivityController<ConfigurationActivity> conf = openFromDrawer(1);
+        ConfigurationActivity page = conf.get();
+        ((RadioButton) page.findViewById(R.id.conf_day_night).findViewById(R.id.conf_radio_ccc)).performClick();
+        page.findViewById(R.id.conf_exclude_toll).findViewById(R.id.conf_onoff_switch).performClick();
+        page.findViewById(R.id.conf_fuel_type).performClick();
+        idle(250);
+        pick(page, 1);
+        EditText efficiency = page.findViewById(R.id.edit_dialog_edittext);
+        // Input that is no number stores nothing and leaves the editor open.
+        efficiency.setText(".");
+        page.findViewById(R.id.saveButton_in_editCard).performClick();
+        idle(250);
+        assertEquals(-1f, SharedPreference.readFloat(SharedPreference.FUEL_EFFICIENCY, -1f), 0f);
+        efficiency.setText("12.5");
+        page.findViewById(R.id.saveButton_in_editCard).performClick();
+        idle(250);
+        assertEquals(12.5f, SharedPreference.readFloat(SharedPreference.FUEL_EFFICIENCY, -1f), 0f);
+        assertEquals(1, (int) SharedPreference.read(SharedPreference.FUEL_TYPE, 0));
+
+        page.onBackPressed();
+        conf.pause();
+        assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("map_style_change", false));
+        assertEquals(2, (int) SharedPreference.read(SharedPreference.MAP_DAY_NIGHT, 0));
+        assertTrue(SharedPreference.read(SharedPreference.DIRECTION_AVOID_TOLL, false));
+    }
+
+    /** Taps a row of the list dialog that the page shows. */
+    private static void pick(Activity page, int row) {
+        ListView list = page.findViewById(R.id.list_dialog_listview);
+        list.setSelection(row);
+        idle(0);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        idle(700);
+    }
+
+    @Test
+    public void job54_voicePreviewAndAcceptAreSpokenAndStored() {
+        ConfigurationActivity page = openFromDrawer(1).get();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        shadowOf(SystemAudioManager.mTTS).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        RadioGroup gender = page.findViewById(R.id.conf_guide_voice).findViewById(R.id.conf_2radio_group);
+        // No voice of the language is installed: the page says so.
+        gender.findViewById(R.id.conf_radio_bbb).performClick();
+        assertEquals(page.getString(R.string.missing_language_tts), ShadowToast.getTextOfLatestToast());
+
+        ShadowTextToSpeech.addVoice(new Voice("en-us-x-tpf#female_1-local", Locale.US, Voice.QUALITY_HIGH,
+                Voice.LATENCY_NORMAL, false, new HashSet<String>()));
+        gender.findViewById(R.id.conf_radio_aaa).performClick();
+        pick(page, 0);
+        assertEquals(page.getString(R.string.test_voice_tts),
+                shadowOf(SystemAudioManager.mTTS).getLastSpokenText());
+        page.findViewById(R.id.ok_button).performClick();
+        assertEquals("en-us-x-tpf#female_1-local", SharedPreference.read(SharedPreference.VOICE_FEMALE_NAME_CONF, "NONE"));
+        assertEquals(0, (int) SharedPreference.read(SharedPreference.VOICE_GENDER_CONF, -1));
+    }
+
+    @Test
+    public void job54_spokenItemsAreStoredOnlyOnOk() {
+        ConfigurationActivity page = openFromDrawer(1).get();
+        page.findViewById(R.id.conf_guide_notice_items).performClick();
+        idle(250);
+        ((CheckBox) page.findViewById(R.id.turn_noti_1000).findViewById(R.id.back_checkbox)).setChecked(false);
+        page.findViewById(R.id.ok_button).performClick();
+        idle(280);
+        assertFalse(SharedPreference.read(SharedPreference.VOICE_GUIDE_TURN_NOTI_1000, true));
+        assertTrue(SharedPreference.read(SharedPreference.VOICE_GUIDE_TURN_NOTI_500, false));
+    }
+
+    @Test
+    public void job55_frenchIsStoredAndTheVoiceReset() {
+        ConfigurationActivity page = openFromDrawer(0).get();
+        SharedPreference.write(SharedPreference.VOICE_FEMALE_NAME_CONF, "en-us-x-tpf#female_1-local");
+        page.findViewById(R.id.conf_in_app_language).performClick();
+        idle(250);
+        pick(page, 6);
+        page.findViewById(R.id.OK_button).performClick();
+        idle(280);
+        assertEquals("fr_FR", SharedPreference.read(SharedPreference.APPLICATION_LOCALE, ""));
+        assertEquals("NONE", SharedPreference.read(SharedPreference.VOICE_FEMALE_NAME_CONF, ""));
+        // The restart waits for FCM's answer to the topic change; no FCM server answers here.
+    }
+
+    @Test
+    public void job56_licenceNoticesOpen() {
+        ConfigurationActivity page = openFromDrawer(0).get();
+        page.findViewById(R.id.conf_view_oss_notices).performClick();
+        idle(250);
+        Intent licences = shadowOf(page).getNextStartedActivity();
+        assertEquals(OssLicensesMenuActivity.class.getName(), licences.getComponent().getClassName());
+        assertEquals(page.getString(R.string.oss_notices_activity_title),
+                Robolectric.buildActivity(OssLicensesMenuActivity.class, licences).setup().get().getTitle().toString());
     }
 }
