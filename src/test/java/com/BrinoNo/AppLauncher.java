@@ -23,8 +23,14 @@ final class AppLauncher {
     private AppLauncher() {
     }
 
-    /** What the system does before the first screen: permissions, Do-Not-Disturb access, Firebase. */
+    /**
+     * What the system does before the first screen: permissions, Do-Not-Disturb access, Firebase;
+     * and the stand-in server for the outside HTTP services the app reaches.
+     */
     static void prepareDevice() {
+        // A fresh process: the app's statics from an earlier test are cleared.
+        SharedPreference.mSharedPreference = null;
+        cwoodGlobalMethod.isShownFlag = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,
@@ -36,6 +42,7 @@ final class AppLauncher {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         // Robolectric's media player plays any sound for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        standin.StandInServer.start();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.BrinoNo.firebaseinitprovider");
     }
 
@@ -49,7 +56,12 @@ final class AppLauncher {
     /** The launcher's start: PermissionReqActivity, then the MainActivity it starts. */
     static ActivityController<MainActivity> launchMain() {
         prepareDevice();
-        Intent main = launchEntry(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** PermissionReqActivity started by the given intent on a prepared device, then the MainActivity it starts. */
+    static ActivityController<MainActivity> launchMain(Intent entryIntent) {
+        Intent main = launchEntry(entryIntent);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         ShadowLooper.idleMainLooper();
         return controller;
