@@ -3,11 +3,19 @@ package com.BrinoNo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,5 +73,33 @@ final class AppLauncher {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** Runs what the main looper has due within the given time (the app's postDelayed steps). */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a row of the list dialog that the activity shows, as a finger does. */
+    static void pickListRow(Activity activity, int row) {
+        ListView list = activity.findViewById(R.id.list_dialog_listview);
+        list.setSelection(row);
+        idle(0);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        idle(700);
+    }
+
+    /** Whether a shown text view of the activity holds the string. */
+    static boolean showsText(Activity activity, int stringRes) {
+        return showsText(activity.getWindow().getDecorView(), activity.getString(stringRes));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

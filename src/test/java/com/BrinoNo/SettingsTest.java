@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.widget.CheckBox;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Locale;
 
@@ -41,7 +39,6 @@ public class SettingsTest {
     /** Starts the app, taps the drawer row and opens the settings page it asks for. */
     private ActivityController<ConfigurationActivity> openFromDrawer(int row) {
         mMain = AppLauncher.launchMain().get();
-        cwoodGlobalMethod.isShownFlag = false; // as in a fresh process
         ListView drawer = mMain.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, row, row);
         ShadowActivity.IntentForResult started = shadowOf(mMain).getNextStartedActivityForResult();
@@ -50,9 +47,6 @@ public class SettingsTest {
         return Robolectric.buildActivity(ConfigurationActivity.class, mStarted).setup();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     @Test
     public void job52_milesShowAtOnceAreSavedOnPauseAndBackReportsNoMapButton() {
@@ -81,17 +75,17 @@ public class SettingsTest {
         ((RadioButton) page.findViewById(R.id.conf_day_night).findViewById(R.id.conf_radio_ccc)).performClick();
         page.findViewById(R.id.conf_exclude_toll).findViewById(R.id.conf_onoff_switch).performClick();
         page.findViewById(R.id.conf_fuel_type).performClick();
-        idle(250);
-        pick(page, 1);
+        AppLauncher.idle(250);
+        AppLauncher.pickListRow(page, 1);
         EditText efficiency = page.findViewById(R.id.edit_dialog_edittext);
         // Input that is no number stores nothing and leaves the editor open.
         efficiency.setText(".");
         page.findViewById(R.id.saveButton_in_editCard).performClick();
-        idle(250);
+        AppLauncher.idle(250);
         assertEquals(-1f, SharedPreference.readFloat(SharedPreference.FUEL_EFFICIENCY, -1f), 0f);
         efficiency.setText("12.5");
         page.findViewById(R.id.saveButton_in_editCard).performClick();
-        idle(250);
+        AppLauncher.idle(250);
         assertEquals(12.5f, SharedPreference.readFloat(SharedPreference.FUEL_EFFICIENCY, -1f), 0f);
         assertEquals(1, (int) SharedPreference.read(SharedPreference.FUEL_TYPE, 0));
 
@@ -102,14 +96,6 @@ public class SettingsTest {
         assertTrue(SharedPreference.read(SharedPreference.DIRECTION_AVOID_TOLL, false));
     }
 
-    /** Taps a row of the list dialog that the page shows. */
-    private static void pick(Activity page, int row) {
-        ListView list = page.findViewById(R.id.list_dialog_listview);
-        list.setSelection(row);
-        idle(0);
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-        idle(700);
-    }
 
     @Test
     public void job54_voicePreviewAndAcceptAreSpokenAndStored() {
@@ -124,7 +110,7 @@ public class SettingsTest {
         ShadowTextToSpeech.addVoice(new Voice("en-us-x-tpf#female_1-local", Locale.US, Voice.QUALITY_HIGH,
                 Voice.LATENCY_NORMAL, false, new HashSet<String>()));
         gender.findViewById(R.id.conf_radio_aaa).performClick();
-        pick(page, 0);
+        AppLauncher.pickListRow(page, 0);
         assertEquals(page.getString(R.string.test_voice_tts),
                 shadowOf(SystemAudioManager.mTTS).getLastSpokenText());
         page.findViewById(R.id.ok_button).performClick();
@@ -136,10 +122,10 @@ public class SettingsTest {
     public void job54_spokenItemsAreStoredOnlyOnOk() {
         ConfigurationActivity page = openFromDrawer(1).get();
         page.findViewById(R.id.conf_guide_notice_items).performClick();
-        idle(250);
+        AppLauncher.idle(250);
         ((CheckBox) page.findViewById(R.id.turn_noti_1000).findViewById(R.id.back_checkbox)).setChecked(false);
         page.findViewById(R.id.ok_button).performClick();
-        idle(280);
+        AppLauncher.idle(280);
         assertFalse(SharedPreference.read(SharedPreference.VOICE_GUIDE_TURN_NOTI_1000, true));
         assertTrue(SharedPreference.read(SharedPreference.VOICE_GUIDE_TURN_NOTI_500, false));
     }
@@ -149,10 +135,10 @@ public class SettingsTest {
         ConfigurationActivity page = openFromDrawer(0).get();
         SharedPreference.write(SharedPreference.VOICE_FEMALE_NAME_CONF, "en-us-x-tpf#female_1-local");
         page.findViewById(R.id.conf_in_app_language).performClick();
-        idle(250);
-        pick(page, 6);
+        AppLauncher.idle(250);
+        AppLauncher.pickListRow(page, 6);
         page.findViewById(R.id.OK_button).performClick();
-        idle(280);
+        AppLauncher.idle(280);
         assertEquals("fr_FR", SharedPreference.read(SharedPreference.APPLICATION_LOCALE, ""));
         assertEquals("NONE", SharedPreference.read(SharedPreference.VOICE_FEMALE_NAME_CONF, ""));
         // The restart waits for FCM's answer to the topic change; no FCM server answers here.
@@ -162,7 +148,7 @@ public class SettingsTest {
     public void job56_licenceNoticesOpen() {
         ConfigurationActivity page = openFromDrawer(0).get();
         page.findViewById(R.id.conf_view_oss_notices).performClick();
-        idle(250);
+        AppLauncher.idle(250);
         Intent licences = shadowOf(page).getNextStartedActivity();
         assertEquals(OssLicensesMenuActivity.class.getName(), licences.getComponent().getClassName());
         assertEquals(page.getString(R.string.oss_notices_activity_title),
