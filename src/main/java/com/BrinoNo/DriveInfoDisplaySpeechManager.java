@@ -2,6 +2,7 @@ package com.BrinoNo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -32,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.gridlayout.widget.GridLayout;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -43,6 +46,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.google.maps.android.SphericalUtil;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -52,7 +59,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -260,6 +269,7 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
     private List<Integer> mWaypointStepList;    // support multiple waypoint - (step number list)
     static protected FloatingActionButton mShoutReportOnMapFAB = null;
     protected boolean mShoutReport100Noti; //set once the report notice has been spoken
+    private ValueEventListener mShoutReportReceiver; //listens to the road reports of others
 
     private stepInfoWinListener mSiwListener;
     /**
@@ -880,7 +890,46 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
         mOnDriveMenuListView.setPivotX(0.0f); mOnDriveMenuListView.setPivotY(0.0f);
         OnDriveMenuListAdapter onDriveMenuListAdapter = new OnDriveMenuListAdapter(mActivity, mContext, mOnDriveIconList, mOnDriveMenuList, mFunctionPrepared);
         mOnDriveMenuListView.setAdapter(onDriveMenuListAdapter);
-        mOnDriveMenuListView.setOnItemClickListener(null);
+        mOnDriveMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The menu folds as on the back key, then the row's action runs (rows follow
+                // mOnDriveIconList).
+                mBackkeyProxyClicked = true;
+                mNaviInfoMenuButton.performClick();
+                switch (position) {
+                    case 1:
+                        mDMManager.mPRDManager.startPlaceSearchActivity("ChangeDest");
+                        break;
+                    case 2:
+                        Location here = GoogleMapClient.getLocation();
+                        Intent intentLink = new Intent(Intent.ACTION_SEND);
+                        intentLink.setType("text/plain");
+                        intentLink.putExtra(Intent.EXTRA_SUBJECT, mStringResouce.getString(R.string.share_my_position_title));
+                        intentLink.putExtra(Intent.EXTRA_TEXT, "\n" + mStringResouce.getString(R.string.share_my_position_name) + "\n\n"
+                                + mStringResouce.getString(R.string.share_nearby_map_link) + "\n"
+                                + "https://maps.google.com/maps?q=" + here.getLatitude() + "," + here.getLongitude() + "&iwloc=A");
+                        mActivity.startActivityForResult(Intent.createChooser(intentLink, mStringResouce.getString(R.string.share_win_title)), 777);
+                        break;
+                    case 4:
+                        Intent naviConf = new Intent(mActivity, ConfigurationActivity.class);
+                        naviConf.putExtra("conf_selector", "navigation_from_on_drive");
+                        naviConf.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        MainActivity.mShareIntentConfigActivityFinishFlag = false;
+                        mActivity.startActivityForResult(naviConf, 555);
+                        break;
+                    case 5:
+                        driveModeCancel(mDMManager.mPRDManager, 0, null, null);
+                        break;
+                    default:
+                        // The detour row is marked not prepared; live share has no room manager.
+                        if (mDMManager.mToast != null) {
+                            mDMManager.mToast.setText(mStringResouce.getString(R.string.next_release_content));
+                            mDMManager.mToast.show();
+                        }
+                }
+            }
+        });
 
         mNaviInfoMenuButton = mActivity.findViewById(R.id.Gmap_TextInfo_MenuButton);
         mNaviInfoRepoButton = mActivity.findViewById(R.id.Gmap_TextInfo_RepoButton);
@@ -3694,5 +3743,41 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
 
     private void calShoutReportMarkerLoc() {
 
+    }
+
+    /**
+     * Started once, when a drive with a receive scope begins: each road report that others send
+     * from then on (FirebaseDBUserProfile.ShoutWordOfTheDay) is spoken with its distance, if the
+     * scope takes it: 1 within the 7 km radius, 2 from this country, 3 all.
+     */
+    protected void receiveShoutReports() {
+        if (mShoutReportReceiver != null) return;
+        final long receiveStart = System.currentTimeMillis();
+        final HashSet<String> spokenReports = new HashSet<>();
+        mShoutReportReceiver = new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                for (DataSnapshot report : snapshot.getChildren()) {
+                    Long createdOn = report.child("createdOn").getValue(Long.class);
+                    if (createdOn == null || createdOn < receiveStart || MainActivity.mUser == null
+                            || MainActivity.mUser.getUid().equals(report.child("uid").getValue(String.class))
+                            || !spokenReports.add(report.getKey())) continue;
+                    Location spot = new Location("");
+                    spot.setLatitude(report.child("lat").getValue(Double.class));
+                    spot.setLongitude(report.child("lng").getValue(Double.class));
+                    float distance = GoogleMapClient.getLocation().distanceTo(spot);
+                    int scope = ImageButtonClickListener.clickCount_shoutReportReceiveScope;
+                    if (scope == 3 || (scope == 1 && distance < 7000)
+                            || (scope == 2 && Locale.getDefault().getCountry().equals(report.child("countryCode").getValue(String.class)))) {
+                        TTSpeechNotice(0, distance, 6, report.child("word").getValue(String.class));
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) { }
+        };
+        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference("GR_shout_words")
+                .addValueEventListener(mShoutReportReceiver);
     }
 }
