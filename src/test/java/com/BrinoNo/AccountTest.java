@@ -30,9 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 57 and 59: sign-in with its profile, and ad removal. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+    /** Statics outlive a test: sign out and drop this test's preferences, as the process end does. */
     @After
-    public void signOut() {
+    public void endProcess() {
         FirebaseAuth.getInstance().signOut();
+        SharedPreference.mSharedPreference = null;
     }
 
     @Test
