@@ -33,20 +33,15 @@ import java.util.Locale;
 /** Jobs 52-56: the settings pages that the drawer opens with request 555. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private MainActivity mMain;
-    private Intent mStarted;
-
     /** Starts the app, taps the drawer row and opens the settings page it asks for. */
     private ActivityController<ConfigurationActivity> openFromDrawer(int row) {
-        mMain = AppLauncher.launchMain().get();
-        ListView drawer = mMain.findViewById(R.id.drawer_list);
+        MainActivity main = AppLauncher.launchMain().get();
+        ListView drawer = main.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, row, row);
-        ShadowActivity.IntentForResult started = shadowOf(mMain).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MainActivity.CONFIG_INTENT_REQUEST, started.requestCode);
-        mStarted = started.intent;
-        return Robolectric.buildActivity(ConfigurationActivity.class, mStarted).setup();
+        return Robolectric.buildActivity(ConfigurationActivity.class, started.intent).setup();
     }
-
 
     @Test
     public void job52_milesShowAtOnceAreSavedOnPauseAndBackReportsNoMapButton() {
