@@ -49,6 +49,8 @@ final class AppLauncher {
     /** The launcher's start: PermissionReqActivity, then the MainActivity it starts. */
     static ActivityController<MainActivity> launchMain() {
         prepareDevice();
+        // A new process shows no dialog yet (the flag is static and outlives an earlier test's activity).
+        cwoodGlobalMethod.isShownFlag = false;
         Intent main = launchEntry(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         ShadowLooper.idleMainLooper();
