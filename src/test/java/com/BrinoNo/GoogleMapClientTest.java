@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +25,9 @@ public class GoogleMapClientTest {
 
     @Test
     public void firstGpsFixReachesDriveModeManagerAsFirstFix() {
-        LocationManager locationManager = startMain();
+        startMain();
         assertFalse(DriveModeManager.first_fix_flag);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5);
-        fix.setLongitude(127.0);
-        fix.setAccuracy(5.0f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppLauncher.gpsFix(37.5, 127.0);
 
         assertTrue(DriveModeManager.first_fix_flag);
         assertTrue(SharedPreference.read(SharedPreference.DEVICE_IN_KOREA, false));
