@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -63,19 +64,12 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
             case 4:
                 new checkPlayStoreVersionName(mActivity, mContext, mContext.getPackageName(), ImageButtonClickListener.mVersionName);
                 break;
-            case 5: {
-                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.share_title));
-                shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getResources().getString(R.string.share_promotion) + "\n\n"
-                        + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
+            case 5:
                 mActionSendMessege = true;
-                MainActivity.mGlobalShareProgBarContainer.setVisibility(View.VISIBLE);
-                MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
-                MainActivity.mShareIntentConfigActivityFinishFlag = false;
-                mActivity.startActivityForResult(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
+                // The share chain's last step: promotion text, Play link, chooser (request 777).
+                new ShareIntentRunnable(new ShareSlideOutRunnable(new ShareClickListener(null,
+                        (ViewGroup) mActivity.findViewById(android.R.id.content), mContext, mActivity))).run();
                 break;
-            }
             case 6:
                 mActivity.startActivityForResult(new Intent(mActivity, HelpActivity.class), MainActivity.HELP_INTENT_REQUEST);
                 mActivity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_out_right);

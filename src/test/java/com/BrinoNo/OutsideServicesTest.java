@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,21 +65,12 @@ public class OutsideServicesTest {
         cwoodGlobalMethod.isShownFlag = false;
     }
 
-    /** Runs the main looper until the background work has answered (10 s at most). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
-
     private GoogleMap map() throws InterruptedException {
         MapFragment fragment = new MapFragment();
         mActivity.getFragmentManager().beginTransaction().add(R.id.drawer_layout, fragment).commitNow();
         GoogleMap[] map = new GoogleMap[1];
         fragment.getMapAsync(m -> map[0] = m);
-        await(() -> map[0] != null);
+        AppLauncher.await(() -> map[0] != null);
         return map[0];
     }
 
@@ -96,7 +86,7 @@ public class OutsideServicesTest {
         };
         new GoogleMapNearbyUrlManager(mActivity, mActivity, map(), listener)
                 .getNearbyPlaces(CITY_HALL, 1000, false, "gas_station", null, null, false, listener);
-        await(() -> !got.isEmpty());
+        AppLauncher.await(() -> !got.isEmpty());
         Set<String> names = new HashSet<>();
         for (HashMap<String, String> place : got.get(0)) names.add(place.get("place_name"));
         assertEquals(new HashSet<>(Arrays.asList("Namdaemun Gas Station", "Seosomun Self Gas Station")), names);
@@ -123,7 +113,7 @@ public class OutsideServicesTest {
                 };
         String fields = "place_id,name,formatted_address,geometry,utc_offset,plus_code,type,photo,formatted_phone_number,rating,review";
         new GoogleMapPlaceDetailUrlManager(mActivity, mActivity, "token", listener).getPlaceDetailInfoWithPlaceID("place-seoul-city-hall", fields);
-        await(() -> !done.isEmpty());
+        AppLauncher.await(() -> !done.isEmpty());
         PlaceDetailJSONParser.placeDetailStruct place = done.get(0);
         assertEquals("Seoul City Hall", place.getName());
         assertEquals("02-120", place.getPhoneNumber());
@@ -131,7 +121,7 @@ public class OutsideServicesTest {
         assertNotNull(place.reviews.get(1).profile_photo_bitmap);
 
         new GoogleMapPlaceDetailUrlManager(mActivity, mActivity, "token", listener).getPlaceDetailInfoWithPlaceID("no-such-place", fields);
-        await(() -> failed[0] == 1);
+        AppLauncher.await(() -> failed[0] == 1);
     }
 
     /** Jobs 28-31: a new search gives the route and its alternative, as long as the streets between. */
@@ -141,7 +131,7 @@ public class OutsideServicesTest {
         List<ArrayList<GoogleDirectionsJSONParser.ResultRouteRecord>> got = new ArrayList<>();
         new GoogleMapDirectionUrlManager(mActivity, mActivity, map(), (cards, lines, type) -> got.add(cards))
                 .getOverviewRoutes(CITY_HALL, null, null, palace, null, "newSearch");
-        await(() -> !got.isEmpty());
+        AppLauncher.await(() -> !got.isEmpty());
         assertEquals(2, got.get(0).size());
         double streets = SphericalUtil.computeDistanceBetween(CITY_HALL, new LatLng(palace.latitude, CITY_HALL.longitude))
                 + SphericalUtil.computeDistanceBetween(new LatLng(palace.latitude, CITY_HALL.longitude), palace);
@@ -156,7 +146,7 @@ public class OutsideServicesTest {
         try {
             new GoogleMapDirectionUrlManager(mActivity, mActivity, map(), (cards, lines, type) -> got.add(cards))
                     .getOverviewRoutes(CITY_HALL, null, null, new LatLng(37.5796, 126.9770), null, "newSearch");
-            await(() -> !got.isEmpty());
+            AppLauncher.await(() -> !got.isEmpty());
         } finally {
             PlaceRouteDriveManager.mIsGoogle = true;
         }
@@ -172,7 +162,7 @@ public class OutsideServicesTest {
     public void geocodingOfAPointNearAPlace() throws Exception {
         List<List<HashMap<String, String>>> got = new ArrayList<>();
         new GoogleMapGeocoderUrlManager(mActivity, mActivity, got::add).getPlaceInfoWithLatLng(new LatLng(35.6810, 139.7670), "");
-        await(() -> !got.isEmpty());
+        AppLauncher.await(() -> !got.isEmpty());
         assertEquals("place-tokyo-station", got.get(0).get(0).get("place_id"));
         assertEquals("Chiyoda City", got.get(0).get(0).get("locality"));
         assertEquals("Japan", got.get(0).get(0).get("country"));
@@ -190,7 +180,7 @@ public class OutsideServicesTest {
             public void ImageDownloadTaskFail() {
             }
         }).getImageFromHTTP("GoogleMap", 400, 400, "photo-seoul-city-hall-1", 0);
-        await(() -> !got.isEmpty());
+        AppLauncher.await(() -> !got.isEmpty());
         assertEquals(400, got.get(0).getWidth());
         assertEquals(300, got.get(0).getHeight());
     }
@@ -200,7 +190,7 @@ public class OutsideServicesTest {
     public void osrmSnapsToTheNearestRoad() throws Exception {
         DriveInfoDisplaySpeechManager.mOsrmNearestNodeIds = null;
         new OsrmUrlManager(mActivity, mActivity, map()).getRoadSnappedPoints(new LatLng(37.5660, 126.9767), 0, 90, 50, 3);
-        await(() -> DriveInfoDisplaySpeechManager.mOsrmNearestNodeIds != null);
+        AppLauncher.await(() -> DriveInfoDisplaySpeechManager.mOsrmNearestNodeIds != null);
         assertEquals("Sejong-daero", DriveInfoDisplaySpeechManager.mOsrmStrRoadName);
         assertEquals(Arrays.asList(1000003.0, 1000004.0), DriveInfoDisplaySpeechManager.mOsrmNearestNodeIds);
     }
@@ -210,7 +200,7 @@ public class OutsideServicesTest {
     public void overpassGivesTheSpeedLimitedWaysOfANode() throws Exception {
         List<OverpassWayInfoJSONParser.OverpassWayInfo> ways = new ArrayList<>();
         new OverpassUrlManager(mActivity, mActivity, ways::addAll).getWayInformation(1000003.0);
-        await(() -> !ways.isEmpty());
+        AppLauncher.await(() -> !ways.isEmpty());
         Set<String> names = new HashSet<>();
         for (OverpassWayInfoJSONParser.OverpassWayInfo w : ways) {
             assertTrue(w.node_list.contains("1000003"));
@@ -224,7 +214,7 @@ public class OutsideServicesTest {
     public void wikipediaExtractOfTheFirstKnownName() throws Exception {
         List<HashMap<String, String>> got = new ArrayList<>();
         new WikipediaUrlManager(mActivity, mActivity, got::add).getInfoWithName(new ArrayList<>(Arrays.asList("N Seoul Tower", "no-data")));
-        await(() -> !got.isEmpty());
+        AppLauncher.await(() -> !got.isEmpty());
         assertEquals("N Seoul Tower", got.get(0).get("title"));
         assertTrue(got.get(0).get("extract").startsWith("N Seoul Tower is a communication and observation tower"));
     }
@@ -244,11 +234,11 @@ public class OutsideServicesTest {
             }
         };
         new WeatherUrlManager(mActivity, mActivity, listener, "my_place").getWeatherInfoWithLatLng(CITY_HALL, "weather");
-        await(() -> !now.isEmpty());
+        AppLauncher.await(() -> !now.isEmpty());
         assertEquals("Seoul", now.get(0).cityName);
         assertTrue(now.get(0).icon.matches("\\d\\d[dn]"));
         new WeatherUrlManager(mActivity, mActivity, listener, "my_place").getWeatherInfoWithLatLng(CITY_HALL, "forecast");
-        await(() -> !later.isEmpty());
+        AppLauncher.await(() -> !later.isEmpty());
         assertEquals(40, later.get(0).forecastList.size());
     }
 
@@ -266,7 +256,7 @@ public class OutsideServicesTest {
             }
         };
         new NominatimUrlManager(mActivity, mActivity, listener).getAddressFromNominatim(new LatLng(35.1590, 129.1600), listener);
-        await(() -> !got.isEmpty());
+        AppLauncher.await(() -> !got.isEmpty());
         assertEquals("Haeundae Beach, 264 Haeundaehaebyeon-ro, Haeundae-gu, Busan, South Korea", got.get(0));
     }
 
@@ -279,7 +269,7 @@ public class OutsideServicesTest {
             cams.addAll(list);
             total[0] = count;
         }).getDataGoKrCameraData(2, 2);
-        await(() -> total[0] != 0);
+        AppLauncher.await(() -> total[0] != 0);
         assertEquals(5, total[0]);
         assertEquals(2, cams.size());
         assertEquals(80, (int) cams.get(0).getSpeedLimit());
@@ -290,7 +280,7 @@ public class OutsideServicesTest {
     @Test
     public void playStoreVersionCheck() throws Exception {
         new checkPlayStoreVersionName(mActivity, mActivity, "com.BrinoNo", "1.0");
-        await(() -> mActivity.findViewById(R.id.route_finish_text) != null);
+        AppLauncher.await(() -> mActivity.findViewById(R.id.route_finish_text) != null);
         assertEquals(mActivity.getString(R.string.new_version_content), ((TextView) mActivity.findViewById(R.id.route_finish_text)).getText().toString());
     }
 
@@ -313,7 +303,7 @@ public class OutsideServicesTest {
             public void userFBRewardUpdated() {
             }
         });
-        await(() -> MainActivity.mFBUserCurrPoint == 5);
+        AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == 5);
         List<String> got = new ArrayList<>();
         GoogleCloudTranslationHTTPMan.translatePost(mActivity, mActivity, "hello & bye", null, "es", new TranslateCallback() {
             public void translateSuccess(String sourceLang, String translated) {
@@ -324,7 +314,7 @@ public class OutsideServicesTest {
                 got.add("failure");
             }
         });
-        await(() -> MainActivity.mFBUserCurrPoint == 4);
+        AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == 4);
         assertEquals(Arrays.asList("en [es] hello & bye"), got);
     }
 
@@ -338,7 +328,7 @@ public class OutsideServicesTest {
         NearbyPlaceDetailManager detail = new NearbyPlaceDetailManager(mActivity, mActivity, null, null, null, null);
         detail.getNearbyPlaceDetail(element);
         ListView reviews = detail.mNearbyPlaceDetailFrame.findViewById(R.id.nearby_detail_review_list);
-        await(() -> reviews.getAdapter() != null);
+        AppLauncher.await(() -> reviews.getAdapter() != null);
         assertEquals("Seoul City Hall", ((TextView) detail.mNearbyPlaceDetailFrame.findViewById(R.id.nearby_detail_name)).getText().toString());
         assertEquals("02-120", ((TextView) detail.mNearbyPlaceDetailFrame.findViewById(R.id.nearby_detail_phone)).getText().toString());
         assertEquals(2, reviews.getAdapter().getCount());
