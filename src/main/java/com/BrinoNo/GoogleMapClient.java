@@ -276,7 +276,7 @@ public class GoogleMapClient implements View.OnClickListener, OnMapReadyCallback
         }
         startLocationUpdates();
         if (mPlaceRouteDriveManager != null) {
-            mPlaceRouteDriveManager.mDriveModeManager.onResume();
+            mPlaceRouteDriveManager.onResume();
             setupPendingPlace();
         }
     }
@@ -286,7 +286,7 @@ public class GoogleMapClient implements View.OnClickListener, OnMapReadyCallback
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) mLocationManager.removeNmeaListener(mNmeaListener);
         // Walk mode is kept: DriveModeManager.onResume activates the compass again.
         deactivateSensorModeLocationBroadcast();
-        if (mPlaceRouteDriveManager != null) mPlaceRouteDriveManager.mDriveModeManager.onPause();
+        if (mPlaceRouteDriveManager != null) mPlaceRouteDriveManager.onPause();
     }
 
     public void onMapStop() {
