@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,12 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as its users do: from the launcher, with every permission it asks for granted. */
@@ -43,10 +49,6 @@ final class AppLauncher {
         SharedPreference.mSharedPreference = null;
         cwoodGlobalMethod.isShownFlag = false;
         Application app = RuntimeEnvironment.getApplication();
-        // A new process: no dialog shows yet, and the settings are this application's (both are
-        // statics that would outlive an earlier test's application).
-        cwoodGlobalMethod.isShownFlag = false;
-        SharedPreference.mSharedPreference = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT,
@@ -86,9 +88,32 @@ final class AppLauncher {
         return controller;
     }
 
-    /** Lets the main looper's clock run on, so delayed clicks, animations and camera moves finish. */
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /** Runs what the main looper has due within the given time (the app's postDelayed steps). */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a row of the list dialog that the activity shows, as a finger does. */
+    static void pickListRow(Activity activity, int row) {
+        ListView list = activity.findViewById(R.id.list_dialog_listview);
+        list.setSelection(row);
+        idle(0);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        idle(700);
+    }
+
+    /** Whether a shown text view of the activity holds the string. */
+    static boolean showsText(Activity activity, int stringRes) {
+        return showsText(activity.getWindow().getDecorView(), activity.getString(stringRes));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.isShown();
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** A GPS fix at the given place, as the location manager hands it to the app. */
