@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Map tools: walk/compass mode (38), my place (43), the map controls' toolbox (47). */
+/** Map tools: walk/compass mode (38), the map controls' toolbox (47). */
 @RunWith(RobolectricTestRunner.class)
 public class MapToolsTest {
     @Test
