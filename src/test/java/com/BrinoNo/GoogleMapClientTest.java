@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +25,9 @@ public class GoogleMapClientTest {
 
     @Test
     public void firstGpsFixReachesDriveModeManagerAsFirstFix() {
-        LocationManager locationManager = startMain();
+        startMain();
         assertFalse(DriveModeManager.first_fix_flag);
-        simulateFix(RuntimeEnvironment.getApplication(), 37.5, 127.0);
+        AppLauncher.gpsFix(37.5, 127.0);
 
         assertTrue(DriveModeManager.first_fix_flag);
         assertTrue(SharedPreference.read(SharedPreference.DEVICE_IN_KOREA, false));
@@ -49,17 +47,5 @@ public class GoogleMapClientTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, GoogleMapClient.mFixQuality);
         assertEquals(-555.0f, GoogleMapClient.mAltitudeFromNMEA, 0.0f);
-    }
-
-    /** A GPS fix at the point, as the location manager hands it to the app. */
-    static void simulateFix(Context context, double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5.0f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

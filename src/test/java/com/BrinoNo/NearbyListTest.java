@@ -33,7 +33,7 @@ public class NearbyListTest {
         prdm.mNearbyUrlManager.getNearbyPlaces(new LatLng(37.5663, 126.9779), 1000, false, "gas_station", "", "", true, prdm);
 
         RecyclerView list = main.findViewById(R.id.nearby_place_RV);
-        OutsideServicesTest.await(() -> list.getAdapter() != null);
+        AppLauncher.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -41,7 +41,7 @@ public class NearbyListTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nearby_place_detail_button).performClick();
 
         TextView detailName = main.findViewById(R.id.nearby_detail_name);
-        OutsideServicesTest.await(() -> main.findViewById(R.id.nearby_detail_phone) != null
+        AppLauncher.await(() -> main.findViewById(R.id.nearby_detail_phone) != null
                 && ((TextView) main.findViewById(R.id.nearby_detail_phone)).length() > 0);
         assertEquals(name, detailName.getText().toString());
         boolean[] handled = {false};

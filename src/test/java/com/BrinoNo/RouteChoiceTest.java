@@ -17,7 +17,7 @@ public class RouteChoiceTest {
     @Test
     public void previewOfTheSecondCardDrivesIt() throws Exception {
         MainActivity main = AppLauncher.launchMain().get();
-        GoogleMapClientTest.simulateFix(main, 37.5663, 126.9779);
+        AppLauncher.gpsFix(37.5663, 126.9779);
 
         PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
         prdm.mRouteLocationManager.mStart.setRouteLocation(new LatLng(37.5663, 126.9779), "Start", R.mipmap.gmap_location_start, 12.0f);
@@ -25,11 +25,11 @@ public class RouteChoiceTest {
         prdm.findRouteAndAdjust();
 
         RecyclerView cards = main.findViewById(R.id.found_route_recyclerView);
-        OutsideServicesTest.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3);
+        AppLauncher.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 3);
         cards.measure(0, 0);
         cards.layout(0, 0, 3000, 600);
         cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.route_card_preview_button).performClick();
-        OutsideServicesTest.await(() -> prdm.mDriveModeManager.ddMan.mRouteCardToGo != null);
+        AppLauncher.await(() -> prdm.mDriveModeManager.ddMan.mRouteCardToGo != null);
 
         GoogleDirectionsJSONParser.ResultRouteRecord driven = prdm.mDriveModeManager.ddMan.mRouteCardToGo;
         assertEquals("trafast", driven.routeType);
