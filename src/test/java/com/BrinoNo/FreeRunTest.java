@@ -28,10 +28,10 @@ public class FreeRunTest {
     }
 
     @Test
-    public void hudShowsRoadNameAndLimitAndAlertsOverSpeed() {
+    public void hudShowsRoadNameAndLimitAndAlertsOverSpeed() throws Exception {
         guiding(NORTH, SOUTH);
         driveAlong(15, NORTH, MIDDLE);
-        waitFor(() -> !text(R.id.Gmap_TextInfo_SpeedLimit).isEmpty());
+        AppLauncher.await(() -> !text(R.id.Gmap_TextInfo_SpeedLimit).isEmpty());
         driveAlong(15, MIDDLE, new LatLng(37.5690, 126.9769));
         assertEquals("Sejong-daero", text(R.id.Gmap_TextInfo_RoadName));
         assertEquals("50 Km/h", text(R.id.Gmap_TextInfo_SpeedLimit) + " " + text(R.id.Gmap_TextInfo_SpeedLimitUnit));
@@ -39,7 +39,7 @@ public class FreeRunTest {
     }
 
     @Test
-    public void speedCameraAheadShowsItsLimitAndIsSpoken() {
+    public void speedCameraAheadShowsItsLimitAndIsSpoken() throws Exception {
         SharedPreference.init(RuntimeEnvironment.getApplication());
         SharedPreference.write(SharedPreference.DEVICE_IN_KOREA, true);
         SharedPreference.write(SharedPreference.SPEED_CAMERA_NUMBER, 1);

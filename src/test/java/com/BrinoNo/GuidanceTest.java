@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +39,18 @@ public class GuidanceTest {
     }
 
     /** The first fix at the given point and the route from there to the destination found. */
-    static PlaceRouteDriveManager routeFrom(LatLng here, LatLng dest) {
+    static PlaceRouteDriveManager routeFrom(LatLng here, LatLng dest) throws InterruptedException {
         startAt(here);
         prdm.mRouteLocationManager.mDestination.setRouteLocation(dest, "Destination", R.mipmap.gmap_location_destination, 12.0f);
         prdm.findRouteAndAdjust();
-        waitFor(() -> prdm.mResultRoutes != null);
+        AppLauncher.await(() -> prdm.mResultRoutes != null);
         return prdm;
     }
 
     /** The route found and its first card's "go" tapped: guidance runs. */
-    static void guiding(LatLng from, LatLng to) {
+    static void guiding(LatLng from, LatLng to) throws InterruptedException {
         routeFrom(from, to).onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "go");
-        waitFor(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE);
+        AppLauncher.await(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE);
     }
 
     static LocationManager locationManager() {
@@ -78,7 +75,7 @@ public class GuidanceTest {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager()).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppLauncher.idle(1000);
     }
 
     /** GPS fixes every 25 m along the given points at the given speed (m/s). */
@@ -90,17 +87,8 @@ public class GuidanceTest {
         }
     }
 
-    /** Runs the main looper until the background HTTP work has answered. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
-    public void goGuidesWithVoiceToTheDestination() {
+    public void goGuidesWithVoiceToTheDestination() throws Exception {
         guiding(START, DEST);
         LatLng corner = new LatLng(DEST.latitude, START.longitude), halfway = new LatLng(37.5690, START.longitude);
         driveAlong(10, START, halfway);
@@ -113,7 +101,7 @@ public class GuidanceTest {
     }
 
     @Test
-    public void inaccurateFixFarOffTheRouteIsDropped() {
+    public void inaccurateFixFarOffTheRouteIsDropped() throws Exception {
         guiding(START, DEST);
         int said = spoken().size();
         fix(new LatLng(37.5720, 126.9850), 10, 90, 40);
@@ -122,29 +110,29 @@ public class GuidanceTest {
     }
 
     @Test
-    public void previewDrivesTheSimulatedPositionFaster() {
+    public void previewDrivesTheSimulatedPositionFaster() throws Exception {
         routeFrom(START, DEST).onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "preview");
-        waitFor(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.PREVIEW_DRIVING_MODE);
+        AppLauncher.await(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.PREVIEW_DRIVING_MODE);
         View speed = main().findViewById(R.id.drive_test_drive_speed_button);
         speed.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppLauncher.idle(500);
         assertEquals("x2", speed.getTag());
         main().findViewById(R.id.drive_test_auto_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppLauncher.idle(10000);
         Location at = GoogleMapClient.getCurrLocation();
         assertEquals(44.446f, at.getSpeed(), 0.001f);
         assertTrue(at.getLatitude() < START.latitude - 0.001);
     }
 
     @Test
-    public void gridButtonWhileGuidingAsksThenEndsTheGuide() {
+    public void gridButtonWhileGuidingAsksThenEndsTheGuide() throws Exception {
         guiding(START, DEST);
         main().findViewById(R.id.navi_home_grid_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppLauncher.idle(500);
         TextView question = main().findViewById(R.id.ok_cancel_content);
         assertEquals(main().getString(R.string.guide_cancel_ok), question.getText().toString());
         main().findViewById(R.id.ok_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppLauncher.idle(2000);
         assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
         assertEquals(PlaceRouteDriveManager.CURR_MODE_ENUM.PLACE_MAP_MODE, prdm.mCurrentGoldenRoosterMode);
     }
