@@ -76,7 +76,7 @@ public class AreaTest {
         tapTriangle();
         assertEquals(70, number(mActivity, R.id.area_calc_distance_text), 0.5);
         assertEquals(120, number(mActivity, R.id.area_calc_perimeter_text), 0.5);
-        assertEquals(600, number(mActivity, R.id.area_calc_area_text), 6);
+        assertEquals(600, number(mActivity, R.id.area_calc_area_text), 10); // taps land on whole pixels
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.media.MediaActionSound;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +31,14 @@ public class FreeRunTest {
     @Test
     public void hudShowsRoadNameAndLimitAndAlertsOverSpeed() throws Exception {
         guiding(NORTH, SOUTH);
-        driveAlong(15, NORTH, MIDDLE);
-        AppLauncher.await(() -> !text(R.id.Gmap_TextInfo_SpeedLimit).isEmpty());
-        driveAlong(15, MIDDLE, new LatLng(37.5690, 126.9769));
+        // Until the limit shows: the Overpass answer counts only while its way's name is shown,
+        // and a Nominatim name for the start can come in between, so the next OSRM answer is needed.
+        LatLng at = NORTH;
+        for (int i = 0; i < 30 && text(R.id.Gmap_TextInfo_SpeedLimit).isEmpty(); i++) {
+            driveAlong(15, at, at = SphericalUtil.computeOffset(at, 25, 180));
+            Thread.sleep(100);
+        }
+        driveAlong(15, at, SphericalUtil.computeOffset(at, 25, 180));
         assertEquals("Sejong-daero", text(R.id.Gmap_TextInfo_RoadName));
         assertEquals("50 Km/h", text(R.id.Gmap_TextInfo_SpeedLimit) + " " + text(R.id.Gmap_TextInfo_SpeedLimitUnit));
         assertTrue(ShadowMediaActionSound.getPlayCount(MediaActionSound.STOP_VIDEO_RECORDING) > 0);
