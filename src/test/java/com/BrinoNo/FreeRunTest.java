@@ -46,6 +46,7 @@ public class FreeRunTest {
 
     @Test
     public void speedCameraAheadShowsItsLimitAndIsSpoken() throws Exception {
+        SharedPreference.mSharedPreference = null; // this test's application, not an earlier one's
         SharedPreference.init(RuntimeEnvironment.getApplication());
         SharedPreference.write(SharedPreference.DEVICE_IN_KOREA, true);
         SharedPreference.write(SharedPreference.SPEED_CAMERA_NUMBER, 1);
