@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 29-31: guided and preview driving along a route the stand-in server plans, from the route card's buttons. */
@@ -107,6 +108,17 @@ public class GuidanceTest {
         fix(new LatLng(37.5720, 126.9850), 10, 90, 40);
         assertEquals(said, spoken().size());
         assertEquals(DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE, DriveModeManager.mCurrentDriveMode);
+    }
+
+    @Test
+    public void goFarFromThePlannedStartPlansAgainFromHere() throws Exception {
+        routeFrom(START, DEST);
+        LatLng here = new LatLng(START.latitude, 126.9810); // about 350 m east of the start
+        fix(here, 0, 0, 5);
+        prdm.onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "go");
+        assertEquals(main().getString(R.string.start_location_too_far), ShadowToast.getTextOfLatestToast());
+        AppLauncher.await(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE);
+        assertTrue(SphericalUtil.computeDistanceBetween(here, prdm.mDriveModeManager.ddMan.mRouteCardToGo.routePoints.get(0).get(0)) < 1);
     }
 
     @Test
