@@ -5,21 +5,68 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The parts the first commit left unstarted, each from its start as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinedPartsTest {
+    private static final String DB_URL = "https://your-project-id.firebaseio.com/";
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Presses OK on the dialog view on top of the activity's content. */
+    private static void okTopDialog(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).findViewById(R.id.OK_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** What the in-memory RTDB holds at a path. */
+    private static DataSnapshot readDB(String path) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        FirebaseDatabase.getInstance(DB_URL).getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return read[0];
+    }
 
     /** Job 6: the drawer's notification row opens the saved-notice list (request 111). */
     @Test
@@ -37,5 +84,48 @@ public class JoinedPartsTest {
         assertEquals(16, (int) SharedPreference.read(SharedPreference.SAVED_NOTICE_NUMBER, 0));
         assertTrue(list.getAdapter().getItemCount() >= 16);
         assertFalse(SharedPreference.read(SharedPreference.NEW_NOTIFICATION_READY, true));
+    }
+
+    /** Job 5: a refreshed FCM token goes to the signed-in user's profile at once. */
+    @Test
+    public void refreshedTokenReachesTheSignedInProfile() {
+        AppLauncher.prepareDevice();
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("u5", "Driver", "d@example.com", null, null));
+        Robolectric.buildService(FirebaseCMService.class).create().get().onNewToken("tok");
+        assertEquals("tok", readDB("GR_users/u5/deviceToken").getValue(String.class));
+        assertEquals("tok", SharedPreference.read(SharedPreference.DEVICE_TOKEN, ""));
+    }
+
+    /** Job 45: a police report sent from the drive screen is stored as a shout word of the user. */
+    @Test
+    public void sentPoliceReportIsStoredAsAShoutWord() {
+        MainActivity main = AppLauncher.launchMain().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.0);
+        fix.setAccuracy(5.0f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("u45", "Driver", "d@example.com", null, null));
+        main.startSignIn();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+
+        okTopDialog(main); // signed in
+        main.findViewById(R.id.shout_report_police_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        okTopDialog(main); // what the report buttons are for
+        main.findViewById(R.id.shout_report_send_button).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        DataSnapshot words = readDB("GR_shout_words");
+        assertTrue(words.exists());
+        DataSnapshot word = words.getChildren().iterator().next();
+        assertEquals("u45", word.child("uid").getValue(String.class));
+        assertEquals("report_police", word.child("gifKEY").getValue(String.class));
+        assertEquals(main.getString(R.string.shout_report_police_text), word.child("word").getValue(String.class));
     }
 }
