@@ -23,6 +23,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The parts the first commit left unstarted, each from its start as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +42,21 @@ public class JoinedPartsTest {
     private static final String DB_URL = "https://your-project-id.firebaseio.com/";
 
     @After
-    public void signOut() {
+    public void signOutAndForgetChargers() {
         FirebaseAuth.getInstance().signOut();
+        SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_NUMBER, 0);
+    }
+
+    /** A GPS fix at (37.5, 127.0), so the drive modes have their first fix. */
+    private static void firstFixInSeoul(Activity activity) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(127.0);
+        fix.setAccuracy(5.0f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Presses OK on the dialog view on top of the activity's content. */
@@ -101,14 +116,7 @@ public class JoinedPartsTest {
     @Test
     public void sentPoliceReportIsStoredAsAShoutWord() {
         MainActivity main = AppLauncher.launchMain().get();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5);
-        fix.setLongitude(127.0);
-        fix.setAccuracy(5.0f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
+        firstFixInSeoul(main);
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("u45", "Driver", "d@example.com", null, null));
         main.startSignIn();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
@@ -127,5 +135,39 @@ public class JoinedPartsTest {
         assertEquals("u45", word.child("uid").getValue(String.class));
         assertEquals("report_police", word.child("gifKEY").getValue(String.class));
         assertEquals(main.getString(R.string.shout_report_police_text), word.child("word").getValue(String.class));
+    }
+
+    /** Job 36: the charger button shows the stored chargers within 7 km of the map centre. */
+    @Test
+    public void chargerButtonPutsTheNearChargerOnTheMap() {
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+        SharedPreference.write(SharedPreference.DEVICE_IN_KOREA, true);
+        SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_NUMBER, 1);
+        SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_LIST, "[{\"latLng\":{\"latitude\":37.518,\"longitude\":127.0},"
+                + "\"stationName\":\"EV\",\"slowCharger\":\"N\",\"fastCharger\":\"Y\"}]");
+        MainActivity main = AppLauncher.launchMain().get();
+        firstFixInSeoul(main);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the start-up modes settle
+
+        PlaceRouteDriveManager.mElectricChargerButton.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        GoogleMapClient mapClient = ReflectionHelpers.getField(main, "mGoogleMapClient");
+        List<KoreaElectricChargerJSONParser.electricCharger> shown = mapClient.mPlaceRouteDriveManager.mDriveModeManager.ddMan.mElectricChargerListIn7KmRadius;
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).mapMarker.isVisible());
+    }
+
+    /** Job 46: the on-drive menu's settings row opens the navigation settings from the drive. */
+    @Test
+    public void onDriveMenuSettingsRowOpensNavigationSettings() {
+        MainActivity main = AppLauncher.launchMain().get();
+        ListView menu = main.findViewById(R.id.drive_menu_list_content);
+        menu.performItemClick(null, 4, 4);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ConfigurationActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("navigation_from_on_drive", started.intent.getStringExtra("conf_selector"));
+        assertEquals(MainActivity.CONFIG_INTENT_REQUEST, started.requestCode);
     }
 }

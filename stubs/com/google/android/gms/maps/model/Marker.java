@@ -3,9 +3,10 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker implements MapShape {
-    private final Owner mOwner;
+    // transient: the app reads lists holding a Marker field with Gson; map and icon stay out of it
+    private final transient Owner mOwner;
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
+    private transient BitmapDescriptor mIcon;
     private String mTitle;
     private String mSnippet;
     private Object mTag;
