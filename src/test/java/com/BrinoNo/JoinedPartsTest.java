@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHealth;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,5 +174,27 @@ public class JoinedPartsTest {
         assertEquals(ConfigurationActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("navigation_from_on_drive", started.intent.getStringExtra("conf_selector"));
         assertEquals(MainActivity.CONFIG_INTENT_REQUEST, started.requestCode);
+    }
+
+    /** Job 13: the band mode, once the icons fold, binds the Bluetooth health profile. */
+    @Test
+    public void bandModeBindsTheHealthProfile() {
+        MainActivity main = AppLauncher.launchMain().get();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothHealth health = ReflectionHelpers.callConstructor(BluetoothHealth.class);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEALTH, health);
+
+        ImageButtonClickListener.bluetoothButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View dialog = content.getChildAt(content.getChildCount() - 1);
+        ((RadioButton) dialog.findViewById(R.id.bluetooth_band)).setChecked(true);
+        dialog.findViewById(R.id.ok_button).performClick();
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+
+        assertEquals(2, (int) SharedPreference.read(SharedPreference.BLUETOOTH_CONF, 0));
+        BlueToothHealthManager healthManager = ReflectionHelpers.getField(main, "mBluetoothHDP");
+        assertEquals(health, healthManager.mBluetootHealthProfileProxy);
     }
 }
