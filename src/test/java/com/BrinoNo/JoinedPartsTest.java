@@ -16,11 +16,13 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -196,5 +198,30 @@ public class JoinedPartsTest {
         assertEquals(2, (int) SharedPreference.read(SharedPreference.BLUETOOTH_CONF, 0));
         BlueToothHealthManager healthManager = ReflectionHelpers.getField(main, "mBluetoothHDP");
         assertEquals(health, healthManager.mBluetootHealthProfileProxy);
+    }
+
+    /** Job 62: the Promote place picker names the place and hands it back. */
+    @Test
+    public void promotePickerReturnsTheNamedPlace() {
+        MainActivity main = AppLauncher.launchMain().get();
+        firstFixInSeoul(main);
+        Intent pick = new Intent(main, GlobalLifePlacePickActivity.class)
+                .putExtra("caller", "Promote").putExtra("initLat", 37.5).putExtra("initLon", 127.0);
+        GlobalLifePlacePickActivity picker = Robolectric.buildActivity(GlobalLifePlacePickActivity.class, pick).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        View fab = picker.findViewById(R.id.gl_place_bottom_bar_floatButton);
+        fab.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) picker.findViewById(R.id.edit_dialog_edittext)).setText("Cafe");
+        picker.findViewById(R.id.saveButton_in_editCard).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        fab.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertTrue(result.getStringExtra("title").startsWith("Cafe"));
+        assertEquals(37.5, ((LatLng) result.getParcelableExtra("placeLatLng")).latitude, 1e-6);
     }
 }
