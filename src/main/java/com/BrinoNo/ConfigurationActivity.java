@@ -508,6 +508,9 @@ public class ConfigurationActivity extends AppCompatActivity {
         //-------------------------------------------------------------------------------------------------
     }
     //==============================================================================================================
+    /** The Korean data set an update row asked for ("speed_camera", "electric_charger"), or null. */
+    private String mKoreaDataUpdate;
+
     private void exitActivity(boolean enterMap) {
         // Tells the caller which settings changed during this visit, by comparing live globals
         // with the snapshots taken in onCreate. "button" is true when the exit-to-map button
@@ -540,6 +543,7 @@ public class ConfigurationActivity extends AppCompatActivity {
         else
             results.putExtra("bulletin_gr_anim", false);
 
+        results.putExtra("korea_data_update", mKoreaDataUpdate);
         // RESULT_OK is sent on every exit through this method, including the hardware back key.
         setResult(RESULT_OK, results);
         mActivity.finish();
@@ -2647,16 +2651,14 @@ public class ConfigurationActivity extends AppCompatActivity {
             mBackIcon.setVisibility(View.GONE);
         else
             mBackIcon.setVisibility(View.VISIBLE);
-        // A tap on an update row downloads that Korean data set again from data.go.kr, keeps it
-        // and mirrors it to Firebase Storage; the manager needs a signed-in user, and outside
-        // Korea the rows stay marked as not available.
+        // A tap on an update row goes back to the map, which downloads that Korean data set again
+        // (KoreaDataGoMan shows its progress there); outside Korea the rows stay not available.
         View.OnClickListener koreaDataUpdateListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ImageButtonClickListener.clickCount_deviceInKorea || MainActivity.mUser == null) return;
-                KoreaDataGoMan koreaDataGoMan = new KoreaDataGoMan(mActivity, mContext, MainActivity.mResFileManager);
-                if (v == mSpeedCameraDataUpdate) koreaDataGoMan.updateSpeedCameras();
-                else koreaDataGoMan.updateElectricCharger();
+                if (!ImageButtonClickListener.clickCount_deviceInKorea) return;
+                mKoreaDataUpdate = (v == mSpeedCameraDataUpdate) ? "speed_camera" : "electric_charger";
+                exitActivity(false);
             }
         };
         mSpeedCameraDataUpdate.setOnClickListener(koreaDataUpdateListener);

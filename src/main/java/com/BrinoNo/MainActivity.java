@@ -984,6 +984,13 @@ public class MainActivity extends AppCompatActivity {
                     mMapMaxZoomChangeFlag = pIntentData.getBooleanExtra("map_max_zoom_change", false) ;
                     mMapTiltChangeFlag = pIntentData.getBooleanExtra("map_tilt_change", false) ;
                     PlaceRouteDriveManager.mChangeGrAnimModeFlag = pIntentData.getBooleanExtra("bulletin_gr_anim", false) ;
+                    // The settings' update rows: KoreaDataGoMan needs a signed-in user.
+                    String koreaDataUpdate = pIntentData.getStringExtra("korea_data_update") ;
+                    if (koreaDataUpdate != null && mUser != null) {
+                        KoreaDataGoMan koreaDataGoMan = new KoreaDataGoMan(this, mContext, mResFileManager) ;
+                        if (koreaDataUpdate.equals("speed_camera")) koreaDataGoMan.updateSpeedCameras() ;
+                        else koreaDataGoMan.updateElectricCharger() ;
+                    }
                     if (BuildConfig.DEBUG) Log.i(TAG, "###### MAP Style Change Flag    :" + mMapStyleChangeFlag);
                     if (BuildConfig.DEBUG) Log.i(TAG, "###### MAP Max Zoom Change Flag :" + mMapMaxZoomChangeFlag);
                     if (BuildConfig.DEBUG) Log.i(TAG, "###### MAP Tilt Change Flag     :" + mMapTiltChangeFlag);

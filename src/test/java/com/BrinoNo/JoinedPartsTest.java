@@ -49,9 +49,8 @@ public class JoinedPartsTest {
     private static final String DB_URL = "https://your-project-id.firebaseio.com/";
 
     @After
-    public void signOutAndForgetChargers() {
+    public void signOut() {
         FirebaseAuth.getInstance().signOut();
-        SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_NUMBER, 0);
     }
 
     /** A GPS fix at (37.5, 127.0), so the drive modes have their first fix. */
@@ -64,6 +63,15 @@ public class JoinedPartsTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs a user in through MainActivity's sign-in flow (the sign-in stand-in answers OK). */
+    private static void signIn(MainActivity main, String uid) {
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser(uid, "Driver", "d@example.com", null, null));
+        main.startSignIn();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        okTopDialog(main);
     }
 
     /** Presses OK on the dialog view on top of the activity's content. */
@@ -124,12 +132,7 @@ public class JoinedPartsTest {
     public void sentPoliceReportIsStoredAsAShoutWord() {
         MainActivity main = AppLauncher.launchMain().get();
         firstFixInSeoul(main);
-        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("u45", "Driver", "d@example.com", null, null));
-        main.startSignIn();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-        ShadowLooper.idleMainLooper();
-
-        okTopDialog(main); // signed in
+        signIn(main, "u45");
         main.findViewById(R.id.shout_report_police_button).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         okTopDialog(main); // what the report buttons are for
@@ -147,12 +150,13 @@ public class JoinedPartsTest {
     /** Job 36: the charger button shows the stored chargers within 7 km of the map centre. */
     @Test
     public void chargerButtonPutsTheNearChargerOnTheMap() {
+        AppLauncher.prepareDevice();
         SharedPreference.init(RuntimeEnvironment.getApplication());
         SharedPreference.write(SharedPreference.DEVICE_IN_KOREA, true);
         SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_NUMBER, 1);
         SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_LIST, "[{\"latLng\":{\"latitude\":37.518,\"longitude\":127.0},"
                 + "\"stationName\":\"EV\",\"slowCharger\":\"N\",\"fastCharger\":\"Y\"}]");
-        MainActivity main = AppLauncher.launchMain().get();
+        MainActivity main = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
         firstFixInSeoul(main);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the start-up modes settle
 
@@ -223,5 +227,25 @@ public class JoinedPartsTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertTrue(result.getStringExtra("title").startsWith("Cafe"));
         assertEquals(37.5, ((LatLng) result.getParcelableExtra("placeLatLng")).latitude, 1e-6);
+    }
+
+    /** Job 37: the speed-camera update row downloads the Korean cameras page by page and keeps them. */
+    @Test
+    public void speedCameraUpdateRowKeepsTheDownloadedCameras() throws InterruptedException {
+        MainActivity main = AppLauncher.launchMain().get();
+        firstFixInSeoul(main);
+        signIn(main, "u37");
+        main.startActivityForResult(new Intent(main, ConfigurationActivity.class).putExtra("conf_selector", "navigation"),
+                MainActivity.CONFIG_INTENT_REQUEST);
+        Intent toSettings = shadowOf(main).getNextStartedActivity();
+        ConfigurationActivity settings = Robolectric.buildActivity(ConfigurationActivity.class, toSettings).setup().get();
+        settings.findViewById(R.id.conf_speed_camera_update).performClick();
+        shadowOf(main).receiveResult(toSettings, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        for (int i = 0; i < 250 && (int) SharedPreference.read(SharedPreference.SPEED_CAMERA_NUMBER, 0) == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(5, (int) SharedPreference.read(SharedPreference.SPEED_CAMERA_NUMBER, 0));
+        assertEquals(5, (int) SharedPreference.read(SharedPreference.SPEED_CAM_JSON_NUMBER, 0));
     }
 }
