@@ -1,54 +1,72 @@
 package com.BrinoNo;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.view.MenuInflater;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 33: rows of the nearby list report the place index (ad rows skipped) to PlaceRouteDriveManager's interface. */
+/** Jobs 22, 32, 33: nearby results listed under the map; a row's detail button opens its panel, the back key closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListTest {
     @Test
-    public void rowButtonsReportThePlaceIndex() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<HashMap<String, String>> results = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            HashMap<String, String> place = new HashMap<>();
-            place.put("place_id", "p" + i);
-            place.put("place_name", "Place " + i);
-            place.put("vicinity", "Street " + i);
-            place.put("lat", i == 6 ? "no-data" : "37.5");
-            place.put("lng", "127.0");
-            place.put("distance", "1500");
-            results.add(place);
-        }
-        final List<String> calls = new ArrayList<>();
-        NearbyPlaceAdapter adapter = new NearbyPlaceAdapter(activity, activity, results, new NearbyPlaceAdapter.NearbyPlaceInterface() {
-            public void onNearbyPlaceClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int id) { calls.add("focus " + list.get(pos).place_id); }
-            public void onNearbyDetailClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c) { calls.add("detail " + list.get(pos).place_id); }
-            public void onNearbyMapShareClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c, View v) { calls.add("share " + list.get(pos).place_id); }
-            public void onNearbyRouteClick(ArrayList<NearbyPlaceAdapter.NearbyPlaceElement> list, int pos, int c) { calls.add("route " + list.get(pos).place_latlng); }
-        });
-        RecyclerView list = RouteCardsTest.shownList(activity, adapter, LinearLayoutManager.VERTICAL);
+    public void nearbyRowOpensItsDetailPanel() throws Exception {
+        MainActivity main = AppLauncher.launchMain().get();
+        PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
+        PlaceBottomSheetManager.mDirectionStr = main.getResources().getStringArray(R.array.direction_item_array);
+        prdm.mNearbyUrlManager.getNearbyPlaces(new LatLng(37.5663, 126.9779), 1000, false, "gas_station", "", "", true, prdm);
 
-        // 7 places with a banner at list position 5: position 6 is place 5, position 7 place 6.
-        assertEquals(8, adapter.getItemCount());
-        View row = list.findViewHolderForAdapterPosition(6).itemView;
-        row.findViewById(R.id.nearby_place_detail_button).performClick();
-        row.performClick();
-        list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.nearby_place_route_button).performClick();
-        assertEquals("[detail p5, focus p5, route null]", calls.toString());
+        RecyclerView list = main.findViewById(R.id.nearby_place_RV);
+        AppLauncher.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        String name = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nearby_place_name)).getText().toString();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nearby_place_detail_button).performClick();
+
+        TextView detailName = main.findViewById(R.id.nearby_detail_name);
+        AppLauncher.await(() -> main.findViewById(R.id.nearby_detail_phone) != null
+                && ((TextView) main.findViewById(R.id.nearby_detail_phone)).length() > 0);
+        assertEquals(name, detailName.getText().toString());
+        boolean[] handled = {false};
+        prdm.mainServiceBackKeyAction(done -> handled[0] = done);
+        assertTrue(handled[0]);
+        assertNull(main.findViewById(R.id.nearby_detail_name));
+    }
+
+    /** Job 22: the share menu of a nearby result sends its map link through the chooser (request 777). */
+    @SuppressLint("RestrictedApi")
+    @Test
+    public void nearbyShareLinkSendsTheMapLink() {
+        MainActivity main = AppLauncher.launchMain().get();
+        PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
+        NearbyPlaceAdapter.NearbyPlaceElement place = new NearbyPlaceAdapter.NearbyPlaceElement();
+        place.place_name = "Namdaemun Gas Station";
+        place.place_latlng = new LatLng(37.5608, 126.9757);
+        MenuBuilder menu = new MenuBuilder(main);
+        new MenuInflater(main).inflate(R.menu.share_format_select_menu, menu);
+        new ShareFormatMenuCallback(prdm, new ArrayList<>(Arrays.asList(place)), 0).onMenuItemSelected(menu, menu.findItem(R.id.share_link));
+
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.SHARE_INTENT_REQUEST, chooser.requestCode);
+        Intent shared = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Namdaemun Gas Station"));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("https://maps.google.com/maps?q=37.5608,126.9757&iwloc=A"));
     }
 }
