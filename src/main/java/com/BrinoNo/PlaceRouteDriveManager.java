@@ -211,6 +211,7 @@ public class PlaceRouteDriveManager implements
     protected int mRecentDestPlaceType;
     public static boolean mIsGoogle = true;
     protected RouteLocationManager mRouteLocationManager;
+    protected PlaceBottomSheetManager mPlaceBottomSheetMan;
     protected GoogleMapDirectionUrlManager mDirectionUrlManager;
     protected final GoogleMapNearbyUrlManager mNearbyUrlManager;
     protected RecyclerView mFoundRouteRecyclerView;
@@ -526,6 +527,8 @@ public class PlaceRouteDriveManager implements
 
         mDriveModeManager = new DriveModeManager(mActivity, mContext, googleMap, mRouteLocationManager,
                 mDirectionUrlManager, systemAudioManager, mThis);
+        mPlaceBottomSheetMan = new PlaceBottomSheetManager(mActivity, mContext, googleMap, mRouteLocationManager,
+                mDriveModeManager, systemAudioManager, resourceFileManager, mThis);
         mDrivingMode = "";
         mGoogleMapUnifiedInfoWinAdatper = new UnifiedCustomInfoWinAdapter(mActivity, mContext,
                 mRouteLocationManager, mDriveModeManager, googleMap);
@@ -1225,7 +1228,7 @@ public class PlaceRouteDriveManager implements
     /**
      * Stores the arguments in fields first. The fetch callbacks read mPlaceID and mInvokeID when
      * they run, so a newer call made before the response arrives changes what they use. Walk mode
-     * is left in every case. Only area-calc mode with a manager acts further.
+     * is left in every case. Area-calc mode with a manager takes the place; otherwise its sheet opens.
      */
     public void getPlaceWithPlaceID(String placeID, String invokeID, LatLng latLng, String primary,
                                     String secondary, int recentDestSearchPlaceType,
@@ -1286,6 +1289,9 @@ public class PlaceRouteDriveManager implements
                     });
                 }
             }
+        } else {
+            mPlaceBottomSheetMan.setupPlaceBottomSheet(placeID, invokeID, latLng, primary, secondary,
+                    recentDestSearchPlaceType, autoCompSessionToken);
         }
     }
 

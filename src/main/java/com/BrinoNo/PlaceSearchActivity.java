@@ -160,9 +160,12 @@ public class PlaceSearchActivity extends AppCompatActivity implements PlaceBookm
         FetchPlaceRequest request = FetchPlaceRequest.builder(prediction.getPlaceId(), Arrays.asList(Place.Field.ID, Place.Field.LAT_LNG))
                 .setSessionToken(mSessionToken)
                 .build();
-        mPlacesClient.fetchPlace(request).addOnSuccessListener(response -> returnPlace(prediction.getPlaceId(),
-                response.getPlace().getLatLng(), prediction.getPrimaryText(null).toString(),
-                prediction.getSecondaryText(null).toString(), -100, mInvokeID)).addOnFailureListener(e -> {
+        mPlacesClient.fetchPlace(request).addOnSuccessListener(response -> {
+            PlaceSavedAdapter.PlaceSaved place = new PlaceSavedAdapter.PlaceSaved(prediction.getPlaceId(), response.getPlace().getLatLng(),
+                    prediction.getPrimaryText(null).toString(), prediction.getSecondaryText(null).toString(), -100);
+            PlaceSavedAdapter.CheckAndSaveSearchedPlace(place, -1);
+            returnPlace(place.getPlaceID(), place.getPlaceLatLng(), place.getPrimaryText(), place.getSecondaryText(), -100, mInvokeID);
+        }).addOnFailureListener(e -> {
             if (BuildConfig.DEBUG) Log.i(TAG, "place not fetched: " + e);
             cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.place_id_fail_title, R.string.place_id_fail_content);
         });
