@@ -66,7 +66,7 @@ public class OutsideServicesTest {
     }
 
     /** Runs the main looper until the background work has answered (10 s at most). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

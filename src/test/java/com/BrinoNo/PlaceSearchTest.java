@@ -63,7 +63,7 @@ public class PlaceSearchTest {
     }
 
     /** Searches the text from the map (area measuring, the start screen, left by the grid button) and hands the first suggestion back to MainActivity. */
-    static MainActivity searchAndReturn(String text) {
+    static MainActivity searchAndReturn(String text) throws InterruptedException {
         ActivityController<MainActivity> controller = AppLauncher.launchMain();
         fixAtCityHall();
         idle(1500);
@@ -73,12 +73,13 @@ public class PlaceSearchTest {
         controller.pause();
         shadowOf(controller.get()).receiveResult(new Intent(controller.get(), PlaceSearchActivity.class), Activity.RESULT_OK, data);
         controller.resume();
-        idle(3000);
+        TextView peek = controller.get().findViewById(R.id.place_bottom_sheet_peek);
+        OutsideServicesTest.await(() -> peek.getText().length() > 0);
         return controller.get();
     }
 
     @Test
-    public void pickedSuggestionOpensPlaceSheet() {
+    public void pickedSuggestionOpensPlaceSheet() throws InterruptedException {
         MainActivity main = searchAndReturn("Gyeongbokgung");
         assertEquals("Gyeongbokgung Palace", ((TextView) main.findViewById(R.id.place_bottom_sheet_peek)).getText().toString());
     }
