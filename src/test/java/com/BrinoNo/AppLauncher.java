@@ -40,6 +40,9 @@ final class AppLauncher {
         // Robolectric's media player plays any sound for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         standin.StandInServer.start();
+        // Analytics' own thread fails bytecode verification here; with no default handler
+        // Crashlytics' handler would end the test JVM for it, so the default handler reports it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.BrinoNo.firebaseinitprovider");
     }
 

@@ -1,0 +1,103 @@
+package com.BrinoNo;
+
+import static com.BrinoNo.PlaceSearchTest.idle;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PointOfInterest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 19-23: the place sheet that a tapped map POI opens, and its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceSheetTest {
+    private static final LatLng PALACE = new LatLng(37.5796, 126.9770);
+
+    static PlaceRouteDriveManager placeManager(MainActivity main) {
+        GoogleMapClient client = ReflectionHelpers.getField(main, "mGoogleMapClient");
+        return client.mPlaceRouteDriveManager;
+    }
+
+    /** From the start screen (area measuring, left by the grid button), taps a POI on the map. */
+    static MainActivity tapPoi(String placeId) {
+        MainActivity main = AppLauncher.launchMain().get();
+        PlaceSearchTest.fixAtCityHall();
+        idle(1500);
+        main.findViewById(R.id.navi_home_grid_button).performClick();
+        idle(400);
+        cwoodGlobalMethod.isShownFlag = false;
+        cwoodGlobalMethod.mDialogView = null;
+        GoogleMap.OnPoiClickListener poiClick = ReflectionHelpers.getField(placeManager(main).mGoogleMap, "mOnPoiClickListener");
+        poiClick.onPoiClick(new PointOfInterest(PALACE, placeId, "Gyeongbokgung Palace"));
+        return main;
+    }
+
+    static MainActivity openSheet() throws InterruptedException {
+        MainActivity main = tapPoi("place-gyeongbokgung");
+        TextView peek = main.findViewById(R.id.place_bottom_sheet_peek);
+        OutsideServicesTest.await(() -> peek.getText().length() > 0);
+        // the notice on using the markers, shown with a place, is closed
+        cwoodGlobalMethod.mDialogView.findViewById(R.id.OK_button).performClick();
+        idle(400);
+        return main;
+    }
+
+    static String text(MainActivity main, int includeId) {
+        return ((TextView) main.findViewById(includeId).findViewById(R.id.attribution_text)).getText().toString();
+    }
+
+    @Test
+    public void tappedPoiShowsPlaceDetails() throws InterruptedException {
+        MainActivity main = openSheet();
+        assertEquals("Gyeongbokgung Palace", ((TextView) main.findViewById(R.id.place_bottom_sheet_peek)).getText().toString());
+        assertEquals("161 Sajik-ro, Jongno-gu, Seoul, South Korea", text(main, R.id.PA_address));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.place_bottom_sheet_container).getVisibility());
+    }
+
+    @Test
+    public void unknownPlaceShowsDetailFailNotice() throws InterruptedException {
+        MainActivity main = tapPoi("place-nowhere");
+        OutsideServicesTest.await(() -> cwoodGlobalMethod.mDialogView != null && cwoodGlobalMethod.mDialogView.isShown());
+        assertEquals(main.getString(R.string.place_detail_fail_title),
+                ((TextView) cwoodGlobalMethod.mDialogView.findViewById(R.id.route_finish_title)).getText().toString());
+    }
+
+    @Test
+    public void shareLinkOpensChooserWithMapLink() throws InterruptedException {
+        MainActivity main = openSheet();
+        main.findViewById(R.id.place_search_detail_share_button).performClick();
+        idle(400);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) menu.getContentView()).performItemClick(null, 0, 0);
+        idle(100);
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(777, chooser.requestCode);
+        Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://maps.google.com/maps?q=37.5796,126.977&iwloc=A"));
+    }
+
+    @Test
+    public void bookmarkSavesPlaceAfterHints() throws InterruptedException {
+        MainActivity main = openSheet();
+        main.findViewById(R.id.place_search_detail_bookmark_button).performClick();
+        idle(400);
+        assertEquals(4, (int) SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_NUMBER, 0));
+        String list = SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "");
+        assertTrue(list.indexOf("place-gyeongbokgung") > list.lastIndexOf("placeType\":-1"));
+        assertEquals(main.getString(R.string.bookmark_save_content),
+                ((TextView) cwoodGlobalMethod.mDialogView.findViewById(R.id.route_finish_text)).getText().toString());
+    }
+}
