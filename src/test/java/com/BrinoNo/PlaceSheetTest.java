@@ -4,7 +4,10 @@ import static com.BrinoNo.PlaceSearchTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PointOfInterest;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +72,51 @@ public class PlaceSheetTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.place_bottom_sheet_container).getVisibility());
     }
 
+    static String noticeTitle() {
+        return ((TextView) cwoodGlobalMethod.mDialogView.findViewById(R.id.route_finish_title)).getText().toString();
+    }
+
+    @Test
+    public void descriptionTranslationIsAppendedForAMedal() throws InterruptedException {
+        MainActivity main = openSheet();
+        try {
+            // signed in through the sign-in screen MainActivity starts (a new user gets medals)
+            main.startSignIn();
+            Intent signIn = shadowOf(main).getNextStartedActivityForResult().intent;
+            FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("u-sheet", "Tester", "t@example.com", null, null));
+            shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+            View description = main.findViewById(R.id.PA_description);
+            WebView text = description.findViewById(R.id.attribution_text);
+            OutsideServicesTest.await(() -> MainActivity.mFBUserCurrPoint > 0 && shadowOf(text).getLastLoadData() != null
+                    && decoded(text).contains("Joseon"));
+            int points = MainActivity.mFBUserCurrPoint;
+            description.findViewById(R.id.attribution_translation).performClick();
+            idle(400);
+            OutsideServicesTest.await(() -> "translated".equals(text.getTag()) && MainActivity.mFBUserCurrPoint == points - 1);
+            assertTrue(decoded(text).contains("</br></br>["));
+        } finally {
+            FirebaseAuth.getInstance().signOut();
+        }
+    }
+
+    static String decoded(WebView view) {
+        return new String(Base64.decode(shadowOf(view).getLastLoadData().data, Base64.DEFAULT));
+    }
+
+    @Test
+    public void translationWithoutMedalsShowsRewardNotice() throws InterruptedException {
+        MainActivity main = openSheet();
+        main.findViewById(R.id.PA_description).findViewById(R.id.attribution_translation).performClick();
+        idle(400);
+        assertEquals(main.getString(R.string.reward_point_title), noticeTitle());
+        assertEquals("not_translated", main.findViewById(R.id.PA_description).findViewById(R.id.attribution_text).getTag());
+    }
+
     @Test
     public void unknownPlaceShowsDetailFailNotice() throws InterruptedException {
         MainActivity main = tapPoi("place-nowhere");
         OutsideServicesTest.await(() -> cwoodGlobalMethod.mDialogView != null && cwoodGlobalMethod.mDialogView.isShown());
-        assertEquals(main.getString(R.string.place_detail_fail_title),
-                ((TextView) cwoodGlobalMethod.mDialogView.findViewById(R.id.route_finish_title)).getText().toString());
+        assertEquals(main.getString(R.string.place_detail_fail_title), noticeTitle());
     }
 
     @Test
