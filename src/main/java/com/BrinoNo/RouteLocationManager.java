@@ -1150,8 +1150,10 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                 switch(marker.getTitle())
                 {
                     case "Start" :
+                        mStart.setRouteLocation("SYMS_USER_REPOSITION", markerPos, pADDR, sADDR, "Start", R.mipmap.gmap_location_start, 12f);
                         break;
                     case "Destination" :
+                        mDestination.setRouteLocation("SYMS_USER_REPOSITION", markerPos, pADDR, sADDR, "Destination", R.mipmap.gmap_location_destination, 12f);
                         break;
                     case "Waypoint" :
                         break;
