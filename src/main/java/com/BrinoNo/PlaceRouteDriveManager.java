@@ -400,8 +400,10 @@ public class PlaceRouteDriveManager implements
         mClearIconsButton.setOnClickListener(this);
 
         mNearbyPlaceListSheet = mActivity.findViewById(R.id.MPA_nearby_place_rv_sheet);
+        mRecentDestNearbyBottomSheet = mNearbyPlaceListSheet;
         mNearbyPlaceNestedScrollView = mNearbyPlaceListSheet.findViewById(R.id.nearby_nestedscrollview);
         mNearbyPlaceLinearRV = mNearbyPlaceListSheet.findViewById(R.id.nearby_place_RV);
+        mNearbyProgressBar = mActivity.findViewById(R.id.nearby_progress_bar);
         mADRewardLSClickFlag = false;
         mAdFreeSessionMService_clickedFlag = false;
         mAdFreeSessionMService_rewardFlag = false;
@@ -748,7 +750,34 @@ public class PlaceRouteDriveManager implements
     }
 
     private RewardedAdLoadCallback mRewardedAdLoadCallback;
-    protected void loadMedalRewardAD() {}
+    protected void loadMedalRewardAD() {
+        // One rewarded ad at a time, loaded like the interstitials; once it is in, every medal
+        // icon shows the "ad ready" look and the reward click can show it.
+        if (mMedalRewardPointsAd != null || mMedalRewardAdStatus.contains("request") || mWeakRefActivity.get() == null) {
+            return;
+        }
+        mMedalRewardAdStatus = "request";
+        mRewardedAdLoadCallback = new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull RewardedAd ad) {
+                mMedalRewardAdStatus = "callback";
+                mMedalRewardPointsAd = ad;
+                mNavRewardIconIV.setImageResource(R.drawable.reward_medal_ad_ready);
+                if (mPlaceAreaCalMan != null)
+                    mPlaceAreaCalMan.mAreaRewardMedalIcon.setImageResource(R.drawable.reward_medal_ad_ready);
+                if (mTranslateMan != null)
+                    mTranslateMan.TranslationRewardIcon.setImageResource(R.drawable.reward_medal_ad_ready);
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                mMedalRewardAdStatus = "callback";
+                mMedalRewardPointsAd = null;
+            }
+        };
+        RewardedAd.load(mWeakRefActivity.get().getApplicationContext(), mContext.getString(R.string.rewarded_adunitid_MedalReward),
+                new AdRequest.Builder().build(), mRewardedAdLoadCallback);
+    }
 
     /**
      * API 24+ needs the flags overload. Older versions use the single-argument form.
@@ -1880,6 +1909,8 @@ public class PlaceRouteDriveManager implements
                                 Location centerLocation = new Location("");
                                 centerLocation.setLatitude(centerPointLatLng.latitude);
                                 centerLocation.setLongitude(centerPointLatLng.longitude);
+                                mDriveModeManager.ddMan.loadElectricChargerIn30KmRadius(centerLocation, 30000);
+                                mDriveModeManager.ddMan.loadElectricChargerIn7KmRadius(centerLocation, 7000, true);
                                 mGoogleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
                                     @Override
                                     public void onCameraMoveStarted(int reason)
@@ -1899,6 +1930,8 @@ public class PlaceRouteDriveManager implements
                                             Location centerLocation = new Location("");
                                             centerLocation.setLatitude(centerPointLatLng.latitude);
                                             centerLocation.setLongitude(centerPointLatLng.longitude);
+                                            mDriveModeManager.ddMan.loadElectricChargerIn30KmRadius(centerLocation, 30000);
+                                            mDriveModeManager.ddMan.loadElectricChargerIn7KmRadius(centerLocation, 7000, true);
                                         } else if (mGoogleMapUnifiedInfoWinAdatper.mIsElectricInfoWinAction) {
                                             mGoogleMapUnifiedInfoWinAdatper.mIsElectricInfoWinAction = false;
                                             View infoWinView = mGoogleMapUnifiedInfoWinAdatper.getInflatedView();

@@ -1,6 +1,6 @@
 package com.BrinoNo;
 
-import static com.BrinoNo.PlaceSearchTest.idle;
+import static com.BrinoNo.AppLauncher.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +36,9 @@ public class PlaceSheetTest {
         return client.mPlaceRouteDriveManager;
     }
 
-    /** From the start screen (area measuring, left by the grid button), taps a POI on the map. */
+    /** Taps a POI on the map. */
     static MainActivity tapPoi(String placeId) {
-        MainActivity main = AppLauncher.launchMain().get();
-        PlaceSearchTest.fixAtCityHall();
-        idle(1500);
-        main.findViewById(R.id.navi_home_grid_button).performClick();
-        idle(400);
+        MainActivity main = PlaceSearchTest.leaveAreaMeasuring().get();
         cwoodGlobalMethod.isShownFlag = false;
         cwoodGlobalMethod.mDialogView = null;
         GoogleMap.OnPoiClickListener poiClick = ReflectionHelpers.getField(placeManager(main).mGoogleMap, "mOnPoiClickListener");
@@ -53,7 +49,7 @@ public class PlaceSheetTest {
     static MainActivity openSheet() throws InterruptedException {
         MainActivity main = tapPoi("place-gyeongbokgung");
         TextView peek = main.findViewById(R.id.place_bottom_sheet_peek);
-        OutsideServicesTest.await(() -> peek.getText().length() > 0);
+        AppLauncher.await(() -> peek.getText().length() > 0);
         // the notice on using the markers, shown with a place, is closed
         cwoodGlobalMethod.mDialogView.findViewById(R.id.OK_button).performClick();
         idle(400);
@@ -87,12 +83,12 @@ public class PlaceSheetTest {
             shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent());
             View description = main.findViewById(R.id.PA_description);
             WebView text = description.findViewById(R.id.attribution_text);
-            OutsideServicesTest.await(() -> MainActivity.mFBUserCurrPoint > 0 && shadowOf(text).getLastLoadData() != null
+            AppLauncher.await(() -> MainActivity.mFBUserCurrPoint > 0 && shadowOf(text).getLastLoadData() != null
                     && decoded(text).contains("Joseon"));
             int points = MainActivity.mFBUserCurrPoint;
             description.findViewById(R.id.attribution_translation).performClick();
             idle(400);
-            OutsideServicesTest.await(() -> "translated".equals(text.getTag()) && MainActivity.mFBUserCurrPoint == points - 1);
+            AppLauncher.await(() -> "translated".equals(text.getTag()) && MainActivity.mFBUserCurrPoint == points - 1);
             assertTrue(decoded(text).contains("</br></br>["));
         } finally {
             FirebaseAuth.getInstance().signOut();
@@ -115,7 +111,7 @@ public class PlaceSheetTest {
     @Test
     public void unknownPlaceShowsDetailFailNotice() throws InterruptedException {
         MainActivity main = tapPoi("place-nowhere");
-        OutsideServicesTest.await(() -> cwoodGlobalMethod.mDialogView != null && cwoodGlobalMethod.mDialogView.isShown());
+        AppLauncher.await(() -> cwoodGlobalMethod.mDialogView != null && cwoodGlobalMethod.mDialogView.isShown());
         assertEquals(main.getString(R.string.place_detail_fail_title), noticeTitle());
     }
 

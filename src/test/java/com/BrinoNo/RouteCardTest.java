@@ -33,7 +33,7 @@ public class RouteCardTest {
     @Test
     public void draggedDestinationTakesNominatimAddress() throws InterruptedException {
         RouteLocationManager route = dragDestination(new LatLng(37.5665, 126.9781));
-        OutsideServicesTest.await(() -> route.mDestination.primaryTextView.getText().toString().equals("Seoul City Hall 110 Sejong-daero"));
+        AppLauncher.await(() -> route.mDestination.primaryTextView.getText().toString().equals("Seoul City Hall 110 Sejong-daero"));
         assertEquals("South Korea Jung-gu 110 Sejong-daero ", route.mDestination.secondaryTextView.getText().toString());
         assertEquals(new LatLng(37.5665, 126.9781), route.mDestination.mLatLng);
     }
@@ -47,7 +47,7 @@ public class RouteCardTest {
         buoy.setCountryName("Ocean");
         RouteLocationManager route = dragDestination(new LatLng(0.0, -150.0));
         shadowOf(route.mGoecoder).setFromLocation(Collections.singletonList(buoy));
-        OutsideServicesTest.await(() -> route.mDestination.primaryTextView.getText().toString().equals("Buoy 7 Nowhere"));
+        AppLauncher.await(() -> route.mDestination.primaryTextView.getText().toString().equals("Buoy 7 Nowhere"));
         assertEquals("Ocean High Sea Nowhere ", route.mDestination.secondaryTextView.getText().toString());
     }
 }
