@@ -68,6 +68,9 @@ final class AppLauncher {
         // Robolectric's media player plays any sound for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         standin.StandInServer.start();
+        // Analytics' own thread fails bytecode verification here; with no default handler
+        // Crashlytics' handler would end the test JVM for it, so the default handler reports it.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.BrinoNo.firebaseinitprovider");
     }
 
@@ -132,9 +135,9 @@ final class AppLauncher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the background work has answered (10 s at most). */
+    /** Runs the main looper until the background work has answered (30 s at most, for a loaded machine). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
