@@ -819,8 +819,8 @@ public class PlaceBottomSheetManager {
 
     /**
      * This re-fits the camera around the engaged marker after the sheet has been laid out. It does
-     * nothing when no marker is engaged. modeChange selects the peek-height padding and the fixed
-     * zoom in PostSheetLayoutTask.
+     * nothing when no marker is engaged. modeChange (a pin-drop tap) makes the camera callback
+     * of PostSheetLayoutTask's chain open the shadow pin.
      */
     public void placeBottomSheetAdjustCamAction(boolean modeChange) {
         Marker m = mRouteLocationManager.mLastEngagedMarker;
@@ -850,7 +850,7 @@ public class PlaceBottomSheetManager {
 
         // The task is posted rather than run inline, so the sheet heights it reads come from a
         // completed layout.
-        PlaceRouteDriveManager.mNaviHomeSearchBarBlock.post(new PostSheetLayoutTask(this, builder, modeChange));
+        PlaceRouteDriveManager.mNaviHomeSearchBarBlock.post(new com.BrinoNo.PostSheetLayoutTask(this, builder, modeChange));
     }
 
     /**

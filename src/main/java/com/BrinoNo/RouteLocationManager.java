@@ -1192,6 +1192,8 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                     case "Waypoint" :
                         break;
                 }
+                // The sheet is filled locally for the new point, for the same invoker.
+                mPRDMan.getPlaceWithPlaceID("SYMS_USER_REPOSITION", mPRDMan.mPlaceBottomSheetMan.mInvokeID, markerPos, pADDR, sADDR, -100, null);
             }
         });
     }
