@@ -1,0 +1,81 @@
+package com.BrinoNo;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 24, 25: the bookmarked places and recent destinations on the search screen opened from the map. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedPlacesTest {
+    /** Two bookmarks after Home, Work and the favorite hint, then the search screen opened from the map. */
+    static PlaceSearchActivity searchWithBookmarks() {
+        MainActivity main = PlaceSearchTest.leaveAreaMeasuring().get();
+        PlaceBookmarkedAdapter.CheckAndSaveBookmarkedPlace(main, main,
+                new PlaceBookmarkedAdapter.PlaceBookmarked("b1", new LatLng(37.57, 126.98), "Alpha", "A st", -2), -2);
+        PlaceBookmarkedAdapter.CheckAndSaveBookmarkedPlace(main, main,
+                new PlaceBookmarkedAdapter.PlaceBookmarked("b2", new LatLng(37.58, 126.99), "Beta", "B st", -2), -2);
+        return PlaceSearchTest.openSearch(main);
+    }
+
+    static View row(PlaceSearchActivity search, int listId, int position) {
+        RecyclerView list = search.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row's edit icon, types the name and saves it. */
+    static void rename(PlaceSearchActivity search, View editIcon, String name) {
+        editIcon.performClick();
+        AppLauncher.idle(300);
+        ((EditText) search.findViewById(R.id.edit_dialog_edittext)).setText(name);
+        search.findViewById(R.id.saveButton_in_editCard).performClick();
+        AppLauncher.idle(300);
+    }
+
+    @Test
+    public void bookmarkRenamedThenDeleted() {
+        PlaceSearchActivity search = searchWithBookmarks();
+        assertEquals(5, (int) SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_NUMBER, 0));
+        rename(search, row(search, R.id.place_search_bookmark_rv, 3).findViewById(R.id.edit_bookmark_name), "X");
+        String list = SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "");
+        assertTrue(list.contains("\"placePrimaryText\":\"X\""));
+        assertFalse(list.contains("Beta"));
+
+        row(search, R.id.place_search_bookmark_rv, 3).findViewById(R.id.bookmark_back_icon).performClick();
+        AppLauncher.idle(300);
+        assertEquals(4, (int) SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_NUMBER, 0));
+        assertFalse(SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "").contains("\"X\""));
+    }
+
+    @Test
+    public void emptyBookmarkNameKeepsTheName() {
+        PlaceSearchActivity search = searchWithBookmarks();
+        rename(search, row(search, R.id.place_search_bookmark_rv, 3).findViewById(R.id.edit_bookmark_name), "");
+        assertTrue(SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "").contains("Beta"));
+    }
+
+    @Test
+    public void recentDestinationRenamed() {
+        MainActivity main = PlaceSearchTest.leaveAreaMeasuring().get();
+        RecentDestinationAdapter.CheckAndSaveRecentDestination(
+                new RecentDestinationAdapter.RecentDesination("d1", new LatLng(37.57, 126.98), "Gamma", "G st", -100), -1);
+        RecentDestinationAdapter.CheckAndSaveRecentDestination(
+                new RecentDestinationAdapter.RecentDesination("d2", new LatLng(37.58, 126.99), "Delta", "D st", -100), -1);
+        PlaceSearchActivity search = PlaceSearchTest.openSearch(main);
+        rename(search, row(search, R.id.place_search_destination_rv, 1).findViewById(R.id.edit_dest_name), "Y");
+        String list = SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST, "");
+        assertTrue(list.contains("\"placePrimaryText\":\"Y\""));
+        assertFalse(list.contains("Gamma"));
+        assertEquals(2, (int) SharedPreference.read(SharedPreference.RECENT_DESTINATION_NUMBER, 0));
+    }
+}
