@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +49,8 @@ final class AppLauncher {
         // A fresh process: the app's statics from an earlier test are cleared.
         SharedPreference.mSharedPreference = null;
         cwoodGlobalMethod.isShownFlag = false;
+        ReflectionHelpers.setStaticField(PlaceBookmarkedGridFragment.class, "instance", null);
+        ReflectionHelpers.setStaticField(RecentDestGridFragment.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,

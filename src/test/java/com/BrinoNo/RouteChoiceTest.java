@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 28, 30: a route search in Korea shows a card per NAVER option; "preview" on one drives that route. */
+/** Jobs 28, 30 (and 25, the destination recorded): a route search in Korea shows a card per NAVER option; "preview" on one drives that route. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteChoiceTest {
     @Test
@@ -36,5 +36,7 @@ public class RouteChoiceTest {
         assertEquals("preview", prdm.mDrivingMode);
         assertEquals(driven.routePoints.size(), driven.routeDriveInstruction.size());
         assertTrue(driven.routePoints.size() > 1);
+        // Job 25: the chosen card records its destination among the recent ones.
+        assertTrue(SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST, "").contains("37.5796"));
     }
 }

@@ -1,9 +1,12 @@
 package com.BrinoNo;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,14 +45,24 @@ public class SavedPlacesTest {
         AppLauncher.idle(300);
     }
 
+    /** Taps a card of the grid; returns the name of the place the screen hands back. */
+    static String openFromGrid(PlaceSearchActivity search, int gridId, int position, int cardId) {
+        row(search, gridId, position).findViewById(cardId).performClick();
+        AppLauncher.idle(400);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        return shadowOf(search).getResultIntent().getStringExtra("primaryTXT");
+    }
+
     @Test
     public void bookmarkRenamedThenDeleted() {
         PlaceSearchActivity search = searchWithBookmarks();
         assertEquals(5, (int) SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_NUMBER, 0));
-        rename(search, row(search, R.id.place_search_bookmark_rv, 3).findViewById(R.id.edit_bookmark_name), "X");
+        View third = row(search, R.id.place_search_bookmark_rv, 3);
+        String name = ((TextView) third.findViewById(R.id.bookmark_name)).getText().toString();
+        rename(search, third.findViewById(R.id.edit_bookmark_name), "X");
         String list = SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "");
         assertTrue(list.contains("\"placePrimaryText\":\"X\""));
-        assertFalse(list.contains("Beta"));
+        assertFalse(list.contains(name));
 
         row(search, R.id.place_search_bookmark_rv, 3).findViewById(R.id.bookmark_back_icon).performClick();
         AppLauncher.idle(300);
@@ -60,8 +73,11 @@ public class SavedPlacesTest {
     @Test
     public void emptyBookmarkNameKeepsTheName() {
         PlaceSearchActivity search = searchWithBookmarks();
-        rename(search, row(search, R.id.place_search_bookmark_rv, 3).findViewById(R.id.edit_bookmark_name), "");
-        assertTrue(SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "").contains("Beta"));
+        View third = row(search, R.id.place_search_bookmark_rv, 3);
+        String name = ((TextView) third.findViewById(R.id.bookmark_name)).getText().toString();
+        rename(search, third.findViewById(R.id.edit_bookmark_name), "");
+        assertTrue(SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "").contains("\"placePrimaryText\":\"" + name + "\""));
+        assertTrue(openFromGrid(search, R.id.bookmark_grid_RV, 3, R.id.bookmarked_grid_view).matches("Alpha|Beta"));
     }
 
     @Test
@@ -77,5 +93,6 @@ public class SavedPlacesTest {
         assertTrue(list.contains("\"placePrimaryText\":\"Y\""));
         assertFalse(list.contains("Gamma"));
         assertEquals(2, (int) SharedPreference.read(SharedPreference.RECENT_DESTINATION_NUMBER, 0));
+        assertEquals("Delta", openFromGrid(search, R.id.recent_dest_grid_RV, 0, R.id.recent_dest_grid_view));
     }
 }
