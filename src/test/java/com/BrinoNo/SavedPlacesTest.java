@@ -81,7 +81,7 @@ public class SavedPlacesTest {
     }
 
     @Test
-    public void recentDestinationRenamed() {
+    public void recentDestinationRenamedThenDeleted() {
         MainActivity main = PlaceSearchTest.leaveAreaMeasuring().get();
         RecentDestinationAdapter.CheckAndSaveRecentDestination(
                 new RecentDestinationAdapter.RecentDesination("d1", new LatLng(37.57, 126.98), "Gamma", "G st", -100), -1);
@@ -93,6 +93,10 @@ public class SavedPlacesTest {
         assertTrue(list.contains("\"placePrimaryText\":\"Y\""));
         assertFalse(list.contains("Gamma"));
         assertEquals(2, (int) SharedPreference.read(SharedPreference.RECENT_DESTINATION_NUMBER, 0));
+        row(search, R.id.place_search_destination_rv, 1).findViewById(R.id.destination_back_icon).performClick();
+        AppLauncher.idle(300);
+        assertEquals(1, (int) SharedPreference.read(SharedPreference.RECENT_DESTINATION_NUMBER, 0));
+        assertFalse(SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST, "").contains("\"Y\""));
         assertEquals("Delta", openFromGrid(search, R.id.recent_dest_grid_RV, 0, R.id.recent_dest_grid_view));
     }
 }
