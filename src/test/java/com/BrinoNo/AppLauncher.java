@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.function.BooleanSupplier;
 
 /** Starts the app as its users do: from the launcher, with every permission it asks for granted. */
@@ -49,6 +51,7 @@ final class AppLauncher {
         // A fresh process: the app's statics from an earlier test are cleared.
         SharedPreference.mSharedPreference = null;
         cwoodGlobalMethod.isShownFlag = false;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(PlaceBookmarkedGridFragment.class, "instance", null);
         ReflectionHelpers.setStaticField(RecentDestGridFragment.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
