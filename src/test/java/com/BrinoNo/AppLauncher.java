@@ -52,6 +52,8 @@ final class AppLauncher {
         SharedPreference.mSharedPreference = null;
         cwoodGlobalMethod.isShownFlag = false;
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(PlaceBookmarkedGridFragment.class, "instance", null);
+        ReflectionHelpers.setStaticField(RecentDestGridFragment.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,
