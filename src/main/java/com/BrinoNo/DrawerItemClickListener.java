@@ -26,8 +26,6 @@ import me.drakeet.support.toast.ToastCompat;
  * notices, mail, policy, medal reward, ad removal, two videos, info. The drawer closes first.
  */
 public class DrawerItemClickListener implements AdapterView.OnItemClickListener {
-    private static final String TAG = "CWoodDrawerItem";
-
     // Set while the share chooser is open; MainActivity hides the share progress bar and clears
     // it when its window gets the focus back.
     static boolean mActionSendMessege = false;

@@ -16,8 +16,6 @@ import androidx.viewpager.widget.ViewPager;
  * starting at the "position" extra. Swipe to page; tap a photo or press back to leave.
  */
 public class FullScreenActivity extends AppCompatActivity {
-    private static final String TAG = "CWoodFullScreen";
-
     private ViewPager mViewPager;
 
     @Override

@@ -28,8 +28,6 @@ import java.util.List;
  * results (and of their markers).
  */
 public class NearbyPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "CWoodNearbyPlace";
-
     private static final int DEFAULT_VIEW_TYPE = 1;
     private static final int BANNER_AD_VIEW_TYPE = 3;
     private static final int AD_MOD_NUM = 5;

@@ -29,7 +29,6 @@ import me.drakeet.support.toast.ToastCompat;
  * menu; the exit button (also pressed by the back key) removes the panel.
  */
 public class NearbyPlaceDetailManager implements GoogleMapPlaceDetailUrlManager.GoogleMapPlaceDetailUrlTaskFinishListener {
-    private static final String TAG = "CWoodNearbyDetail";
     private static final String DETAIL_FIELDS = "place_id,name,formatted_address,geometry,type,photo,formatted_phone_number,rating,review";
 
     protected static ProgressBar mNearbyDetailShareProgBar;

@@ -16,8 +16,6 @@ import java.util.ArrayList;
  * "preview" and "go" buttons that report the chosen card to the ItemClickListener.
  */
 public class RoutesRecyclerViewAdapter extends RecyclerView.Adapter<RoutesRecyclerViewAdapter.RouteViewHolder> {
-    private static final String TAG = "CWoodRouteCards";
-
     private LayoutInflater mInflater;
     private ArrayList<GoogleDirectionsJSONParser.ResultRouteRecord> mRouteCards;
     private ItemClickListener mClickListener;
