@@ -18,11 +18,6 @@ public class AnchorBottomSheetBehavior<V extends View> extends BottomSheetBehavi
     private V mSheet;
     private boolean mDisableExpanded;
 
-    public AnchorBottomSheetBehavior() {
-        super();
-        setFitToContents(false);
-    }
-
     public AnchorBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The anchor stop exists only when the sheet does not fit its contents.

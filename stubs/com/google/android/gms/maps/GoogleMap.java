@@ -103,10 +103,6 @@ public final class GoogleMap implements MapShape.Owner {
         changeCamera(update, DEFAULT_ANIMATION_MS, null, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
     }
 
-    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        changeCamera(update, DEFAULT_ANIMATION_MS, callback, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
-    }
-
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         changeCamera(update, durationMs, callback, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
     }
