@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -12,9 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.maps.android.SphericalUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,5 +153,34 @@ public class GuidanceTest {
         AppLauncher.idle(2000);
         assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
         assertEquals(PlaceRouteDriveManager.CURR_MODE_ENUM.PLACE_MAP_MODE, prdm.mCurrentGoldenRoosterMode);
+    }
+
+    /** Job 45: while a signed-in driver is guided, a road report that another driver sends is spoken with its distance. */
+    @Test
+    public void reportOfAnotherDriverIsSpokenWhileGuiding() throws Exception {
+        startAt(START);
+        MainActivity main = (MainActivity) main();
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("u45r", "Driver", "d@example.com", null, null));
+        try {
+            main.startSignIn();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+            AppLauncher.idle(100);
+            prdm.mRouteLocationManager.mDestination.setRouteLocation(DEST, "Destination", R.mipmap.gmap_location_destination, 12.0f);
+            prdm.findRouteAndAdjust();
+            AppLauncher.await(() -> prdm.mResultRoutes != null);
+            prdm.onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "go");
+            AppLauncher.idle(5000); // guidance starts, then listens for reports
+            Map<String, Object> report = new HashMap<>();
+            report.put("uid", "other");
+            report.put("word", "Police");
+            report.put("lat", 37.5630);
+            report.put("lng", START.longitude);
+            report.put("createdOn", System.currentTimeMillis() + 1000);
+            FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference("GR_shout_words").push().setValue(report);
+            AppLauncher.idle(100);
+            assertTrue(spoken().contains(main.getString(R.string.report_location_at_front) + "900 metersPolice"));
+        } finally {
+            FirebaseAuth.getInstance().signOut();
+        }
     }
 }

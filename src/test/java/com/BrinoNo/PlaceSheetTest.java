@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 19-23: the place sheet that a tapped map POI opens, and its buttons. */
@@ -127,6 +128,16 @@ public class PlaceSheetTest {
         assertEquals(777, chooser.requestCode);
         Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://maps.google.com/maps?q=37.5796,126.977&iwloc=A"));
+    }
+
+    /** Job 44: the sheet's weather button shows the place's current weather. */
+    @Test
+    public void weatherButtonShowsCurrentWeatherOfThePlace() throws InterruptedException {
+        MainActivity main = openSheet();
+        main.findViewById(R.id.place_search_detail_weather_button).performClick();
+        idle(400);
+        AppLauncher.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("\u2103"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Seoul : "));
     }
 
     @Test
