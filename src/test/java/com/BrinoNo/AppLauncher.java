@@ -22,9 +22,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
@@ -54,6 +57,11 @@ final class AppLauncher {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(PlaceBookmarkedGridFragment.class, "instance", null);
         ReflectionHelpers.setStaticField(RecentDestGridFragment.class, "instance", null);
+        // and the in-memory database of the stand-in starts empty, with no listeners of earlier tests
+        for (Object db : ((Map<?, ?>) ReflectionHelpers.getStaticField(FirebaseDatabase.class, "sInstances")).values()) {
+            ((Map<?, ?>) ReflectionHelpers.getField(db, "mRoot")).clear();
+            ((List<?>) ReflectionHelpers.getField(db, "mListeners")).clear();
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,
