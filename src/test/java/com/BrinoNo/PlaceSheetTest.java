@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 19-23: the place sheet that a tapped map POI opens, and its buttons. */
+/** Jobs 19-23 and 44: the place sheet that a tapped map POI opens, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceSheetTest {
     private static final LatLng PALACE = new LatLng(37.5796, 126.9770);
