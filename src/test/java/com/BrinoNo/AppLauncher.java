@@ -27,7 +27,10 @@ import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
@@ -152,5 +155,22 @@ final class AppLauncher {
             Thread.sleep(20);
         }
         assertTrue("no answer", done.getAsBoolean());
+    }
+
+    /** What the in-memory RTDB holds at a path. */
+    static DataSnapshot readDB(String path) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return read[0];
     }
 }

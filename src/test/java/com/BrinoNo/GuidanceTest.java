@@ -169,7 +169,8 @@ public class GuidanceTest {
             prdm.findRouteAndAdjust();
             AppLauncher.await(() -> prdm.mResultRoutes != null);
             prdm.onItemClick(null, 0, prdm.mResultRoutes.get(0).routeType, "go");
-            AppLauncher.idle(5000); // guidance starts, then listens for reports
+            AppLauncher.await(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE);
+            AppLauncher.idle(5000); // then listens for reports
             Map<String, Object> report = new HashMap<>();
             report.put("uid", "other");
             report.put("word", "Police");

@@ -26,9 +26,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** The parts the first commit left unstarted, each from its start as the app joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinedPartsTest {
-    private static final String DB_URL = "https://your-project-id.firebaseio.com/";
 
     @After
     public void signOut() {
@@ -81,23 +77,6 @@ public class JoinedPartsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** What the in-memory RTDB holds at a path. */
-    private static DataSnapshot readDB(String path) {
-        final DataSnapshot[] read = new DataSnapshot[1];
-        FirebaseDatabase.getInstance(DB_URL).getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
-        return read[0];
-    }
-
     /** Job 6: the drawer's notification row opens the saved-notice list (request 111). */
     @Test
     public void drawerNoticeRowShowsTheSavedNotices() {
@@ -123,7 +102,7 @@ public class JoinedPartsTest {
         SharedPreference.init(RuntimeEnvironment.getApplication());
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("u5", "Driver", "d@example.com", null, null));
         Robolectric.buildService(FirebaseCMService.class).create().get().onNewToken("tok");
-        assertEquals("tok", readDB("GR_users/u5/deviceToken").getValue(String.class));
+        assertEquals("tok", AppLauncher.readDB("GR_users/u5/deviceToken").getValue(String.class));
         assertEquals("tok", SharedPreference.read(SharedPreference.DEVICE_TOKEN, ""));
     }
 
@@ -139,7 +118,7 @@ public class JoinedPartsTest {
         main.findViewById(R.id.shout_report_send_button).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
-        DataSnapshot words = readDB("GR_shout_words");
+        DataSnapshot words = AppLauncher.readDB("GR_shout_words");
         assertTrue(words.exists());
         DataSnapshot word = words.getChildren().iterator().next();
         assertEquals("u45", word.child("uid").getValue(String.class));

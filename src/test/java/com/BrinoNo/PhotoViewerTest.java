@@ -25,6 +25,7 @@ public class PhotoViewerTest {
     @Test
     public void tappedPhotoOpensFullScreenOnIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageButtonClickListener.clickCount_inApp800 = -1; // unpaid, as MainActivity starts it (a test before may have paid)
         ArrayList<Bitmap> photos = new ArrayList<>();
         for (int i = 0; i < 4; i++) photos.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         PhotoRecyclerViewAdapter adapter = new PhotoRecyclerViewAdapter(activity, activity, R.layout.place_photo_card,

@@ -84,7 +84,8 @@ public class PlaceSheetTest {
             shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, new Intent());
             View description = main.findViewById(R.id.PA_description);
             WebView text = description.findViewById(R.id.attribution_text);
-            AppLauncher.await(() -> MainActivity.mFBUserCurrPoint > 0 && shadowOf(text).getLastLoadData() != null
+            // the new user's profile and medals are stored once the messaging token is asked for
+            AppLauncher.await(() -> AppLauncher.readDB("GR_users/u-sheet").exists() && shadowOf(text).getLastLoadData() != null
                     && decoded(text).contains("Joseon"));
             int points = MainActivity.mFBUserCurrPoint;
             description.findViewById(R.id.attribution_translation).performClick();

@@ -32,7 +32,7 @@ public class TranslatorTest {
     private MainActivity mActivity;
 
     /** Starts the app with Spanish as the target, signs a user in (who has medals) and opens the translator. */
-    private void openTranslator() {
+    private void openTranslator() throws InterruptedException {
         AppLauncher.prepareDevice();
         SharedPreference.init(RuntimeEnvironment.getApplication());
         SharedPreference.write(SharedPreference.TRANSLATION_TARGET_LANG, "es");
@@ -41,6 +41,8 @@ public class TranslatorTest {
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("translator", "T", "t@example.com", null, null));
         mActivity.onActivityResult(MainActivity.RC_SIGN_IN, Activity.RESULT_OK, null);
         AppLauncher.idle(100);
+        // the new user's profile and medals are stored once the messaging token is asked for
+        AppLauncher.await(() -> AppLauncher.readDB("GR_users/translator").exists());
         mActivity.findViewById(R.id.translation_on_map_button).performClick();
         AppLauncher.idle(1500);
     }
@@ -59,7 +61,7 @@ public class TranslatorTest {
     }
 
     @Test
-    public void nothingToTranslateSaysSo() {
+    public void nothingToTranslateSaysSo() throws InterruptedException {
         openTranslator();
         mActivity.findViewById(R.id.start_translation_icon_block).performClick();
         AppLauncher.idle(300);
@@ -94,7 +96,7 @@ public class TranslatorTest {
     }
 
     @Test
-    public void sceneTextWithoutACameraAppSaysSo() {
+    public void sceneTextWithoutACameraAppSaysSo() throws InterruptedException {
         openTranslator();
         mActivity.findViewById(R.id.scene_text_icon_block).performClick();
         AppLauncher.idle(300);
