@@ -2,6 +2,7 @@ package com.BrinoNo;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -34,6 +35,7 @@ public class CameraSurfacePreview extends ViewGroup {
                     startIfReady();
                 } catch (IOException e) {
                     if (BuildConfig.DEBUG) Log.i(TAG, "camera could not start: " + e);
+                    DisplayResourceControlManager.cameraErrorHandler(mCameraSource.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT ? 1 : 0);
                 }
             }
 

@@ -35,7 +35,6 @@ class PlaceAutocompleteAdapter extends BaseAdapter {
     private final LatLng mSearchOrigin;
     private final List<AutocompletePrediction> mPredictions = new ArrayList<>();
     private RectangularBounds mSearchBounds;
-    private String mCountryCode;
     private String mLastQuery = "";
 
     PlaceAutocompleteAdapter(Context context, PlacesClient placesClient, AutocompleteSessionToken sessionToken, LatLng searchOrigin) {
@@ -49,10 +48,7 @@ class PlaceAutocompleteAdapter extends BaseAdapter {
     /** Reads the restriction settings again and repeats the last query under them. */
     void setSearchBounds() {
         mSearchBounds = null;
-        mCountryCode = null;
-        if (ImageButtonClickListener.clickCount_placeSearchRestriction == 1) {
-            mCountryCode = ImageButtonClickListener.clickCount_placeSearchCountryCode;
-        } else if (ImageButtonClickListener.clickCount_placeSearchRestriction == 2) {
+        if (ImageButtonClickListener.clickCount_placeSearchRestriction == 2) {
             double halfDiagonal = ImageButtonClickListener.clickCount_placeSearchHalfDiagonalDistance
                     * (ImageButtonClickListener.clickCount_metric == 1 ? METERS_PER_MILE : 1000.0);
             mSearchBounds = RectangularBounds.newInstance(SphericalUtil.computeOffset(mSearchOrigin, halfDiagonal, 225),
@@ -73,7 +69,9 @@ class PlaceAutocompleteAdapter extends BaseAdapter {
                 .setSessionToken(mSessionToken)
                 .setOrigin(mSearchOrigin);
         if (mSearchBounds != null) builder.setLocationRestriction(mSearchBounds);
-        if (mCountryCode != null) builder.setCountries(Collections.singletonList(mCountryCode));
+        // The country is read at each query: the search screen's country list sets it while open.
+        if (ImageButtonClickListener.clickCount_placeSearchRestriction == 1)
+            builder.setCountries(Collections.singletonList(ImageButtonClickListener.clickCount_placeSearchCountryCode));
         mPlacesClient.findAutocompletePredictions(builder.build()).addOnSuccessListener(response -> {
             // An answer to an older query is dropped.
             if (!query.equals(mLastQuery)) return;

@@ -998,6 +998,8 @@ public class PlaceRouteDriveManager implements
             mRouteAdapter.notifyDataSetChanged();
             mRouteAdapter.setClickListener(this);
             mFoundRouteRecyclerView.setVisibility(View.VISIBLE);
+            mRouteLocationManager.mNearbyGasStationButton.setVisibility(View.VISIBLE);
+            mRouteLocationManager.mPathMapCamAnimButton.setVisibility(View.VISIBLE);
 
             // Traffic is hidden while the route cards are compared. The user's traffic preference
             // is restored only when driving starts.
@@ -2588,8 +2590,8 @@ public class PlaceRouteDriveManager implements
         // to the activity under request code PLACE_SEARCH_REQUEST (2).
         Intent searchActivityIntent = new Intent(mContext, PlaceSearchActivity.class);
         searchActivityIntent.putExtra("invokeID", invokeID);
-        searchActivityIntent.putExtra("searchOriginLat", GoogleMapClient.getLocation().getLatitude());
-        searchActivityIntent.putExtra("searchOriginLon", GoogleMapClient.getLocation().getLongitude());
+        searchActivityIntent.putExtra("searchOriginLat", GoogleMapClient.getCurrLocation().getLatitude());
+        searchActivityIntent.putExtra("searchOriginLon", GoogleMapClient.getCurrLocation().getLongitude());
         mActivity.startActivityForResult(searchActivityIntent, PLACE_SEARCH_REQUEST);
     }
 

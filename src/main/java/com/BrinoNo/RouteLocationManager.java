@@ -658,6 +658,8 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
         
         mPathMapCamAnimButton = mRouteSearchCardView.findViewById(R.id.path_cam_anim_icon_block);
         mPathMapCamAnimIcon = mPathMapCamAnimButton.findViewById(R.id.path_cam_anim_icon);
+        mPathMapCamAnimIcon.setImageResource(R.drawable.nearby_new);
+        mPathMapCamAnimIcon.setTag(R.drawable.nearby_new);
         mPathMapCamAnimText = mPathMapCamAnimButton.findViewById(R.id.path_cam_anim_text);
         
         mNearbyGasStationButton = mRouteSearchCardView.findViewById(R.id.nearby_gas_station_icon_block);
@@ -804,9 +806,7 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                     @Override
                     public void run()
                     {
-                        // The icon needs a tag set before the first click, because calling equals
-                        // on a null tag throws. The tag tracks which camera view the next click
-                        // will show.
+                        // The tag tracks which camera view the next click will show.
                         Object camAnimTag = mPathMapCamAnimIcon.getTag();
                         
                         if(camAnimTag.equals(R.drawable.nearby_new))

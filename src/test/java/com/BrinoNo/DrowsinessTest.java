@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.google.android.gms.vision.MultiProcessor;
 import com.google.android.gms.vision.Tracker;
@@ -66,6 +69,16 @@ public class DrowsinessTest {
 
         frame(face(0.9f, 0f));
         assertFalse(mAudio.isMediaPlaying());
+    }
+
+    /** No front camera: the preview button's camera fails on the surface that comes after it, with a notice. */
+    @Test
+    public void previewWithoutFrontCameraShowsTheNotice() {
+        ToolboxTest.tap(mActivity, R.id.previewOnOffButton);
+        SurfaceView surface = (SurfaceView) DisplayResourceControlManager.mCamSurfacePreview.getChildAt(0);
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) callback.surfaceCreated(surface.getHolder());
+        assertEquals(mActivity.getString(R.string.selfie_cam_fail_title),
+                ((TextView) cwoodGlobalMethod.mDialogView.findViewById(R.id.route_finish_title)).getText().toString());
     }
 
     @Test

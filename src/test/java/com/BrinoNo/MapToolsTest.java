@@ -32,6 +32,7 @@ public class MapToolsTest {
         assertEquals(!GoogleMapClient.clickCount_manualZoomCompass, GoogleMapClient.clickCount_mapAutoZoom);
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.speedCamButton).getVisibility());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.electricChargerButton).getVisibility());
+        assertTrue(activity.findViewById(R.id.walk_mode_info_widget).isShown());
     }
 
     @Test

@@ -69,4 +69,19 @@ public class NearbyListTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("Namdaemun Gas Station"));
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("https://maps.google.com/maps?q=37.5608,126.9757&iwloc=A"));
     }
+
+    /** Job 32: the route card of a place shows the gas-station and path-camera buttons; the path-camera tap shows the parking one. */
+    @Test
+    public void routeCardShowsGasStationPathCameraAndThenParkingButtons() throws Exception {
+        MainActivity main = PlaceSheetTest.openSheet();
+        main.findViewById(R.id.place_search_detail_route_button).performClick();
+        AppLauncher.idle(800);
+        RecyclerView cards = main.findViewById(R.id.found_route_recyclerView);
+        AppLauncher.await(() -> cards.getAdapter() != null);
+        assertTrue(main.findViewById(R.id.nearby_gas_station_icon_block).isShown());
+        assertTrue(main.findViewById(R.id.path_cam_anim_icon_block).isShown());
+        main.findViewById(R.id.path_cam_anim_icon_block).performClick();
+        AppLauncher.idle(400);
+        assertTrue(main.findViewById(R.id.dest_park_search_icon_block).isShown());
+    }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17, 18, 26: the place search screen started from the map's search bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,14 @@ public class PlaceSearchTest {
         assertEquals("Gyeongbokgung Palace", ((TextView) main.findViewById(R.id.place_bottom_sheet_peek)).getText().toString());
     }
 
+    /** Before any fix the search opens from the last stored position. */
+    @Test
+    public void searchBeforeFirstFixOpensSearchScreen() {
+        MainActivity main = AppLauncher.launchMain().get();
+        ReflectionHelpers.setStaticField(GoogleMapClient.class, "mLocation", null); // no fix in this run
+        assertEquals(GoogleMapClient.getCurrLocation().getLatitude(), openSearch(main).getIntent().getDoubleExtra("searchOriginLat", 0), 0);
+    }
+
     @Test
     public void searchRefusedByRemoteGateShowsToast() {
         MainActivity main = AppLauncher.launchMain().get();
@@ -95,6 +104,22 @@ public class PlaceSearchTest {
         AppLauncher.idle(800);
         assertEquals(250, (int) SharedPreference.read(SharedPreference.PLACE_SEARCH_DIAGONAL_DISTANCE, 0));
         assertEquals("250 km", search.mSearchModeEmojiTextView.getText().toString());
+    }
+
+    @Test
+    public void countryPickedOnSearchScreenLimitsTheNextSuggestions() {
+        MainActivity main = AppLauncher.launchMain().get();
+        AppLauncher.gpsFix(37.5663, 126.9779);
+        ImageButtonClickListener.clickCount_placeSearchRestriction = 1;
+        ImageButtonClickListener.clickCount_placeSearchCountryCode = "JP";
+        PlaceSearchActivity search = openSearch(main);
+        search.findViewById(R.id.place_search_mode_emoji).performClick();
+        AppLauncher.idle(300);
+        EmojiTextCheckMarkListAdapter countries = (EmojiTextCheckMarkListAdapter) ((ListView) search.findViewById(R.id.list_dialog_listview)).getAdapter();
+        int korea = 0;
+        while (!"KR".equals(countries.getItemEmojiBaseString(korea))) korea++;
+        AppLauncher.pickListRow(search, korea);
+        assertTrue(pickFirst(search, "station").getStringExtra("secondaryTXT").endsWith("South Korea"));
     }
 
     @Test
