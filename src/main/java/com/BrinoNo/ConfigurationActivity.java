@@ -2386,7 +2386,7 @@ public class ConfigurationActivity extends AppCompatActivity {
                         mContext, availableCountryTitles, availableVoiceList, SystemAudioManager.genderExistFlag);
 
                 String dialogTitle = mContext.getResources().getString(R.string.sel_voice_title) + "  [ " + currLanguageDesc + " ]  ";
-                String gender = SystemAudioManager.clickCount_voice_gender == 0? mContext.getString(R.string.male) : mContext.getString(R.string.female);
+                String gender = SystemAudioManager.clickCount_voice_gender == 0? mContext.getString(R.string.female) : mContext.getString(R.string.male);
                 cwoodGlobalMethod.listDialogWithButtons(mActivity, mContext, R.layout.dialog_list_with_accept_button, dialogTitle,
                         VoiceSelectAdapter, gender, mGuidanceVoiceGr, new cwoodGlobalMethod.listWithButtonClickListener() {
 

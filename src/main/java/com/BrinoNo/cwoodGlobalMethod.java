@@ -401,11 +401,13 @@ public class cwoodGlobalMethod {
     /**
      * A voice list with accept (ok_button) and dismiss (cancel_button). A tap marks the row and
      * calls clickItem; accept and dismiss remove the list, shrinking it into the radio group,
-     * then call the listener. gender is shown after the title.
+     * then call the listener. gender is shown after the title. While the listener runs, the radio
+     * group opens no second list (dismiss checks the earlier radio again).
      */
     public static void listDialogWithButtons(Activity activity, Context context, int layoutRes, String title,
                                              final EmojiTextCheckMarkListAdapterForVoice adapter, String gender,
                                              final RadioGroup radioGroup, final listWithButtonClickListener listener) {
+        if (radioGroup.getTag() != null) return;
         final ViewGroup group = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         final View dialogView = inflateListDialog(context, layoutRes, title + " " + gender, adapter, -1);
         ListView listView = dialogView.findViewById(R.id.list_dialog_listview);
@@ -426,8 +428,10 @@ public class cwoodGlobalMethod {
                 acceptButton.setOnClickListener(null);
                 dismissButton.setOnClickListener(null);
                 closeListDialog(group, dialogView, radioGroup);
+                radioGroup.setTag(dialogView);
                 if (v == acceptButton) listener.clickAccept();
                 else listener.clickDismiss();
+                radioGroup.setTag(null);
             }
         };
         acceptButton.setOnClickListener(clickListener);

@@ -2,6 +2,7 @@ package com.BrinoNo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,12 +107,29 @@ public class SettingsTest {
         ShadowTextToSpeech.addVoice(new Voice("en-us-x-tpf#female_1-local", Locale.US, Voice.QUALITY_HIGH,
                 Voice.LATENCY_NORMAL, false, new HashSet<String>()));
         gender.findViewById(R.id.conf_radio_aaa).performClick();
+        assertTrue(listTitle(page).endsWith(" " + page.getString(R.string.female)));
         AppLauncher.pickListRow(page, 0);
         assertEquals(page.getString(R.string.test_voice_tts),
                 shadowOf(SystemAudioManager.mTTS).getLastSpokenText());
         page.findViewById(R.id.ok_button).performClick();
+        AppLauncher.idle(400);
         assertEquals("en-us-x-tpf#female_1-local", SharedPreference.read(SharedPreference.VOICE_FEMALE_NAME_CONF, "NONE"));
         assertEquals(0, (int) SharedPreference.read(SharedPreference.VOICE_GENDER_CONF, -1));
+
+        // A male list that is cancelled leaves the page with female checked and no list.
+        ShadowTextToSpeech.addVoice(new Voice("en-us-x-tpd#male_1-local", Locale.US, Voice.QUALITY_HIGH,
+                Voice.LATENCY_NORMAL, false, new HashSet<String>()));
+        gender.findViewById(R.id.conf_radio_bbb).performClick();
+        assertTrue(listTitle(page).endsWith(" " + page.getString(R.string.male)));
+        page.findViewById(R.id.cancel_button).performClick();
+        AppLauncher.idle(400);
+        assertEquals(R.id.conf_radio_aaa, gender.getCheckedRadioButtonId());
+        assertNull(page.findViewById(R.id.list_dialog_listview));
+        assertEquals(0, SystemAudioManager.clickCount_voice_gender);
+    }
+
+    private static String listTitle(Activity page) {
+        return ((TextView) page.findViewById(R.id.list_dialog_title)).getText().toString();
     }
 
     @Test
