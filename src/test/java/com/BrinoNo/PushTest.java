@@ -17,6 +17,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 /** Jobs 4 and 5: a push and a token refresh arriving at FirebaseCMService. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +86,7 @@ public class PushTest {
     }
 
     @Test
-    public void job5_signInStoresTokenInProfile() {
+    public void job5_signInStoresTokenInProfileAndSubscribesTopics() {
         mService.onNewToken("tok");
         MainActivity main = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN)).get();
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("push-user", "P", "p@example.com", null, null));
@@ -101,5 +106,9 @@ public class PushTest {
                 });
         ShadowLooper.idleMainLooper();
         assertEquals("tok", token[0]);
+        // the topic of all users and that of the app's language (none stored: "xx")
+        assertEquals(new HashSet<>(Arrays.asList("ge_all_users", "ge_xx_users")),
+                ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "mTopics"));
+        assertTrue(SharedPreference.read(SharedPreference.DEVICE_TOPIC_SUBCRIBED, false));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
@@ -22,15 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /** Jobs 52-56: the settings pages that the drawer opens with request 555. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,9 +150,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void job55_frenchIsStoredAndTheVoiceReset() {
+    public void job55_frenchIsStoredTheVoiceResetAndTheAppRestartsInFrench() {
+        // English was chosen before
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.BrinoNo", Context.MODE_PRIVATE).edit()
+                .putString(SharedPreference.APPLICATION_LOCALE, "en_US").commit();
         ConfigurationActivity page = openFromDrawer(0).get();
         SharedPreference.write(SharedPreference.VOICE_FEMALE_NAME_CONF, "en-us-x-tpf#female_1-local");
+        // the English topic that sign-in subscribed (job 5), and an ad-free session of this run
+        FirebaseMessaging.getInstance().subscribeToTopic("ge_en_users");
+        MainActivity.mADFreeSessionNum = 800;
         page.findViewById(R.id.conf_in_app_language).performClick();
         AppLauncher.idle(250);
         AppLauncher.pickListRow(page, 6);
@@ -155,7 +166,16 @@ public class SettingsTest {
         AppLauncher.idle(280);
         assertEquals("fr_FR", SharedPreference.read(SharedPreference.APPLICATION_LOCALE, ""));
         assertEquals("NONE", SharedPreference.read(SharedPreference.VOICE_FEMALE_NAME_CONF, ""));
-        // The restart waits for FCM's answer to the topic change; no FCM server answers here.
+        // the English topic is left, then the app starts anew in French with the session kept
+        assertFalse(((Set<?>) ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "mTopics")).contains("ge_en_users"));
+        assertFalse(SharedPreference.read(SharedPreference.DEVICE_TOPIC_SUBCRIBED, true));
+        assertTrue(page.isFinishing());
+        Intent restart = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity.mADFreeSessionNum = 0; // the restarted screen reads it from the intent
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(800, MainActivity.mADFreeSessionNum);
     }
 
     @Test
