@@ -1567,7 +1567,8 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
      * that nothing may call setIcon with those bitmaps. The foot marker is handed back as the
      * engaged marker before it is removed. Padding is cleared through the "exit" path, and the
      * input method is saved for next time. The reference to this manager held by mPRDMan is
-     * dropped last, after which this instance is not to be used again.
+     * dropped, after which this instance is not to be used again. The "EnterToMainService" exit
+     * then takes the area tools off the screen and brings the main screen.
      */
     public void performServiceExit(String action) {
         if (mPlaceAreaAdapter != null) {
@@ -1597,6 +1598,10 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
         mPRDMan.mPlaceLatLng = null;
 
         mPRDMan.mPlaceAreaCalMan = null;
+        if (action.equals("EnterToMainService")) {
+            mPlaceRouteDriveTopLayout.removeView(mPlaceAreaCalLayout);
+            mPRDMan.EnterToMainService();
+        }
     }
 
     /**

@@ -686,6 +686,14 @@ public class PlaceRouteDriveManager implements
         mMainDrawerListView.setAdapter(new DrawerAdapter(mActivity, mContext, mDrawerListIcon, mDrawerListTitle, mUpdatedNewOrNot, mFunctionPrepared));
         mMainDrawerListView.setOnItemClickListener(new DrawerItemClickListener(mActivity, mContext,
                 mMainDrawerLayout, mMainDrawerListView, resourceFileManager, googleMap));
+        // A closed drawer leaves the map's home mode as setupMapMode sets it.
+        mMainDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                offBulletinBoard();
+                mMainDrawerLayout.setVisibility(View.GONE);
+            }
+        });
         // Area-calculation mode is entered once at start-up, 555 ms later and after the camera
         // preview has posted. The manager itself is created 700 ms after that. Until then
         // mPlaceAreaCalMan is null, and every area-calc branch guarded by "!= null" falls through.
@@ -960,8 +968,16 @@ public class PlaceRouteDriveManager implements
         startPlaceSearchActivity(invokerID);
     }
 
+    /**
+     * The main screen: the map's home mode with the main menu drawer shown, unlocked and open.
+     */
     @Override
-    public void EnterToMainService() {}
+    public void EnterToMainService() {
+        setupMapMode();
+        mMainDrawerLayout.setVisibility(View.VISIBLE);
+        mMainDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        mMainDrawerLayout.openDrawer(Gravity.START);
+    }
 
     @Override
     public void EnterToPOIEvent(String poi_name) {

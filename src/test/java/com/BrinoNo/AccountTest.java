@@ -76,8 +76,7 @@ public class AccountTest {
     @Test
     public void job59_adRemovalFromTheDrawerFindsNoPlayStoreAndBuysNothing() {
         MainActivity main = AppLauncher.launchMain().get();
-        ListView drawer = main.findViewById(R.id.drawer_list);
-        drawer.performItemClick(null, 11, 11);
+        AppLauncher.tapMainMenuRow(main, 11);
         AppLauncher.pickListRow(main, 1);
         assertTrue(ShadowToast.showedToast("Google billing system connect failed.\nPlease try again later."));
         assertEquals(555, (int) SharedPreference.read(SharedPreference.GR_AD_REMOVE_800, 555));

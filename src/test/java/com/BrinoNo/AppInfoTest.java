@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,8 +24,7 @@ public class AppInfoTest {
     /** Starts the app and taps the drawer's row at the given position. */
     private void drawerRow(int position) {
         mActivity = AppLauncher.launchMain().get();
-        ListView rows = mActivity.findViewById(R.id.drawer_list);
-        rows.performItemClick(null, position, position);
+        AppLauncher.tapMainMenuRow(mActivity, position);
     }
 
     private String dialogText() {
@@ -45,7 +43,7 @@ public class AppInfoTest {
     public void versionCheckWithoutNetworkSaysSo() {
         mActivity = AppLauncher.launchMain().get();
         shadowOf((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ((ListView) mActivity.findViewById(R.id.drawer_list)).performItemClick(null, 4, 4);
+        AppLauncher.tapMainMenuRow(mActivity, 4);
         assertEquals(mActivity.getString(R.string.network_fail_content), dialogText());
     }
 

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.function.BooleanSupplier;
@@ -120,6 +122,31 @@ final class AppLauncher {
         idle(0);
         list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         idle(700);
+    }
+
+    /**
+     * Taps the home search bar's grid button, once the area measuring the app starts in is set up,
+     * checks that it opened the main menu drawer, and taps the drawer's row (which closes it).
+     */
+    static void tapMainMenuRow(Activity activity, int row) {
+        idle(1500);
+        activity.findViewById(R.id.navi_home_grid_button).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawerFrames(drawer, 700);
+        assertTrue("main menu open", drawer.isDrawerOpen(GravityCompat.START));
+        ListView list = activity.findViewById(R.id.drawer_list);
+        list.setSelection(row);
+        idle(0);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+        drawerFrames(drawer, 700);
+    }
+
+    /** The display's frames for the given time: the drawer slides as each frame computes its scroll (Robolectric draws none). */
+    private static void drawerFrames(DrawerLayout drawer, long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            idle(16);
+            drawer.computeScroll();
+        }
     }
 
     /** Whether a shown text view of the activity holds the string. */

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,24 +14,37 @@ import org.robolectric.shadows.ShadowActivity;
 /** Job 48: drawer rows open the screens MainActivity's request codes name. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerItemsTest {
+    /** The grid button ends the area measuring the app starts in and opens the main menu at the map's home. */
+    @Test
+    public void gridButtonEndsAreaMeasuringAndOpensTheMainMenu() {
+        MainActivity main = AppLauncher.launchMain().get();
+        AppLauncher.tapMainMenuRow(main, 0);
+        assertNull(main.findViewById(R.id.area_calc_save_icon_block));
+        assertNull(main.findViewById(R.id.area_compass_button_block));
+        assertTrue(main.findViewById(R.id.walkModeButton).isShown());
+        assertTrue(main.findViewById(R.id.areaCalcButton).isShown());
+        assertEquals("general", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("conf_selector"));
+        // The closed drawer leaves the map's home screen free.
+        assertEquals(View.GONE, main.findViewById(R.id.drawer_layout).getVisibility());
+    }
+
     @Test
     public void rowsOpenSettingsHelpAndPolicy() {
         MainActivity main = AppLauncher.launchMain().get();
-        ListView drawerList = main.findViewById(R.id.drawer_list);
         ShadowActivity shadow = shadowOf(main);
 
-        drawerList.performItemClick(null, 1, 1);
+        AppLauncher.tapMainMenuRow(main, 1);
         ShadowActivity.IntentForResult config = shadow.getNextStartedActivityForResult();
         assertEquals(ConfigurationActivity.class.getName(), config.intent.getComponent().getClassName());
         assertEquals("navigation", config.intent.getStringExtra("conf_selector"));
         assertEquals(MainActivity.CONFIG_INTENT_REQUEST, config.requestCode);
 
-        drawerList.performItemClick(null, 6, 6);
+        AppLauncher.tapMainMenuRow(main, 6);
         ShadowActivity.IntentForResult help = shadow.getNextStartedActivityForResult();
         assertEquals(HelpActivity.class.getName(), help.intent.getComponent().getClassName());
         assertEquals(MainActivity.HELP_INTENT_REQUEST, help.requestCode);
 
-        drawerList.performItemClick(null, 9, 9);
+        AppLauncher.tapMainMenuRow(main, 9);
         Intent policy = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals(ImageButtonClickListener.CwoodGoldenRoosterPolicySite, policy.getDataString());

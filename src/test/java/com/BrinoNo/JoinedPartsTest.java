@@ -81,8 +81,7 @@ public class JoinedPartsTest {
     @Test
     public void drawerNoticeRowShowsTheSavedNotices() {
         MainActivity main = AppLauncher.launchMain().get();
-        ListView drawerList = main.findViewById(R.id.drawer_list);
-        drawerList.performItemClick(null, 7, 7);
+        AppLauncher.tapMainMenuRow(main, 7);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(NoticeActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(MainActivity.NOTICE_INTENT_REQUEST, started.requestCode);

@@ -36,8 +36,7 @@ public class SettingsTest {
     /** Starts the app, taps the drawer row and opens the settings page it asks for. */
     private ActivityController<ConfigurationActivity> openFromDrawer(int row) {
         MainActivity main = AppLauncher.launchMain().get();
-        ListView drawer = main.findViewById(R.id.drawer_list);
-        drawer.performItemClick(null, row, row);
+        AppLauncher.tapMainMenuRow(main, row);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MainActivity.CONFIG_INTENT_REQUEST, started.requestCode);
         return Robolectric.buildActivity(ConfigurationActivity.class, started.intent).setup();
