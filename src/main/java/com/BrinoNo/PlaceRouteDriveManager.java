@@ -2404,6 +2404,8 @@ public class PlaceRouteDriveManager implements
 
         animateHelper.SlideInOut(mWalkModeButton, true, 0, 440);
         animateHelper.SlideInOut(mAreaCalcButton, true, 0, 440);
+        animateHelper.SlideInOut(mSpeedCamButton, true, 0, 440);
+        animateHelper.SlideInOut(mElectricChargerButton, true, 0, 440);
 
         if (clickCount_layoutMode == 1) {
             animateHelper.SlideInOut(mCamSurfacePreview, true, 0, 700);

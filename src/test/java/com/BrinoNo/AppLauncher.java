@@ -126,14 +126,20 @@ final class AppLauncher {
 
     /**
      * Taps the home search bar's grid button, once the area measuring the app starts in is set up,
-     * checks that it opened the main menu drawer, and taps the drawer's row (which closes it).
+     * and checks that it opened the main menu drawer over the map's home screen.
      */
-    static void tapMainMenuRow(Activity activity, int row) {
+    static DrawerLayout openMainMenu(Activity activity) {
         idle(1500);
         activity.findViewById(R.id.navi_home_grid_button).performClick();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawerFrames(drawer, 700);
         assertTrue("main menu open", drawer.isDrawerOpen(GravityCompat.START));
+        return drawer;
+    }
+
+    /** Opens the main menu by the grid button and taps the drawer's row (which closes it). */
+    static void tapMainMenuRow(Activity activity, int row) {
+        DrawerLayout drawer = openMainMenu(activity);
         ListView list = activity.findViewById(R.id.drawer_list);
         list.setSelection(row);
         idle(0);

@@ -125,7 +125,7 @@ public class JoinedPartsTest {
         assertEquals(main.getString(R.string.shout_report_police_text), word.child("word").getValue(String.class));
     }
 
-    /** Job 36: the charger button shows the stored chargers within 7 km of the map centre. */
+    /** Job 36: the charger button of the map's home screen shows the stored chargers within 7 km of the map centre. */
     @Test
     public void chargerButtonPutsTheNearChargerOnTheMap() {
         AppLauncher.prepareDevice();
@@ -136,9 +136,11 @@ public class JoinedPartsTest {
                 + "\"stationName\":\"EV\",\"slowCharger\":\"N\",\"fastCharger\":\"Y\"}]");
         MainActivity main = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
         firstFixInSeoul(main);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the start-up modes settle
-
-        PlaceRouteDriveManager.mElectricChargerButton.performClick();
+        AppLauncher.openMainMenu(main);
+        main.onBackPressed();
+        View charger = main.findViewById(R.id.electricChargerButton);
+        assertTrue(charger.isShown());
+        charger.performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         GoogleMapClient mapClient = ReflectionHelpers.getField(main, "mGoogleMapClient");
