@@ -296,6 +296,10 @@ public class PlaceRouteDriveManager implements
         PLACE_DRIVE_MODE, ETC
     }
 
+    // The nearby search's categories, in the order of nearby_category_item_array.
+    private static final String[] NEARBY_CATEGORY_TYPES = {"gas_station", "restaurant", "shopping_mall", "hospital", "parking",
+            "lodging", "bank", "car_repair", "cafe", "bar", "school", "local_government_office"};
+
     public  PlaceRouteDriveManager(Activity activity, Context context, GoogleMap googleMap,
                                     GoogleMapClient googleMapClient, DisplayResourceControlManager displayResourceControlManager,
                                     SystemAudioManager systemAudioManager, ResourceFileManager resourceFileManager)
@@ -375,6 +379,7 @@ public class PlaceRouteDriveManager implements
         mNaviHomeMag.setOnClickListener(this);
         mNaviHomeSearchBarEditText.setOnClickListener(this);
         mNaviHomeSearchBarMicButton.setOnClickListener(this);
+        mActivity.findViewById(R.id.navi_home_nearby_button).setOnClickListener(this);
         googleMap.setOnMapClickListener(this);
         googleMap.setOnMapLongClickListener(this);
 
@@ -1740,6 +1745,29 @@ public class PlaceRouteDriveManager implements
                         }
                     }
                 }, sheetLinear == null ? 160:SHEET_ANIM_FAST_TIME);
+                break;
+
+            case R.id.navi_home_nearby_button:
+                // Only on the map's home screen or over nearby results: the picked category is
+                // searched around the current fix, ranked by distance as the route planner's gas
+                // stations are, in place of the previous nearby markers.
+                if (mCurrentGoldenRoosterMode != CURR_MODE_ENUM.PLACE_MAP_MODE &&
+                        mCurrentGoldenRoosterMode != CURR_MODE_ENUM.PLACE_NEARBY_MODE) break;
+                animateHelper.ClickIconScaleUpDownAlpha(v, 1.4f, 1.0f, 10, 70);
+                if (!DriveModeManager.first_fix_flag) {
+                    if (!mActivity.isFinishing()) cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.first_fix_title, R.string.first_fix_content);
+                    break;
+                }
+                cwoodGlobalMethod.listDialog(mActivity, mContext, R.layout.dialog_list, R.string.nearby_fail_title,
+                        new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1, mContext.getResources().getStringArray(R.array.nearby_category_item_array)),
+                        -1, null, new cwoodGlobalMethod.listClickListener() {
+                    @Override
+                    public void clickFinished(int position) {
+                        mCurrentGoldenRoosterMode = CURR_MODE_ENUM.PLACE_NEARBY_MODE;
+                        mNearbyUrlManager.getNearbyPlaces(DriveModeManager.mCurrDriveMarker.getPosition(), 0, true,
+                                NEARBY_CATEGORY_TYPES[position], "", "", true, mThis);
+                    }
+                });
                 break;
 
             case R.id.navi_home_grid_button:

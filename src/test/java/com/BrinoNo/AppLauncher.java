@@ -137,6 +137,13 @@ final class AppLauncher {
         return drawer;
     }
 
+    /** The map's home screen: the grid button ends area measuring and opens the main menu, the back key closes it. */
+    static void openMapHome(Activity activity) {
+        DrawerLayout drawer = openMainMenu(activity);
+        activity.onBackPressed();
+        drawerFrames(drawer, 700);
+    }
+
     /** Opens the main menu by the grid button and taps the drawer's row (which closes it). */
     static void tapMainMenuRow(Activity activity, int row) {
         DrawerLayout drawer = openMainMenu(activity);

@@ -136,8 +136,7 @@ public class JoinedPartsTest {
                 + "\"stationName\":\"EV\",\"slowCharger\":\"N\",\"fastCharger\":\"Y\"}]");
         MainActivity main = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
         firstFixInSeoul(main);
-        AppLauncher.openMainMenu(main);
-        main.onBackPressed();
+        AppLauncher.openMapHome(main);
         View charger = main.findViewById(R.id.electricChargerButton);
         assertTrue(charger.isShown());
         charger.performClick();

@@ -22,19 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 22, 32, 33: nearby results listed under the map; a row's detail button opens its panel, the back key closes it. */
+/** Jobs 22, 32, 33: nearby results of a category picked on the map's home screen listed under the map; a row's detail button opens its panel, the back key closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyListTest {
     @Test
     public void nearbyRowOpensItsDetailPanel() throws Exception {
         MainActivity main = AppLauncher.launchMain().get();
         PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
-        PlaceBottomSheetManager.mDirectionStr = main.getResources().getStringArray(R.array.direction_item_array);
-        prdm.mNearbyUrlManager.getNearbyPlaces(new LatLng(37.5663, 126.9779), 1000, false, "gas_station", "", "", true, prdm);
+        AppLauncher.gpsFix(37.5663, 126.9779);
+        AppLauncher.openMapHome(main);
+        main.findViewById(R.id.navi_home_nearby_button).performClick();
+        AppLauncher.pickListRow(main, 0); // gas stations
 
         RecyclerView list = main.findViewById(R.id.nearby_place_RV);
         AppLauncher.await(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount()); // the gas stations of the stand-in's places, ranked by distance
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         String name = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nearby_place_name)).getText().toString();
@@ -48,6 +50,15 @@ public class NearbyListTest {
         prdm.mainServiceBackKeyAction(done -> handled[0] = done);
         assertTrue(handled[0]);
         assertNull(main.findViewById(R.id.nearby_detail_name));
+    }
+
+    @Test
+    public void nearbyBeforeTheFirstFixAsksToWait() {
+        MainActivity main = AppLauncher.launchMain().get();
+        AppLauncher.openMapHome(main);
+        main.findViewById(R.id.navi_home_nearby_button).performClick();
+        assertEquals(main.getString(R.string.first_fix_title),
+                ((TextView) cwoodGlobalMethod.mDialogView.findViewById(R.id.route_finish_title)).getText().toString());
     }
 
     /** Job 22: the share menu of a nearby result sends its map link through the chooser (request 777). */
