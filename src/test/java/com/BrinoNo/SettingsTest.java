@@ -13,7 +13,6 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
