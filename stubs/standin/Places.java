@@ -122,12 +122,27 @@ final class Places {
         return new StandInServer.Reply(400, "text/plain", "Bad Request".getBytes());
     }
 
-    /** Reverse geocoding: the nearest known place within 100 km. */
+    /**
+     * Reverse geocoding: the nearest known place within 100 km, then the known areas (places of a
+     * "political" type) its address lies in, the smallest first.
+     */
     static JSONObject geocode(Map<String, String> q) throws Exception {
         double[] at = StandInServer.point(q.get("latlng"), false);
         if (at == null) return new JSONObject().put("results", new JSONArray()).put("status", "INVALID_REQUEST");
         JSONObject p = StandInServer.nearestPlace(at[0], at[1], 100000);
         if (p == null) return new JSONObject().put("results", new JSONArray()).put("status", "ZERO_RESULTS");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject area : StandInServer.list(StandInServer.data("places.json"))) {
+            if (area(area) && p.getString("formatted_address").endsWith(", " + area.getString("formatted_address"))) found.add(area);
+        }
+        found.sort((a, b) -> b.optString("formatted_address").length() - a.optString("formatted_address").length());
+        found.add(0, p);
+        JSONArray results = new JSONArray();
+        for (JSONObject f : found) results.put(geocoded(f));
+        return new JSONObject().put("results", results).put("status", "OK");
+    }
+
+    private static JSONObject geocoded(JSONObject p) throws JSONException {
         String[] parts = p.getString("formatted_address").split(", ");
         JSONArray components = new JSONArray();
         String[][] kinds = {{"country", "political"}, {"administrative_area_level_1", "political"}, {"locality", "political"}};
@@ -139,10 +154,14 @@ final class Places {
         }
         JSONObject geometry = new JSONObject().put("location", StandInServer.latLng(p.getDouble("lat"), p.getDouble("lng")))
                 .put("location_type", "ROOFTOP");
-        JSONObject result = new JSONObject().put("address_components", components).put("formatted_address", p.getString("formatted_address"))
+        return new JSONObject().put("address_components", components).put("formatted_address", p.getString("formatted_address"))
                 .put("geometry", geometry).put("place_id", p.getString("place_id")).put("types", p.getJSONArray("types"))
                 .put("plus_code", new JSONObject().put("global_code", plusCode(p.getDouble("lat"), p.getDouble("lng"))));
-        return new JSONObject().put("results", new JSONArray().put(result)).put("status", "OK");
+    }
+
+    /** Whether the place is an area (a locality, a country ...) rather than a spot. */
+    static boolean area(JSONObject p) throws JSONException {
+        return strings(p.getJSONArray("types")).contains("political");
     }
 
     /** Nominatim reverse (format=json): the nearest known place within 100 km. */

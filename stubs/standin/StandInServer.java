@@ -339,6 +339,7 @@ public final class StandInServer {
         JSONObject best = null;
         double bestD = maxMetres;
         for (JSONObject p : list(data("places.json"))) {
+            if (Places.area(p)) continue;
             double d = distance(lat, lng, p.getDouble("lat"), p.getDouble("lng"));
             if (d <= bestD) {
                 best = p;

@@ -43,7 +43,7 @@ import java.util.Calendar;
  * sensor compass and the simulated preview/proxy fixes all reach DriveModeManager through the
  * local broadcast "com.BrinoNo.NEW_LOCATION", whose "message" extra tells the kind of fix.
  */
-public class GoogleMapClient implements View.OnClickListener, OnMapReadyCallback, SensorCompass.compassChangeListener {
+public class GoogleMapClient implements View.OnClickListener, View.OnLongClickListener, OnMapReadyCallback, SensorCompass.compassChangeListener {
     private static final String TAG = "GoogleMapClient";
     private static final String LOCATION_ACTION = "com.BrinoNo.NEW_LOCATION";
     // No more than one sensor_mode_location every 300 ms: each one redraws the compass widget.
@@ -168,6 +168,7 @@ public class GoogleMapClient implements View.OnClickListener, OnMapReadyCallback
         mMapTiltButton.setOnClickListener(this);
         mMapTypeButton.setOnClickListener(this);
         mMyLocationButton.setOnClickListener(this);
+        mMyLocationButton.setOnLongClickListener(this);
         mZoomInButton.setOnClickListener(this);
         mZoomOutButton.setOnClickListener(this);
         mMapTiltButtonOrgBlock = mActivity.findViewById(R.id.map_tilt_button_org_block);
@@ -457,6 +458,18 @@ public class GoogleMapClient implements View.OnClickListener, OnMapReadyCallback
                             mGoogleMap.getCameraPosition().zoom + (view.getId() == R.id.zoom_in_button ? 1.0f : -1.0f));
                 break;
         }
+    }
+
+    /** A long press on the my-location button opens the "My place" sheet of the current fix. */
+    @Override
+    public boolean onLongClick(View view) {
+        if (DriveModeManager.mCurrDriveMarker != null && mGoogleMap != null) {
+            new MyPlaceInfoManager(mActivity, mContext, mGoogleMap, mPlaceRouteDriveManager, mPlaceRouteDriveManager.mRouteLocationManager,
+                    mPlaceRouteDriveManager.mDriveModeManager, mResFileMan);
+        } else {
+            if (!mActivity.isFinishing()) cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.first_fix_title, R.string.first_fix_content);
+        }
+        return true;
     }
 
     private void camAction(LatLng target, float zoom) {

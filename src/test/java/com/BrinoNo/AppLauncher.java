@@ -57,6 +57,7 @@ final class AppLauncher {
         // A fresh process: the app's statics from an earlier test are cleared.
         SharedPreference.mSharedPreference = null;
         cwoodGlobalMethod.isShownFlag = false;
+        DriveModeManager.mCurrDriveMarker = null;
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(PlaceBookmarkedGridFragment.class, "instance", null);
         ReflectionHelpers.setStaticField(RecentDestGridFragment.class, "instance", null);
