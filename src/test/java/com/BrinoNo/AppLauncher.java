@@ -32,6 +32,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -65,6 +66,8 @@ final class AppLauncher {
             ((Map<?, ?>) ReflectionHelpers.getField(db, "mRoot")).clear();
             ((List<?>) ReflectionHelpers.getField(db, "mListeners")).clear();
         }
+        // and no Remote Config values activated by an earlier test
+        ((Map<?, ?>) ReflectionHelpers.getField(FirebaseRemoteConfig.getInstance(), "mActive")).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,

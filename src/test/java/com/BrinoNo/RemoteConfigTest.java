@@ -2,11 +2,16 @@ package com.BrinoNo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +46,23 @@ public class RemoteConfigTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         startAndCheckValues();
+    }
+
+    /** The server holds a minimum version above the app's: the area opening says so, and OK ends the app. */
+    @Test
+    public void job7_minimumVersionAboveTheAppsFinishesIt() throws Exception {
+        File server = new File("stubs/data/remote_config.json");
+        Files.write(server.toPath(), "{\"GR_minimum_version_code\": 2}".getBytes(StandardCharsets.UTF_8));
+        try {
+            MainActivity main = AppLauncher.launchMain().get();
+            AppLauncher.gpsFix(37.5665, 126.978);
+            AppLauncher.idle(5000);
+            assertTrue(AppLauncher.showsText(main, R.string.service_version_content));
+            main.findViewById(R.id.OK_button).performClick();
+            AppLauncher.idle(500);
+            assertTrue(main.isFinishing());
+        } finally {
+            server.delete();
+        }
     }
 }
