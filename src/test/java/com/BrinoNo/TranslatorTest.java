@@ -2,15 +2,22 @@ package com.BrinoNo;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -20,14 +27,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.OutputStream;
+import java.util.regex.Pattern;
 
-/** The translator panel (41) and text read from a photo (42). */
+/** The translator panel (41) and text read from a photo (42); photos keep their pixels (native graphics). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TranslatorTest.ShadowPhotoMedia.class)
 public class TranslatorTest {
+    /** Robolectric's MediaStore hands a blank 100x100 bitmap for any photo: the framework's own getBitmap decodes it. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowPhotoMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
+            return reflector(MediaReflector.class).getBitmap(resolver, uri);
+        }
+    }
+
+    @ForType(MediaStore.Images.Media.class)
+    interface MediaReflector {
+        @Static
+        @Direct
+        Bitmap getBitmap(ContentResolver resolver, Uri uri);
+    }
+
     private ActivityController<MainActivity> mMain;
     private MainActivity mActivity;
 
@@ -68,10 +101,8 @@ public class TranslatorTest {
         assertEquals(mActivity.getString(R.string.translation_no_text_input), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void scenePhotoIsReadForAMedal() throws Exception {
-        openTranslator();
-        int medals = MainActivity.mFBUserCurrPoint;
+    /** Taps the scene-text button; the camera app takes the given picture, then the app comes back. */
+    private void takeScenePhoto(Bitmap picture) throws Exception {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
@@ -86,12 +117,55 @@ public class TranslatorTest {
         mMain.pause().stop();
         Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = mActivity.getContentResolver().openOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         mActivity.onActivityResult(MainActivity.CAPTURE_IMAGE_SCENE_TEXT, Activity.RESULT_OK, null);
         mMain.start().resume();
+    }
+
+    @Test
+    public void scenePhotoIsReadForAMedal() throws Exception {
+        openTranslator();
+        int medals = MainActivity.mFBUserCurrPoint;
+        Bitmap picture = Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setTextSize(120);
+        canvas.drawText("STOP HERE", 160, 360, paint);
+        canvas.drawText("CITY HALL", 160, 640, paint);
+        takeScenePhoto(picture);
+        EditText target = mActivity.findViewById(R.id.t_edittext);
+        AppLauncher.await(() -> target.getText().length() > 0);
+        // the stand-in's translation of the lines read, one after the other
+        assertTrue(target.getText().toString(), Pattern.compile("\\[es\\] STOP HERE.*CITY HALL.*", Pattern.DOTALL).matcher(target.getText()).matches());
+        // the photo shows cropped to the lines, a box round each: a cut down its middle crosses 4 box edges
+        ImageView shown = mActivity.findViewById(R.id.text_in_scene_input_image);
+        assertTrue(shown.isShown());
+        Bitmap crop = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertTrue(crop.getHeight() < picture.getHeight());
+        int edges = 0;
+        boolean inEdge = false;
+        for (int y = 0; y < crop.getHeight(); y++) {
+            int p = crop.getPixel(crop.getWidth() / 2, y);
+            boolean red = Color.red(p) > 200 && Color.green(p) < 100 && Color.blue(p) < 130;
+            if (red && !inEdge) edges++;
+            inEdge = red;
+        }
+        assertEquals(4, edges);
+        // a medal for the reading and one for the translation
+        AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == medals - 2);
+    }
+
+    @Test
+    public void scenePhotoWithoutTextSaysSo() throws Exception {
+        openTranslator();
+        int medals = MainActivity.mFBUserCurrPoint;
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        takeScenePhoto(picture);
         AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == medals - 1);
-        // The recognizer stand-in finds no text in it.
         assertTrue(ShadowToast.showedToast(mActivity.getString(R.string.translation_no_text_scene)));
     }
 

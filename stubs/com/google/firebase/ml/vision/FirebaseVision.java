@@ -1,5 +1,5 @@
 // Stand-in for Firebase ML Vision (not served by Maven Central): entry point to the text
-// recognizer stand-in, which has no recognition engine and finds no text.
+// recognizer stand-in, which hands the image on to Tesseract.
 package com.google.firebase.ml.vision;
 
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
