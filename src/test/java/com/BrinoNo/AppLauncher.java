@@ -34,6 +34,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -72,6 +73,8 @@ final class AppLauncher {
         }
         // and the messaging stand-in keeps no topics of earlier tests
         ((Set<?>) ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "mTopics")).clear();
+        // and no Remote Config values activated by an earlier test
+        ((Map<?, ?>) ReflectionHelpers.getField(FirebaseRemoteConfig.getInstance(), "mActive")).clear();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.FOREGROUND_SERVICE,
