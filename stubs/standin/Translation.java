@@ -1,6 +1,7 @@
 // Part of the HTTP stand-in server (StandInServer): Cloud Translation v2. A "translation" marks
-// the text it was given with the target language ("[es] hello"), HTML-escaped as the API sends
-// it; /languages lists some languages named in the target language.
+// the text it was given with the target language ("[es] hello"): in the default format, html, the
+// text is HTML and comes back as such, tags kept; format=text comes back HTML-escaped, as the API
+// sends it; /languages lists some languages named in the target language.
 package standin;
 
 import org.json.JSONArray;
@@ -25,7 +26,7 @@ final class Translation {
             return StandInServer.json(400, new JSONObject().put("error", error));
         }
         String source = q.getOrDefault("source", "");
-        String escaped = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+        String escaped = !"text".equals(q.get("format")) ? text : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
         JSONObject translation = new JSONObject().put("translatedText", "[" + target + "] " + escaped)
                 .put("detectedSourceLanguage", source.isEmpty() ? "en" : source);
         return StandInServer.json(new JSONObject().put("data", new JSONObject().put("translations", new JSONArray().put(translation))));
