@@ -1351,6 +1351,8 @@ public class MainActivity extends AppCompatActivity {
         mMapTiltChangeFlag = false ;
         mPlaceLatLng = null;
         mGoogleMapClient = new GoogleMapClient(mActivity, mContext, mDRCMan, mAudio, mResFileManager) ;
+        // A user still signed in from an earlier start gets the profile that sign-in sets up.
+        setupFBUserProfileListener(mUser) ;
 
         // 555 is the value read when nothing has been stored. The banner is set up only when the
         // stored value differs from the purchase resource.

@@ -104,6 +104,13 @@ public class NearbyPlaceDetailManager implements GoogleMapPlaceDetailUrlManager.
         mNameText.setText(place.place_name);
         mAddressText.setText(place.place_vicinity);
         mContentView.addView(mNearbyPlaceDetailFrame);
+        // Once the panel is up, the back key reaches its exit button.
+        mNearbyPlaceDetailFrame.post(new Runnable() {
+            @Override
+            public void run() {
+                MainActivity.nowSlideInFlag = false;
+            }
+        });
         mNearbyPhotoLoadProgressBar.setVisibility(View.VISIBLE);
         new GoogleMapPlaceDetailUrlManager(mActivity, mContext, null, this).getPlaceDetailInfoWithPlaceID(place.place_id, DETAIL_FIELDS);
     }

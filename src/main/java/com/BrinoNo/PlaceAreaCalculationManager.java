@@ -580,6 +580,8 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
         {
             public void run()
             {
+                // The poll ends once this manager has been exited.
+                if (mPRDMan.mPlaceAreaCalMan != PlaceAreaCalculationManager.this) return;
                 if (DriveModeManager.first_fix_flag) {
 
                     LatLng markerLatLng = mPRDMan.mRouteLocationManager.getCLEngagedMarker().getPosition();
@@ -1568,7 +1570,8 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
      * engaged marker before it is removed. Padding is cleared through the "exit" path, and the
      * input method is saved for next time. The reference to this manager held by mPRDMan is
      * dropped, after which this instance is not to be used again. The "EnterToMainService" exit
-     * then takes the area tools off the screen and brings the main screen.
+     * then hides the area tools, which stay in the view tree where the app exit finds its progress
+     * bar, and brings the main screen.
      */
     public void performServiceExit(String action) {
         if (mPlaceAreaAdapter != null) {
@@ -1599,7 +1602,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
 
         mPRDMan.mPlaceAreaCalMan = null;
         if (action.equals("EnterToMainService")) {
-            mPlaceRouteDriveTopLayout.removeView(mPlaceAreaCalLayout);
+            mPlaceAreaCalLayout.setVisibility(View.INVISIBLE);
             mPRDMan.EnterToMainService();
         }
     }

@@ -28,6 +28,8 @@ import java.util.Set;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -71,6 +73,8 @@ final class AppLauncher {
             ((Map<?, ?>) ReflectionHelpers.getField(db, "mRoot")).clear();
             ((List<?>) ReflectionHelpers.getField(db, "mListeners")).clear();
         }
+        // and nobody is signed in
+        FirebaseAuth.getInstance().signOut();
         // and the messaging stand-in keeps no topics of earlier tests
         ((Set<?>) ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "mTopics")).clear();
         // and no Remote Config values activated by an earlier test
@@ -203,6 +207,12 @@ final class AppLauncher {
             Thread.sleep(20);
         }
         assertTrue("no answer", done.getAsBoolean());
+    }
+
+    /** A user who signed in at an earlier start: still signed in, with a profile holding the given medals. */
+    static void signedInBefore(String uid, int medals) {
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser(uid, "Driver", uid + "@example.com", null, null));
+        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference("GR_users/" + uid + "/points").setValue(medals);
     }
 
     /** What the in-memory RTDB holds at a path. */

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 48: drawer rows open the screens MainActivity's request codes name. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,14 +19,22 @@ public class DrawerItemsTest {
     @Test
     public void gridButtonEndsAreaMeasuringAndOpensTheMainMenu() {
         MainActivity main = AppLauncher.launchMain().get();
+        AppLauncher.idle(1500);
+        PlaceAreaCalculationManager area = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager.mPlaceAreaCalMan;
+        Object placeholder = ReflectionHelpers.getField(area, "mAreaCalcCenterMarker");
         AppLauncher.tapMainMenuRow(main, 0);
-        assertNull(main.findViewById(R.id.area_calc_save_icon_block));
-        assertNull(main.findViewById(R.id.area_compass_button_block));
+        assertFalse(main.findViewById(R.id.area_calc_save_icon_block).isShown());
+        assertFalse(main.findViewById(R.id.area_compass_button_block).isShown());
         assertTrue(main.findViewById(R.id.walkModeButton).isShown());
         assertTrue(main.findViewById(R.id.areaCalcButton).isShown());
         assertEquals("general", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("conf_selector"));
         // The closed drawer leaves the map's home screen free.
         assertEquals(View.GONE, main.findViewById(R.id.drawer_layout).getVisibility());
+        // The area measuring that was left no longer waits for the first fix.
+        AppLauncher.gpsFix(37.5663, 126.9779);
+        AppLauncher.idle(1000);
+        assertTrue(DriveModeManager.mCurrDriveMarker.isVisible());
+        assertSame(placeholder, ReflectionHelpers.getField(area, "mAreaCalcCenterMarker"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MenuInflater;
 import android.widget.TextView;
 
@@ -28,7 +29,6 @@ public class NearbyListTest {
     @Test
     public void nearbyRowOpensItsDetailPanel() throws Exception {
         MainActivity main = AppLauncher.launchMain().get();
-        PlaceRouteDriveManager prdm = ((GoogleMapClient) ReflectionHelpers.getField(main, "mGoogleMapClient")).mPlaceRouteDriveManager;
         AppLauncher.gpsFix(37.5663, 126.9779);
         AppLauncher.openMapHome(main);
         main.findViewById(R.id.navi_home_nearby_button).performClick();
@@ -46,9 +46,8 @@ public class NearbyListTest {
         AppLauncher.await(() -> main.findViewById(R.id.nearby_detail_phone) != null
                 && ((TextView) main.findViewById(R.id.nearby_detail_phone)).length() > 0);
         assertEquals(name, detailName.getText().toString());
-        boolean[] handled = {false};
-        prdm.mainServiceBackKeyAction(done -> handled[0] = done);
-        assertTrue(handled[0]);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertNull(main.findViewById(R.id.nearby_detail_name));
     }
 
@@ -91,6 +90,7 @@ public class NearbyListTest {
         AppLauncher.await(() -> cards.getAdapter() != null);
         assertTrue(main.findViewById(R.id.nearby_gas_station_icon_block).isShown());
         assertTrue(main.findViewById(R.id.path_cam_anim_icon_block).isShown());
+        assertEquals(main.getString(R.string.route_planner_cam_dest_nearby), ((TextView) main.findViewById(R.id.path_cam_anim_text)).getText().toString());
         main.findViewById(R.id.path_cam_anim_icon_block).performClick();
         AppLauncher.idle(400);
         assertTrue(main.findViewById(R.id.dest_park_search_icon_block).isShown());

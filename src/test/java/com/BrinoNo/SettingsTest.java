@@ -41,7 +41,10 @@ import java.util.Set;
 public class SettingsTest {
     /** Starts the app, taps the drawer row and opens the settings page it asks for. */
     private ActivityController<ConfigurationActivity> openFromDrawer(int row) {
-        MainActivity main = AppLauncher.launchMain().get();
+        return openFromDrawer(AppLauncher.launchMain().get(), row);
+    }
+
+    private ActivityController<ConfigurationActivity> openFromDrawer(MainActivity main, int row) {
         AppLauncher.tapMainMenuRow(main, row);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MainActivity.CONFIG_INTENT_REQUEST, started.requestCode);
@@ -149,13 +152,16 @@ public class SettingsTest {
 
     @Test
     public void job55_frenchIsStoredTheVoiceResetAndTheAppRestartsInFrench() {
-        // English was chosen before
+        // English was chosen before, by a user who signed in then: the start subscribes the English topic (job 5)
+        AppLauncher.prepareDevice();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.BrinoNo", Context.MODE_PRIVATE).edit()
                 .putString(SharedPreference.APPLICATION_LOCALE, "en_US").commit();
-        ConfigurationActivity page = openFromDrawer(0).get();
+        AppLauncher.signedInBefore("u55", 50);
+        ConfigurationActivity page = openFromDrawer(AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get(), 0).get();
+        Set<?> topics = ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "mTopics");
+        assertTrue(topics.contains("ge_en_users"));
         SharedPreference.write(SharedPreference.VOICE_FEMALE_NAME_CONF, "en-us-x-tpf#female_1-local");
-        // the English topic that sign-in subscribed (job 5), and an ad-free session of this run
-        FirebaseMessaging.getInstance().subscribeToTopic("ge_en_users");
+        // an ad-free session of this run
         MainActivity.mADFreeSessionNum = 800;
         page.findViewById(R.id.conf_in_app_language).performClick();
         AppLauncher.idle(250);
@@ -165,7 +171,7 @@ public class SettingsTest {
         assertEquals("fr_FR", SharedPreference.read(SharedPreference.APPLICATION_LOCALE, ""));
         assertEquals("NONE", SharedPreference.read(SharedPreference.VOICE_FEMALE_NAME_CONF, ""));
         // the English topic is left, then the app starts anew in French with the session kept
-        assertFalse(((Set<?>) ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "mTopics")).contains("ge_en_users"));
+        assertFalse(topics.contains("ge_en_users"));
         assertFalse(SharedPreference.read(SharedPreference.DEVICE_TOPIC_SUBCRIBED, true));
         assertTrue(page.isFinishing());
         Intent restart = shadowOf(page).getNextStartedActivity();
@@ -174,6 +180,9 @@ public class SettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(800, MainActivity.mADFreeSessionNum);
+        // the user still signed in gets the French topic
+        AppLauncher.idle(100);
+        assertTrue(topics.contains("ge_fr_users"));
     }
 
     @Test

@@ -159,8 +159,11 @@ public class ToolboxTest {
         assertEquals(R.drawable.tool_box, main.getTag());
     }
 
+    /** Through the main menu: the grid button leaves area measuring, the drowsiness row brings the toolbox. */
     @Test
     public void exitOkShowsSplashAndFinishes() {
+        AppLauncher.tapMainMenuRow(mActivity, 2);
+        tap(mActivity, R.id.mainButton);
         tap(mActivity, R.id.exitButton);
         tap(dialog(mActivity).findViewById(R.id.ok_button));
         idle(200); // the end ad fails to load: the splash shows

@@ -18,9 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseUser;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,18 +62,14 @@ public class TranslatorTest {
     private ActivityController<MainActivity> mMain;
     private MainActivity mActivity;
 
-    /** Starts the app with Spanish as the target, signs a user in (who has medals) and opens the translator. */
+    /** Starts the app with Spanish as the target for a user signed in at an earlier start (50 medals) and opens the translator. */
     private void openTranslator() throws InterruptedException {
         AppLauncher.prepareDevice();
         SharedPreference.init(RuntimeEnvironment.getApplication());
         SharedPreference.write(SharedPreference.TRANSLATION_TARGET_LANG, "es");
+        AppLauncher.signedInBefore("translator", 50);
         mMain = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         mActivity = mMain.get();
-        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("translator", "T", "t@example.com", null, null));
-        mActivity.onActivityResult(MainActivity.RC_SIGN_IN, Activity.RESULT_OK, null);
-        AppLauncher.idle(100);
-        // the new user's profile and medals are stored once the messaging token is asked for
-        AppLauncher.await(() -> AppLauncher.readDB("GR_users/translator").exists());
         mActivity.findViewById(R.id.translation_on_map_button).performClick();
         AppLauncher.idle(1500);
     }
@@ -83,14 +77,14 @@ public class TranslatorTest {
     @Test
     public void typedTextIsTranslatedForAMedal() throws Exception {
         openTranslator();
-        int medals = MainActivity.mFBUserCurrPoint;
+        assertEquals("50", ((TextView) mActivity.findViewById(R.id.translation_quick_reward_point_tv)).getText().toString());
         ((EditText) mActivity.findViewById(R.id.s_edittext)).setText("hello");
         mActivity.findViewById(R.id.start_translation_icon_block).performClick();
         AppLauncher.idle(300);
         EditText target = mActivity.findViewById(R.id.t_edittext);
         AppLauncher.await(() -> target.getText().length() > 0);
         assertEquals("[es] hello ", target.getText().toString());
-        AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == medals - 1);
+        AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == 49);
     }
 
     @Test
@@ -165,7 +159,7 @@ public class TranslatorTest {
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         takeScenePhoto(picture);
-        AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == medals - 1);
+        AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == 49);
         assertTrue(ShadowToast.showedToast(mActivity.getString(R.string.translation_no_text_scene)));
     }
 
