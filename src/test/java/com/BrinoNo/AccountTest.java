@@ -13,9 +13,6 @@ import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,22 +51,10 @@ public class AccountTest {
         AppLauncher.idle(1000);
         assertTrue(AppLauncher.showsText(main, R.string.gr_auth_success_title));
         assertEquals("50", PlaceRouteDriveManager.mNavRewardPointTV.getText().toString());
-        final DataSnapshot[] profile = new DataSnapshot[1];
-        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference("GR_users/uid-57")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        profile[0] = snapshot;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        AppLauncher.idle(0);
-        assertEquals(50, (int) profile[0].child("points").getValue(int.class));
-        assertEquals("kim@example.com", profile[0].child("email").getValue(String.class));
-        assertEquals("token-57", profile[0].child("deviceToken").getValue(String.class));
+        DataSnapshot profile = AppLauncher.readDB("GR_users/uid-57");
+        assertEquals(50, (int) profile.child("points").getValue(int.class));
+        assertEquals("kim@example.com", profile.child("email").getValue(String.class));
+        assertEquals("token-57", profile.child("deviceToken").getValue(String.class));
     }
 
     @Test

@@ -13,10 +13,6 @@ import android.content.Intent;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -92,20 +88,7 @@ public class PushTest {
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("push-user", "P", "p@example.com", null, null));
         main.onActivityResult(MainActivity.RC_SIGN_IN, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
-        String[] token = new String[1];
-        FirebaseDatabase.getInstance("https://your-project-id.firebaseio.com/").getReference("GR_users/push-user/deviceToken")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        token[0] = snapshot.getValue(String.class);
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        ShadowLooper.idleMainLooper();
-        assertEquals("tok", token[0]);
+        assertEquals("tok", AppLauncher.readDB("GR_users/push-user/deviceToken").getValue(String.class));
         // the topic of all users and that of the app's language (none stored: "xx")
         assertEquals(new HashSet<>(Arrays.asList("ge_all_users", "ge_xx_users")),
                 ReflectionHelpers.getField(FirebaseMessaging.getInstance(), "mTopics"));

@@ -63,7 +63,7 @@ public class TranslatorTest {
     private MainActivity mActivity;
 
     /** Starts the app with Spanish as the target for a user signed in at an earlier start (50 medals) and opens the translator. */
-    private void openTranslator() throws InterruptedException {
+    private void openTranslator() {
         AppLauncher.prepareDevice();
         SharedPreference.init(RuntimeEnvironment.getApplication());
         SharedPreference.write(SharedPreference.TRANSLATION_TARGET_LANG, "es");
@@ -88,7 +88,7 @@ public class TranslatorTest {
     }
 
     @Test
-    public void nothingToTranslateSaysSo() throws InterruptedException {
+    public void nothingToTranslateSaysSo() {
         openTranslator();
         mActivity.findViewById(R.id.start_translation_icon_block).performClick();
         AppLauncher.idle(300);
@@ -155,7 +155,6 @@ public class TranslatorTest {
     @Test
     public void scenePhotoWithoutTextSaysSo() throws Exception {
         openTranslator();
-        int medals = MainActivity.mFBUserCurrPoint;
         Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.WHITE);
         takeScenePhoto(picture);
@@ -164,7 +163,7 @@ public class TranslatorTest {
     }
 
     @Test
-    public void sceneTextWithoutACameraAppSaysSo() throws InterruptedException {
+    public void sceneTextWithoutACameraAppSaysSo() {
         openTranslator();
         mActivity.findViewById(R.id.scene_text_icon_block).performClick();
         AppLauncher.idle(300);
