@@ -234,8 +234,21 @@ public class BlueToothHeadsetManager {
 			{
 				// audio state change is just for the connected & disconnected
 				// state.
-				int state = intent.getIntExtra( BluetoothProfile.EXTRA_STATE,
-						BluetoothHeadset.STATE_AUDIO_DISCONNECTED );
+				int state;
+				if ( action.equals( AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED ) )
+				{
+					int scoState = intent.getIntExtra( AudioManager.EXTRA_SCO_AUDIO_STATE,
+							AudioManager.SCO_AUDIO_STATE_ERROR );
+					state = ( scoState == AudioManager.SCO_AUDIO_STATE_CONNECTED )
+							? BluetoothHeadset.STATE_AUDIO_CONNECTED
+							: ( scoState == AudioManager.SCO_AUDIO_STATE_DISCONNECTED )
+									? BluetoothHeadset.STATE_AUDIO_DISCONNECTED : -1;
+				}
+				else
+				{
+					state = intent.getIntExtra( BluetoothProfile.EXTRA_STATE,
+							BluetoothHeadset.STATE_AUDIO_DISCONNECTED );
+				}
 				String text = "\nACTION = " + action + "\nSTATE = " + state;
 
 				if ( state == BluetoothHeadset.STATE_AUDIO_CONNECTED )
