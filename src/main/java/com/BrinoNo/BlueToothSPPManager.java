@@ -158,10 +158,18 @@ public class BlueToothSPPManager {
 					{
 						// Any read failure ends the activity.
 						mActivity.finish(); // App close
+						try
+						{
+							mSocket.close();
+						} catch ( Exception ce )
+						{
+						}
+						break;
 					}
 				}
 			} // public void run( )
 		} ); // Thread
+		mWorkerThread.start();
 
 	}
 
@@ -189,16 +197,31 @@ public class BlueToothSPPManager {
 			{
 				throw new Exception();
 			}
-			// connect blocks until the link is up or fails. Here it runs on the dialog's click
-			// thread.
+			// connect blocks until the link is up or fails. From the dialog it runs on a
+			// background thread.
 			mSocket.connect();
 			mOutputStream = mSocket.getOutputStream();
 			mInputStream = mSocket.getInputStream();
 
-			beginListenForData();
+			mActivity.runOnUiThread( new Runnable() {
+				@Override
+				public void run()
+				{
+					beginListenForData();
+				}
+			} );
 		} catch ( Exception e )
 		{
 			// Connection fail.
+			if ( mSocket != null && !mSocket.isConnected() )
+			{
+				try
+				{
+					mSocket.close();
+				} catch ( Exception ce )
+				{
+				}
+			}
 		}
 	}
 
@@ -234,7 +257,14 @@ public class BlueToothSPPManager {
 				}
 				else
 				{
-					connectToSelectedDevice( items[item].toString() );
+					final String selectedName = items[item].toString();
+					new Thread( new Runnable() {
+						@Override
+						public void run()
+						{
+							connectToSelectedDevice( selectedName );
+						}
+					} ).start();
 				}
 			}
 		} );
