@@ -137,6 +137,7 @@ public class CameraSource {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
                 synchronized (mFrameLock) {
+                    if (mPendingFrame != null) camera.addCallbackBuffer(mPendingFrame);
                     mPendingFrame = data;
                     mFrameLock.notifyAll();
                 }
