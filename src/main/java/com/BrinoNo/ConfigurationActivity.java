@@ -967,7 +967,7 @@ public class ConfigurationActivity extends AppCompatActivity {
     //-------------------------------------------------------------------------------------------------
     private void SaveGlobalAndSharedpreferences(String conf_str) {
         //============================================================================
-        if (conf_str != null && conf_str.contains("navigation")) {
+        if (conf_str == null || conf_str.contains("navigation") || !conf_str.contains("general")) {
             // mHiPassSwitch is bound only on the navigation page, hence the null check. The
             // switches and radio groups read below have no check and must have been bound by
             // do_navigation_configuration first.
@@ -1196,10 +1196,7 @@ public class ConfigurationActivity extends AppCompatActivity {
             // and display locale. For example "de" gives "Deutsch".
             mTransLanguageTitleList[ii] = targetLocale.getDisplayName(targetLocale);
             // get current language description
-            Locale currentLocale = new Locale(dispLang_Lang_Code, currLanguage);
-            // currLanguage goes in as the country part, but getDisplayLanguage reads only the
-            // language part. It renders that language's name in the default locale.
-            mTransLangDescriptionList[ii] = currentLocale.getDisplayLanguage();
+            mTransLangDescriptionList[ii] = targetLocale.getDisplayName(new Locale(currLanguage));
 
             // Both maps are keyed by the description. Two codes with the same description keep
             // only the later one, so the arrays can end up shorter than
@@ -2387,6 +2384,7 @@ public class ConfigurationActivity extends AppCompatActivity {
 
                 String dialogTitle = mContext.getResources().getString(R.string.sel_voice_title) + "  [ " + currLanguageDesc + " ]  ";
                 String gender = SystemAudioManager.clickCount_voice_gender == 0? mContext.getString(R.string.female) : mContext.getString(R.string.male);
+                final RadioGroup.OnCheckedChangeListener voiceGenderListener = this;
                 cwoodGlobalMethod.listDialogWithButtons(mActivity, mContext, R.layout.dialog_list_with_accept_button, dialogTitle,
                         VoiceSelectAdapter, gender, mGuidanceVoiceGr, new cwoodGlobalMethod.listWithButtonClickListener() {
 
@@ -2416,7 +2414,9 @@ public class ConfigurationActivity extends AppCompatActivity {
                                 // Dismiss assumes exactly two genders. It flips the global back
                                 // and re-checks the matching radio.
                                 SystemAudioManager.clickCount_voice_gender = (SystemAudioManager.clickCount_voice_gender == 0)? 1 : 0;
+                                mGuidanceVoiceGr.setOnCheckedChangeListener(null);
                                 ((RadioButton)mGuidanceVoiceGr.getChildAt(SystemAudioManager.clickCount_voice_gender)).setChecked(true);
+                                mGuidanceVoiceGr.setOnCheckedChangeListener(voiceGenderListener);
                             }
                             @Override
                             public void clickItem(final int position) {
