@@ -135,8 +135,8 @@ public class DisplaySetManager {
     }
 
     /**
-     * Reverse of light_turn_on_max: icon and tag go back to off, then the saved brightness is put
-     * back on the window.
+     * Reverse of light_turn_on_max: icon and tag go back to off, then the window brightness is
+     * handed back to the system setting.
      */
     public static void light_turn_off_set_previous() {
         // Brightness 및 FaceLightOnOff Button 이미지 원복 처리.
@@ -147,8 +147,8 @@ public class DisplaySetManager {
     }
 
     /**
-     * true restores mPreviousBrightness; false first re-reads the system brightness into
-     * mPreviousBrightness, then applies screenBrightness. Only the window attributes change and
+     * true hands the window brightness back to the system setting; false first re-reads the
+     * system brightness into mPreviousBrightness, then applies screenBrightness. Only the window attributes change and
      * the system setting is never written here. Keep-screen-on is added on every call and is not
      * cleared by this method.
      */
@@ -157,12 +157,12 @@ public class DisplaySetManager {
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; //Screen On
 
         if(trueFalse) {
-            // 저장해 둔 이전의 밝기로 원복시킨다.
+            // Hands the window brightness back to the system setting.
             new StringBuilder()
                     .append( " Screen On. Screen On. Screen On." )
                     .append( DisplaySetManager.mPreviousBrightness );
 
-            layoutParams.screenBrightness  = DisplaySetManager.mPreviousBrightness;
+            layoutParams.screenBrightness  = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             try {
                 // Re-read on every override so a later restore returns the latest system value. If
@@ -361,6 +361,7 @@ public class DisplaySetManager {
      * without a timeout, so it holds until released, and each call stores a new lock in mWakeLock.
      */
     public static void turnOffScreen() {
+        releaseWakeLock();
         mWakeLock = mPowerManager.newWakeLock( PowerManager.PARTIAL_WAKE_LOCK, "tag" );
         mWakeLock.acquire();
     }
@@ -370,10 +371,17 @@ public class DisplaySetManager {
      * keeps it bright while held, again without a timeout.
      */
     public static void turnOnScreen() {
+        releaseWakeLock();
         mWakeLock = mPowerManager.newWakeLock( PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 "tag" );
         mWakeLock.acquire();
+    }
+
+    private static void releaseWakeLock() {
+        if( mWakeLock != null && mWakeLock.isHeld() ) {
+            mWakeLock.release();
+        }
     }
 
 }

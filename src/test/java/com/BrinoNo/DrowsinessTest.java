@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.android.gms.vision.MultiProcessor;
@@ -97,5 +98,9 @@ public class DrowsinessTest {
         frame(face(0.9f, 0f));
         frame(face(0.9f, 0.9f));
         assertEquals(0.1f, mActivity.getWindow().getAttributes().screenBrightness, 0f);
+        // the next smile hands the brightness back to the system setting
+        frame(face(0.9f, 0f));
+        frame(face(0.9f, 0.9f));
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, mActivity.getWindow().getAttributes().screenBrightness, 0f);
     }
 }
