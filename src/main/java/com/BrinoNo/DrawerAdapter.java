@@ -76,6 +76,11 @@ public class DrawerAdapter extends BaseAdapter {
             // Only the most recently bound notification icon is kept, so stopNotiIconSwingAnim can
             // stop only that one.
             mNotiSwingAnimIcon                    = imgViewIcon;
+        } else {
+            imgViewIcon.clearAnimation();
+            if( mNotiSwingAnimIcon == imgViewIcon ) {
+                mNotiSwingAnimIcon = null;
+            }
         }
 
         if( mUpdateNewOrNot[position] ) {
