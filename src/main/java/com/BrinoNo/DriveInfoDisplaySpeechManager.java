@@ -168,7 +168,7 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
         put("CZ:urban_motorway", "80");
         put("CZ:urban_trunk", "80");
         put("CZ:urban", "50");
-        put("DE:motorway", "50");
+        put("DE:motorway", "130");
         put("DE:rural", "100");
         put("DE:urban", "50");
         put("DE:bicycle_road", "30");
@@ -1254,7 +1254,14 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
                                         // This runs 1080 ms after the medal animation starts: the
                                         // two 500 ms values passed to it add up to 1000 ms, plus
                                         // an 80 ms margin.
-                                        MediaPlayer.create(mContext, R.raw.medal_reward_sound_effect).start();
+                                        MediaPlayer medalSound = MediaPlayer.create(mContext, R.raw.medal_reward_sound_effect);
+                                        medalSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            @Override
+                                            public void onCompletion(MediaPlayer mp) {
+                                                mp.release();
+                                            }
+                                        });
+                                        medalSound.start();
 
                                         // Simulate a click on the shout report FAB to hide the shout report button block
                                         mBackkeyProxyClicked = true;
@@ -3506,11 +3513,11 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
                 mAbcAngleFlag = (bearingAlpha < 180 ? bearingAlpha : (360 - bearingAlpha)) < 20 ? true : false;
             }
 
-            // For a U-turn arrow or the ad_attr_text image within 150 m of the step end, the step
+            // For a left or right U-turn arrow within 150 m of the step end, the step
             // counts as passed when the heading is more than 80° off the end bearing and the
             // distance to the end point has grown since the last fix. That distance is kept
             // truncated to whole meters.
-            if (!mAbcAngleFlag && (mNowCardViewArrow == R.mipmap.m_uturn_left_l || mNowCardViewArrow == R.drawable.ad_attr_text) && mCurrStepEndDistance < 150) {
+            if (!mAbcAngleFlag && (mNowCardViewArrow == R.mipmap.m_uturn_left_l || mNowCardViewArrow == R.mipmap.m_uturn_right_l) && mCurrStepEndDistance < 150) {
                 float bearingAlpha = Math.abs(mCurrStepEndPolyBearing - DriveModeManager.mCurrDriveMarker.getRotation());
                 bearingAlpha = (bearingAlpha < 180 ? bearingAlpha : 360 - bearingAlpha);
                 double distDiff = SphericalUtil.computeDistanceBetween(DriveModeManager.mCurrDriveMarker.getPosition(), mCurrStepEndPolyPoint);
