@@ -2088,6 +2088,7 @@ public class DriveModeManager {
             mMarkerHandler.post(mMarkerRunnable);
         }catch(NullPointerException e){
             e.printStackTrace();
+            resetHandlerRunFlag();
         }catch(OutOfMemoryError e){
             e.printStackTrace();
         }catch(Exception e){
@@ -3089,7 +3090,7 @@ public class DriveModeManager {
 				.infoWindowAnchor(step_marker_anchor_x, step_marker_anchor_y);
 			mCurrStepMarker = mGoogleMap.addMarker(mCurrStepMarkerOption);
 			configMarker(mCurrStepMarker, R.mipmap.gmap_location_step, pathStartPoint, 55f, 68.5f,
-				step_marker_anchor_x, step_marker_anchor_y, 13f, 1.0f, false, "I'm Golden Rooster."); // Step Marker Initial Z-Index : 13.0f.
+				step_marker_anchor_x, 1.0f, 13f, 1.0f, false, "I'm Golden Rooster."); // Step Marker Initial Z-Index : 13.0f.
 			mCurrStepMarker.setVisible(false);
 			Location mCurrentLocation = GoogleMapClient.getCurrLocation();
 			LatLng currentLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
