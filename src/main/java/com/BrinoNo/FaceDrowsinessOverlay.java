@@ -261,6 +261,7 @@ class FaceDrowsinessOverlay extends CameraOverlay.OverlayGraphic {
 	 * 0.75, which reads as closed. A zero width gives Infinity, which reads as open.
 	 */
 	public void calMouthOpenProbability() {
+			if (pNoseBase == null || pBottomMouth == null || pLeftMouth == null || pRightMouth == null) return;
 			MouthOP = (float) (Math.sqrt(Math.pow((pNoseBase.x-pBottomMouth.x),2.0) 
 									+ Math.pow((pNoseBase.y-pBottomMouth.y),2.0))/
 						Math.sqrt(Math.pow((pLeftMouth.x-pRightMouth.x),2.0)
@@ -284,8 +285,21 @@ class FaceDrowsinessOverlay extends CameraOverlay.OverlayGraphic {
 				pRightEye = landmark.getPosition();
 				mReyePos = true;
 				break;	
+			case Landmark.LEFT_MOUTH:
+				pLeftMouth = landmark.getPosition();
+				break;
+			case Landmark.RIGHT_MOUTH:
+				pRightMouth = landmark.getPosition();
+				break;
+			case Landmark.NOSE_BASE:
+				pNoseBase = landmark.getPosition();
+				break;
+			case Landmark.BOTTOM_MOUTH:
+				pBottomMouth = landmark.getPosition();
+				break;
 			}
 		}
+		calMouthOpenProbability();
 		
 		// Bit 2 of clickCount_display turns drawing on. The decisions below run either way.
 		if( (DisplayResourceControlManager.clickCount_display & 2 )==2 ) {
