@@ -367,7 +367,7 @@ public class FirebaseCMService extends FirebaseMessagingService {
                         .setNumber(total_notificationCount)
                         .setSound(soundUri)
                         .setVibrate(new long[] { 100, 200, 100, 200})
-                        .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+                        .setDefaults(Notification.DEFAULT_VIBRATE);
 
         // Set no sound / vibration
         if (no_sound || ImageButtonClickListener.clickCount_silentNotification) {
@@ -460,8 +460,13 @@ public class FirebaseCMService extends FirebaseMessagingService {
         InputStream is = conn.getInputStream();
         // "\\A" makes the whole stream a single token. An empty response body makes next() throw
         // NoSuchElementException.
-        String responseString = new Scanner(is, "UTF-8").useDelimiter("\\A").next();
-        is.close();
+        String responseString;
+        try {
+            responseString = new Scanner(is, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            is.close();
+            conn.disconnect();
+        }
 
         JSONObject response = new JSONObject(responseString);
 
