@@ -63,6 +63,7 @@ public class FirebaseDBUserProfile {
     private final updateUserProfileListener mListener;
     private CollectionReference fbWordsCollectionRef;
     private static DatabaseReference fbSingleUserPointsRef;
+    private static ValueEventListener fbPointsListener;
     private FirebaseStorage fbStorageInstance;
     private FirebaseFirestore fbFirestoreInstance;
 
@@ -98,6 +99,7 @@ public class FirebaseDBUserProfile {
         Objects.requireNonNull(MainActivity.mUser.getMetadata()).getCreationTimestamp();
         Objects.requireNonNull(MainActivity.mUser.getMetadata()).getLastSignInTimestamp();
         fbSingleUserReference = fbUserProfileReference.child(uid);
+        if (fbSingleUserPointsRef != null && fbPointsListener != null) fbSingleUserPointsRef.removeEventListener(fbPointsListener);
         fbSingleUserPointsRef = fbUserProfileReference.child(uid).child("points");
         fbSingleUserReference.addListenerForSingleValueEvent(new ValueEventListener(){
             @Override
@@ -181,7 +183,7 @@ public class FirebaseDBUserProfile {
             }
         });
 
-        fbSingleUserPointsRef.addValueEventListener(new ValueEventListener() {
+        fbSingleUserPointsRef.addValueEventListener(fbPointsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -227,6 +229,8 @@ public class FirebaseDBUserProfile {
     }
 
     public void FinishProfileService() {
+        if(fbSingleUserPointsRef != null && fbPointsListener != null) fbSingleUserPointsRef.removeEventListener(fbPointsListener);
+        fbPointsListener = null;
         if(fbSingleUserPointsRef != null) fbSingleUserPointsRef = null;
         if(fbSingleUserReference != null) fbSingleUserReference = null;
         MainActivity.mFBUserProfileMan = null;

@@ -64,6 +64,10 @@ public class DatabaseReference {
         mDatabase.addListener(mPath, listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        mDatabase.removeListener(mPath, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         mDatabase.addListener(mPath, listener, true);
     }

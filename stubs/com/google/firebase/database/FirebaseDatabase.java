@@ -61,6 +61,13 @@ public class FirebaseDatabase {
         deliver(path, listener, value);
     }
 
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        for (int i = mListeners.size() - 1; i >= 0; i--) {
+            Registration r = mListeners.get(i);
+            if (r.path.equals(path) && r.listener == listener) mListeners.remove(i);
+        }
+    }
+
     /** Writes each path -> value of updates (value null removes), then notifies listeners. */
     void write(Map<String, Object> updates) {
         List<Registration> changed = new ArrayList<>();
