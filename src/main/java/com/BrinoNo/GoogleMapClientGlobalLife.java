@@ -321,7 +321,7 @@ public class GoogleMapClientGlobalLife implements View.OnClickListener,OnMapRead
                         if(mBotBarMan!=null) {
                             mBotBarMan.mPlaceFloatActionButton.hide();
                         }
-                        camActionToMyPosition(mGoogleMap.getCameraPosition().zoom);
+                        if(mGoogleMap != null) camActionToMyPosition(mGoogleMap.getCameraPosition().zoom);
                     }
                 }, 250) ;
                 break;
@@ -334,7 +334,7 @@ public class GoogleMapClientGlobalLife implements View.OnClickListener,OnMapRead
                         // zoom control view, which stays hidden. This relies on zoom controls
                         // staying enabled in onMapReady and on mViewGMZoom having been found.
                         ViewGroup wmGroup = (ViewGroup)  mViewGMZoom;
-                        wmGroup.getChildAt(0).callOnClick();
+                        if(wmGroup != null) wmGroup.getChildAt(0).callOnClick();
                     }
                 }, 250) ;
                 break;
@@ -345,7 +345,7 @@ public class GoogleMapClientGlobalLife implements View.OnClickListener,OnMapRead
                     public void run() {
                         // Zoom-out clicks child 1 of the same hidden zoom control group.
                         ViewGroup wmGroup = (ViewGroup)  mViewGMZoom;
-                        wmGroup.getChildAt(1).callOnClick();
+                        if(wmGroup != null) wmGroup.getChildAt(1).callOnClick();
                     }
                 }, 250) ;
                 break;
