@@ -127,8 +127,6 @@ public class GoogleMapDirectionUrlManager {
                 data = downloadUrl(url[0]);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
-                // The lock is dropped here, but the parse task still runs and releases it again.
-                mSyncNowRun = false;
             }
             return data;
         }
@@ -202,7 +200,7 @@ public class GoogleMapDirectionUrlManager {
             } catch (Exception e) {
                 e.toString();
                 e.printStackTrace();
-                mSyncNowRun = false;
+                mRouteCards = null;
             }
             return null;
         }
@@ -361,7 +359,6 @@ public class GoogleMapDirectionUrlManager {
         catch (Exception e) {
             // On any failure the method returns an empty string instead of throwing.
             e.toString();
-            mSyncNowRun = false;
         }
         finally {
             // The stream and connection are closed on both the success and failure paths.
