@@ -184,7 +184,7 @@ public class GoogleMapNearbyUrlManager {
 
         }catch(Exception e){
             e.toString();
-            mSyncNowRun = false;
+            throw new IOException(e);
         }finally{
             if (iStream != null) {
                 iStream.close();
@@ -326,8 +326,8 @@ public class GoogleMapNearbyUrlManager {
         }
         else {
             // The flag is set before the fields below are overwritten, because onPostExecute reads
-            // mOrigin and mType when the task finishes. Every end of the chain resets it: failure
-            // here, the empty-result branch, and the end of onPostExecute.
+            // mOrigin and mType when the task finishes. Every end of the chain resets it: the
+            // empty-result branch and the end of onPostExecute.
             mSyncNowRun = true;
         }
 
@@ -373,7 +373,7 @@ public class GoogleMapNearbyUrlManager {
             try{
                 data = downloadUrl(url[0]);
             }catch(Exception e){
-                mSyncNowRun = false;
+                e.printStackTrace();
             }
             return data;
         }
@@ -422,7 +422,6 @@ public class GoogleMapNearbyUrlManager {
             }catch(Exception e){
                 e.toString();
                 e.printStackTrace();
-                mSyncNowRun = false;
             }
             return places;
         }
