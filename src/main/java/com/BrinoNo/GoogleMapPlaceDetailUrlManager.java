@@ -43,13 +43,12 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
     // Image Download Done List
     private int                               mUserReviewTotalNum             = 0;
     /**
-     * Counts ImageDownloadTaskFinished callbacks. Completion is reported when this reaches
+     * Counts finished, failed and skipped review photos. Completion is reported when this reaches
      * mUserReviewTotalNum.
      */
     private int                               mUserIconFinishCount            = 0;
     /**
-     * Set by ImageDownloadTaskFail. Once true, completion is also reported when the callback for
-     * the last review index arrives.
+     * Set by ImageDownloadTaskFail, which also counts toward mUserIconFinishCount.
      */
     private boolean                           mDownloadFailFlag               = false;
 
@@ -139,7 +138,6 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
             catch (Exception ex)
             {
                  new StringBuilder().append("Background Task ").append(ex.toString());
-                 mSyncNowRun = false;
             }
             return data;
         }
@@ -195,7 +193,6 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
             {
                 ex.toString();
                 ex.printStackTrace();
-                mSyncNowRun = false;
             }
 
             return result;
@@ -244,7 +241,11 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
                 for (int i = 0; i < mUserReviewTotalNum; i ++)
                 {
                     // User Icon URL 정보가 있는 경우에만 다운로드 하면 됨.
-                    if (mPlaceDetailResult.reviews.get(i).profile_photo_url == "no-data") continue;
+                    if ("no-data".equals(mPlaceDetailResult.reviews.get(i).profile_photo_url))
+                    {
+                        mUserIconFinishCount ++;
+                        continue;
+                    }
 
                     ImageDownloadHTTPManager imageDownloadHTTPManager = new ImageDownloadHTTPManager(mActivity, mContext, mGoogleMapPlaceDetailUrlManager);
 
@@ -256,9 +257,12 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
                 }
 
                 // Fires right after the downloads start, before any photo arrives.
-                // GMapPlaceDetailUserPhotoFinished comes later from ImageDownloadTaskFinished.
+                // GMapPlaceDetailUserPhotoFinished comes once every review photo is done or skipped.
                 mTaskFinishListener.GMapPlaceDetailStartTaskFinished(mPlaceDetailResult,
                                                                     imageDownloadMgrArray);
+
+                // Every review had no photo URL, so no download callback will follow.
+                if (mUserIconFinishCount == mUserReviewTotalNum) reportUserPhotoFinished();
             }
             else
             {
@@ -266,10 +270,10 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
                                                                     null);
 
                 mTaskFinishListener.GMapPlaceDetailUserPhotoFinished(mPlaceDetailResult);
+
+                mSyncNowRun = false;
             }
             // -------------------------------------------------------------------------
-
-            mSyncNowRun = false;
         }
 
         @Override
@@ -324,12 +328,11 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
         catch (Exception ex)
         {
             ex.toString();
-            mSyncNowRun = false;
         }
         finally
         {
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return data;
@@ -381,16 +384,7 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
 
         if (mUserIconFinishCount == mUserReviewTotalNum)
         {
-            mTaskFinishListener.GMapPlaceDetailUserPhotoFinished(mPlaceDetailResult);
-        }
-        else if (mDownloadFailFlag)
-        {
-            // After a failure, completion is reported when the callback carrying the highest
-            // review index arrives, even if the count never reaches the total.
-            if (customID == mUserReviewTotalNum - 1)
-            {
-                mTaskFinishListener.GMapPlaceDetailUserPhotoFinished(mPlaceDetailResult);
-            }
+            reportUserPhotoFinished();
         }
 
         new StringBuilder().append("Response from ImageDownloadHTTPManager ... Query ID : ").append(customID);
@@ -399,9 +393,19 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
     @Override
     public void ImageDownloadTaskFail()
     {
-        // Only records the failure. Whether to report completion is decided in
-        // ImageDownloadTaskFinished.
+        // Records the failure and counts it, so completion is reported once every photo is done.
         mDownloadFailFlag = true;
+        mUserIconFinishCount ++;
+        if (mUserIconFinishCount == mUserReviewTotalNum)
+        {
+            reportUserPhotoFinished();
+        }
+    }
+
+    private void reportUserPhotoFinished()
+    {
+        mSyncNowRun = false;
+        mTaskFinishListener.GMapPlaceDetailUserPhotoFinished(mPlaceDetailResult);
     }
     // ###########################################################################################
     //                                   Interface End
@@ -436,8 +440,8 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
             return;
         }
 
-        // A request already in flight wins, and this call is dropped, not queued. Every exit of
-        // the parse task clears the flag.
+        // A request already in flight wins, and this call is dropped, not queued. The flag is
+        // cleared on failure or once the review photos are done.
         if (mSyncNowRun)
             return;
 
