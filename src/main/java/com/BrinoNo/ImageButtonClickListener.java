@@ -778,8 +778,6 @@ public class ImageButtonClickListener implements View.OnClickListener{
         final TextView cancle_button = bluetoothSelDialog.findViewById(R.id.cancel_button);
         final TextView ok_button = bluetoothSelDialog.findViewById(R.id.ok_button);
 
-        SharedPreference.write(SharedPreference.EYE_TIME_CONF, clickCount_timer);
-
         // preset
         RadioButton radioButton = (RadioButton)bluetoothSelGr.getChildAt(clickCount_bluetooth);
         radioButton.setChecked(true);
@@ -867,7 +865,7 @@ public class ImageButtonClickListener implements View.OnClickListener{
 
         // Editing starts from the saved value, not the current static, so Cancel can restore
         // exactly what was stored.
-        int prev_clickCount_timer=  SharedPreference.read(SharedPreference.EYE_TIME_CONF, 5);
+        int prev_clickCount_timer=  SharedPreference.read(SharedPreference.EYE_TIME_CONF, 2);
         clickCount_timer = prev_clickCount_timer;
 
         bar.setProgress(prev_clickCount_timer);
@@ -946,7 +944,7 @@ public class ImageButtonClickListener implements View.OnClickListener{
         bar.setMax(6); // Staring 0
 
         // Editing starts from the stored size, which Cancel restores.
-        int prev_clickCount_eye =  SharedPreference.read(SharedPreference.EYE_SIZE_CONF, 1);
+        int prev_clickCount_eye =  SharedPreference.read(SharedPreference.EYE_SIZE_CONF, 2);
         clickCount_eye =  prev_clickCount_eye;
 
         bar.setProgress(prev_clickCount_eye);
@@ -1835,6 +1833,10 @@ public class ImageButtonClickListener implements View.OnClickListener{
                                         // Restore Default - Preference
                                         SharedPreference.write(SharedPreference.PREVIEW_ONOFF_CONF, clickCount_preview);
                                         SharedPreference.write(SharedPreference.CAM_SELECT_CONF, clickCount_camselect);
+                                        SharedPreference.write(SharedPreference.EYE_SIZE_CONF, clickCount_eye);
+                                        SharedPreference.write(SharedPreference.EYE_TIME_CONF, clickCount_timer);
+                                        SharedPreference.write(SharedPreference.BLUETOOTH_CONF, clickCount_bluetooth);
+                                        SharedPreference.write(SharedPreference.GESTURE_LOCK_CONF, clickCount_lock);
                                         SharedPreference.write(SharedPreference.DISP_MODE_CONF, clickCount_displayMode);
                                         SharedPreference.write(SharedPreference.LAST_DISP_MODE_CONF, clickCount_lastDisplayMode);
 

@@ -66,6 +66,7 @@ public class ToolboxTest {
     public void eyeSizeSeekAndOkSavesItCancelRestores() {
         tap(mActivity, R.id.eyesizeButton);
         SeekBar bar = dialog(mActivity).findViewById(R.id.eye_size_seekbar);
+        assertEquals(2, bar.getProgress());
         bar.setProgress(3);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         tap(dialog(mActivity).findViewById(R.id.ok_button));
