@@ -97,7 +97,6 @@ public class ImageDownloadHTTPManager{
     }
 
     public void getImageFromHTTP(String imgPhotoLocation, int width, int height, String imgPhotoReference, int queryID){
-        mQueryID = queryID;
 
         // With no network the call returns at once and no listener is told. The dialog is skipped
         // while the activity is finishing, because a dialog cannot be shown there.
@@ -115,6 +114,7 @@ public class ImageDownloadHTTPManager{
 
         // AsyncTask를 통해 작업 수행
         mSyncNowRun = true;
+        mQueryID = queryID;
 
         // Any other location string passes imgPhotoReference through unchanged as the full URL. A
         // null imgPhotoLocation throws NullPointerException.
@@ -212,14 +212,12 @@ public class ImageDownloadHTTPManager{
             } catch (Exception e) {
                 // Exceptions are swallowed here and null is returned, so onPostExecute reports
                 // ImageDownloadTaskFail.
-                mSyncNowRun = false;
             } finally {
                 try {
                     if(is !=null)
                         is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    mSyncNowRun = false;
                 }
                 if(connection !=null)
                     connection.disconnect();
