@@ -110,9 +110,6 @@ public class KoreaElectricChargerDownloadUrlManager {
                 data = downloadUrl(url[0]);
             }catch(Exception e){
                 Log.d("Background Task",e.toString());
-                // The flag is cleared here, but onPostExecute still passes the result to the parse
-                // task, which ends the request.
-                mSyncNowRun = false;
             }
             return data;
         }
@@ -159,9 +156,8 @@ public class KoreaElectricChargerDownloadUrlManager {
             br.close();
         }catch(Exception e){
             Log.d("Exception Url", e.toString());
-            mSyncNowRun = false;
         }finally{
-            iStream.close();
+            if (iStream != null) iStream.close();
             urlConnection.disconnect();
         }
 
@@ -196,7 +192,6 @@ public class KoreaElectricChargerDownloadUrlManager {
             }catch(Exception e){
                 e.toString();
                 e.printStackTrace();
-                mSyncNowRun = false;
             }
             return chargerList;
         }
