@@ -287,6 +287,7 @@ public class KoreaElectricChargerJSONParser {
 				totalNumOfElectricCharger = postKrJsonData2.optInt("totalCount", 6589);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return new ArrayList<electricCharger>();
 		}
 		
 		return krElectricChargerList(uDaum);
