@@ -72,8 +72,8 @@ public class KoreaSpeedCameraDownloadUrlManager {
 		}
 		
 		/**
-		 * Returns "" on failure, so the parse task still runs. Parsing "" then fails there and
-		 * clears the flag.
+		 * Returns "" on failure, so the parse task still runs. Parsing "" then fails there, and
+		 * its onPostExecute clears the flag.
 		 */
 		@Override
 		protected String doInBackground(String... url) {
@@ -85,7 +85,6 @@ public class KoreaSpeedCameraDownloadUrlManager {
 				data = downloadUrl(url[0]);
 			} catch (Exception e) {
 				Log.d("Background Task", e.toString());
-				mSyncNowRun = false ;									// 에러가 발생하면 동기화 플래그를 해제한다.
 			}
 			
 			return data;
@@ -144,7 +143,6 @@ public class KoreaSpeedCameraDownloadUrlManager {
 			} catch (Exception e) {
 				e.toString();
 				e.printStackTrace();
-				mSyncNowRun = false ;
 			}
 			
 			return  commuRecords ;
@@ -230,10 +228,11 @@ public class KoreaSpeedCameraDownloadUrlManager {
 			
 		}catch(Exception e){
 			Log.d("Exception while downloading url", e.toString());
-			mSyncNowRun = false ;
 		}finally{
-			iStream.close();
-			urlConnection.disconnect();
+			if (iStream != null)
+				iStream.close();
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		
 		Log.d(TAG, "downloadURL End ............................................... " + data);
