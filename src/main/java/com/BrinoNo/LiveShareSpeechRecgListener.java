@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Objects;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -123,9 +122,11 @@ public class LiveShareSpeechRecgListener implements RecognitionListener {
 			// unmute Sys Audio Manager speech_recognizer_beep_sound
 			mSystemAudioManager.unMuteSpeechRecReadySound();
 		} catch(IllegalArgumentException illegalArgumentException){
-			// If destroy throws, the field stays set and the beep stays muted, because the
+			// If destroy throws, the field is cleared and the beep unmuted here, because the
 			// remaining steps are skipped.
-			Objects.requireNonNull(illegalArgumentException.getMessage());
+			Log.e(TAG, "finishListening", illegalArgumentException);
+			mLiveShareSpeechRecognizer = null;
+			mSystemAudioManager.unMuteSpeechRecReadySound();
 		}
 	}
 
@@ -181,7 +182,9 @@ public class LiveShareSpeechRecgListener implements RecognitionListener {
 			// unmute Sys Audio Manager speech_recognizer_beep_sound
 			mSystemAudioManager.unMuteSpeechRecReadySound();
 		} catch(IllegalArgumentException illegalArgumentException){
-			Objects.requireNonNull(illegalArgumentException.getMessage());
+			Log.e(TAG, "onPauseListening", illegalArgumentException);
+			mLiveShareSpeechRecognizer = null;
+			mSystemAudioManager.unMuteSpeechRecReadySound();
 		}
 	}
 
@@ -192,7 +195,7 @@ public class LiveShareSpeechRecgListener implements RecognitionListener {
 	@Override
 	public void onResults(Bundle results) {
 		ArrayList<String> sResultData = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-		if(sResultData != null) {
+		if(sResultData != null && !sResultData.isEmpty()) {
 			// Only the top hypothesis is used. It is delivered only if it differs from the last
 			// text. For example, a second "hello" for the same utterance is dropped.
 			if (!mSpokenText.equals(sResultData.get(0))) { // speech result
@@ -222,7 +225,7 @@ public class LiveShareSpeechRecgListener implements RecognitionListener {
 				mLiveShareSpeechRecognizer = null;
 			}
 		} catch(IllegalArgumentException illegalArgumentException){
-			Objects.requireNonNull(illegalArgumentException.getMessage());
+			Log.e(TAG, "onResumeListening", illegalArgumentException);
 		}
 		mLiveShareSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
 		mLiveShareSpeechRecognizer.setRecognitionListener(this);
@@ -276,7 +279,7 @@ public class LiveShareSpeechRecgListener implements RecognitionListener {
 				mLiveShareSpeechRecognizer = null;
 			}
 		} catch(IllegalArgumentException illegalArgumentException){
-			Objects.requireNonNull(illegalArgumentException.getMessage());
+			Log.e(TAG, "startOver", illegalArgumentException);
 		}
 		mLiveShareSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(mContext);
 		mLiveShareSpeechRecognizer.setRecognitionListener(this);

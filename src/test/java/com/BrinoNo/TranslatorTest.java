@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,7 +17,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.speech.RecognitionListener;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,11 +37,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /** The translator panel (41) and text read from a photo (42); photos keep their pixels (native graphics). */
@@ -85,6 +94,26 @@ public class TranslatorTest {
         AppLauncher.await(() -> target.getText().length() > 0);
         assertEquals("[es] hello ", target.getText().toString());
         AppLauncher.await(() -> MainActivity.mFBUserCurrPoint == 49);
+    }
+
+    @Test
+    public void spokenWordsFillTheSourceTextAndAnEmptyHearingIsPassedOver() {
+        openTranslator();
+        // the phone's speech recognition service
+        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        mActivity.findViewById(R.id.s_start_speech_mic).performClick();
+        AppLauncher.idle(300);
+        // what the service hears comes to the recognizer's listener
+        RecognitionListener listener = ReflectionHelpers.getField(((GoogleMapClient) ReflectionHelpers.getField(mActivity, "mGoogleMapClient"))
+                .mPlaceRouteDriveManager.mTranslateMan, "mSourceSpeechListener");
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>());
+        listener.onResults(heard);
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello")));
+        listener.onResults(heard);
+        assertEquals("hello ", ((EditText) mActivity.findViewById(R.id.s_edittext)).getText().toString());
     }
 
     @Test
