@@ -1279,7 +1279,7 @@ public class MainActivity extends AppCompatActivity {
         // A shared-room link opens with ACTION_VIEW; preview and display mode are then forced to 0
         // in preferences before the rest of setup reads them. A notice arriving as
         // "NOTIFICATION_VIEW" keeps the whole extras bundle for onResume.
-        if (Intent.ACTION_VIEW.equals(appAction) && !"".equals(appDBRefID)) {
+        if (Intent.ACTION_VIEW.equals(appAction) && appDBRefID != null && !"".equals(appDBRefID)) {
             mFirebaseDBID = appDBID ;
             mFirebaseDBRoomRefID = appDBRefID ;
             SharedPreference.write(SharedPreference.PREVIEW_ONOFF_CONF, 0);
