@@ -283,8 +283,8 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
             @Override
             public void run() {
                 // LAT & LON DATA display
-                String formattedLAT = String.format("Lat %.8f", (float) GoogleMapClient.getLocation().getLatitude()) + "   ";
-                String formattedLatLng = formattedLAT + String.format("Lon %.8f", (float) GoogleMapClient.getLocation().getLongitude());
+                String formattedLAT = String.format("Lat %.8f", GoogleMapClient.getLocation().getLatitude()) + "   ";
+                String formattedLatLng = formattedLAT + String.format("Lon %.8f", GoogleMapClient.getLocation().getLongitude());
                 mMyPlaceLatLngText.setText(formattedLatLng);
                 // Latest Altitude Displays
                 double latestAltitude = GoogleMapClient.getLocation().getAltitude();
@@ -345,6 +345,10 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
                                     mLatLngAltRunnable = null;
                                 }
                                 destroyMediumRectangleBannerAD();
+                                if (mShutterClickSound != null) {
+                                    mShutterClickSound.release();
+                                    mShutterClickSound = null;
+                                }
                                 mMyPlaceInformationSheet.removeCallbacks(this);
                             }
                         }, 510);
@@ -760,17 +764,17 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
                 // locality 가 있을 때만 Wikipedia Information 을 Add 한다.
                 mPlaceID = gmapGeocodeResultList.get(i).get("place_id");     //Contains locality, it replace the first PlaceID
                 mPlaceTitle = gmapGeocodeResultList.get(i).get("formatted_address");
-                mWikiTargetArticles.add(0, gmapGeocodeResultList.get(i).get("locality"));
+                mWikiTargetArticles.set(0, gmapGeocodeResultList.get(i).get("locality"));
             } else if (place_type.equalsIgnoreCase("postal_code")) {
-                mWikiTargetArticles.add(1, gmapGeocodeResultList.get(i).get("locality"));
+                mWikiTargetArticles.set(1, gmapGeocodeResultList.get(i).get("locality"));
             } else if (place_type.equalsIgnoreCase("administrative_area_level_1")) {
-                mWikiTargetArticles.add(2, gmapGeocodeResultList.get(i).get("adminLevel_1"));
+                mWikiTargetArticles.set(2, gmapGeocodeResultList.get(i).get("adminLevel_1"));
             } else if (place_type.equalsIgnoreCase("street_address")) {
-                mWikiTargetArticles.add(3, gmapGeocodeResultList.get(i).get("adminLevel_1"));
+                mWikiTargetArticles.set(3, gmapGeocodeResultList.get(i).get("adminLevel_1"));
             } else if (place_type.equalsIgnoreCase("political")) {
-                mWikiTargetArticles.add(4, gmapGeocodeResultList.get(i).get("political"));
+                mWikiTargetArticles.set(4, gmapGeocodeResultList.get(i).get("political"));
             } else if (place_type.equalsIgnoreCase("country")) {
-                mWikiTargetArticles.add(5, gmapGeocodeResultList.get(i).get("country"));
+                mWikiTargetArticles.set(5, gmapGeocodeResultList.get(i).get("country"));
             }
             new StringBuilder().append(" ################### Formatted Addr : ").append(mPlaceTitle);
         }
