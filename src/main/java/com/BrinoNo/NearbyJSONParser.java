@@ -25,10 +25,12 @@ public class NearbyJSONParser {
 		HashMap<String, String> place = null;
 		for (int i = 0; i < placesCount; i++) {
 			try {
-				// An element that throws JSONException is skipped, so the list can be shorter than
-				// the array.
+				// An element that throws JSONException or cannot be parsed is skipped, so the list
+				// can be shorter than the array.
 				place = getNearby((JSONObject) jArray.get(i));
-				placesList.add(place);
+				if (place != null) {
+					placesList.add(place);
+				}
 
 			} 
 			catch (JSONException e) {
@@ -57,8 +59,7 @@ public class NearbyJSONParser {
 			placeID = jPlace.optString("place_id","no-data");
 			placeName = jPlace.optString("name","no-data");
 			vicinity = jPlace.optString("vicinity","no-data");
-			// lat and lng are required. If geometry.location is missing, nothing is put, and an
-			// empty map is returned and still added to the list.
+			// lat and lng are required. If geometry.location is missing, the place is skipped.
 			lat = jPlace.getJSONObject("geometry").getJSONObject("location").getString("lat");
 			lng = jPlace.getJSONObject("geometry").getJSONObject("location").getString("lng");
 			reference = jPlace.optString("reference","no-data");
@@ -73,11 +74,13 @@ public class NearbyJSONParser {
 				types = jPlace.getJSONArray("types").optString(0, "no-type");
 			}
 			if(jPlace.has("photos")){
-                // Only the first photo is read. An empty photos array throws, leaving the whole
-                // map empty.
-                photoWidth = jPlace.getJSONArray("photos").getJSONObject(0).optString("width","0");
-                photoHeight = jPlace.getJSONArray("photos").getJSONObject(0).optString("height","0");
-				photoRef = jPlace.getJSONArray("photos").getJSONObject(0).optString("photo_reference","no-data");
+                // Only the first photo is read. An empty photos array keeps the defaults.
+                JSONObject jPhoto = jPlace.getJSONArray("photos").optJSONObject(0);
+                if(jPhoto != null){
+                    photoWidth = jPhoto.optString("width","0");
+                    photoHeight = jPhoto.optString("height","0");
+                    photoRef = jPhoto.optString("photo_reference","no-data");
+                }
 			}
 
 			place.put("place_name", placeName);
@@ -108,6 +111,7 @@ public class NearbyJSONParser {
 		} 
 		catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return place;
 	}
