@@ -272,6 +272,32 @@ public class NoticeSavedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             defaultNoticeList.add( 0, new NoticeElement( noticeType, "Golden Rooster, All-In-One Navigation", mContext.getResources().getString( R.string.notice_20220512_title ), initialTime, "notice_20220512.html", true ) );
 
+            // Notices saved before the list was first opened stay above the default notices.
+            if( mNoticeSavedTotalNumber > 0 )
+            {
+                String savedJson = (String) SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
+
+                if( !savedJson.equals( "empty" ) )
+                {
+                    List<NoticeElement> savedList = new Gson().fromJson( savedJson, listType );
+                    ArrayList<NoticeElement> keptList = new ArrayList<>();
+
+                    for( NoticeElement saved : savedList )
+                    {
+                        boolean isDefault = false;
+
+                        for( NoticeElement element : defaultNoticeList )
+                        {
+                            if( Objects.equals( element.getNoticePage(), saved.getNoticePage() ) ) isDefault = true;
+                        }
+
+                        if( !isDefault ) keptList.add( saved );
+                    }
+
+                    defaultNoticeList.addAll( 0, keptList );
+                }
+            }
+
             // json string 변수를 만들어 다시 넣고 number도 저장하고 나서 다시 불러옴.
             String json = new Gson().toJson( defaultNoticeList );
 

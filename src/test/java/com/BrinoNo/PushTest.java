@@ -58,6 +58,12 @@ public class PushTest {
         Notification shown = mNotifications.getNotification(888);
         assertEquals("T", shown.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(mManager.getNotificationChannel(shown.getChannelId()).getSound().toString().endsWith("/" + R.raw.ng));
+        // the notice stays when the notice list is first opened from the drawer
+        MainActivity main = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        AppLauncher.tapMainMenuRow(main, 7);
+        Robolectric.buildActivity(NoticeActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SharedPreference.read(SharedPreference.SAVED_NOTICE_LIST, "").contains("a.html"));
     }
 
     @Test
