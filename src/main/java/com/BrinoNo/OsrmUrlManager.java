@@ -133,7 +133,7 @@ public class OsrmUrlManager{
             }
             return;
         }
-        // The flag is cleared after the download finishes, on cancel, or on a download failure.
+        // The flag is cleared after the download finishes or on cancel.
         if (mSyncNowRun) return;
         mSyncNowRun = true;
         this.mRAWBearing = bearing;
@@ -214,13 +214,11 @@ public class OsrmUrlManager{
             } catch (Exception e) {
                 Log.d(TAG, "OSRM downloadURL Task HTTP FAIL FAIL FAIL." + e.getMessage());
                 e.toString();
-                mSyncNowRun = false;
             } finally {
                 try {
                     if (iStream != null) iStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    mSyncNowRun = false;
                 }
                 if (urlConnection != null) urlConnection.disconnect();
             }
@@ -254,8 +252,8 @@ public class OsrmUrlManager{
             JSONObject jObject;
 
             try {
-                // Empty or non-JSON data throws here; mWaypoints then keeps the list from the
-                // previous successful parse.
+                // Empty or non-JSON data throws here; mWaypoints is then cleared so no earlier
+                // list is applied again.
                 jObject = new JSONObject(jsonData[0]);
                 OsrmNearestJSONParser parser = new OsrmNearestJSONParser();
                 parser.parseOsrmNearest(jObject);
@@ -265,6 +263,7 @@ public class OsrmUrlManager{
             } catch (Exception e) {
                 e.toString();
                 e.printStackTrace();
+                mWaypoints = null;
             }
             return null;
         }
