@@ -68,6 +68,7 @@ public class OverpassWayInfoJSONParser {
                 JSONObject wayElems = (JSONObject)jWayArray.get(i);
 
                 JSONObject jTags = wayElems.optJSONObject("tags");
+                if (jTags == null) continue;
 
                 String jWayName     = jTags.optString("name","");
                 String wayMaxSpeed  = jTags.optString("maxspeed", "no_data");

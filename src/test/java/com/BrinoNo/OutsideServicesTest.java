@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,6 +208,9 @@ public class OutsideServicesTest {
             names.add(w.tags_hash.get("name") + " " + w.tags_hash.get("maxspeed"));
         }
         assertEquals(new HashSet<>(Arrays.asList("Sejong-daero 50", "Eulji-ro 50")), names);
+        // a way without tags, such as a part of another feature, is passed over
+        assertEquals(1, new OverpassWayInfoJSONParser().parseOverpassWay(new JSONObject("{\"elements\":[{\"type\":\"way\",\"id\":2,\"nodes\":[1]},"
+                + "{\"type\":\"way\",\"id\":1,\"nodes\":[1],\"tags\":{\"name\":\"Main St\",\"maxspeed\":\"50\"}}]}")).size());
     }
 
     /** Jobs 19, 43: the first name with an article gives its extract. */
