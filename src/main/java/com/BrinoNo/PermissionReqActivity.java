@@ -269,11 +269,11 @@ public class PermissionReqActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)  {
-        if ( requestCode == ALL_PERMISSION_REQUEST_CODE ) {
+        if ( requestCode == ALL_PERMISSION_REQUEST_CODE && grantResults.length > 0 ) {
             boolean allPermissionsGranted = true;
             boolean shouldNotAskPermissions = true;
-            // An empty grantResults, which Android sends when the request is interrupted, leaves
-            // both flags true, and the flow continues as if granted.
+            // An empty grantResults, which Android sends when the request is interrupted, is a
+            // cancellation: nothing is decided here and the flow does not continue.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // A denied permission with no rationale to show clears

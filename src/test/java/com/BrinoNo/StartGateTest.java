@@ -59,6 +59,10 @@ public class StartGateTest {
         PermissionReqActivity activity = Robolectric.buildActivity(PermissionReqActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
+        // an interrupted request hands no results and decides nothing
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(777, new String[0], new int[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onRequestPermissionsResult(777, asked, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(mApp.getString(R.string.app_setting_permission), noticeText(activity));
     }
