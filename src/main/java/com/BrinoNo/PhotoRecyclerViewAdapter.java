@@ -98,6 +98,7 @@ public class PhotoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     protected void changeScaleType(ImageView.ScaleType scaleType) {
         this.mScaleType = scaleType;
+        notifyDataSetChanged();
     }
     // clear AD Adapters
     protected void clearAdapterAds() {
@@ -244,6 +245,7 @@ public class PhotoRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             case DEFAULT_VIEW_TYPE -> {
                 PhotoViewHolder holder = (PhotoViewHolder) holder1;
                 int adapterPosition = getAdjustedPosition(position);
+                holder.mPhotoImageView.setScaleType(mScaleType);
                 holder.mPhotoImageView.setImageBitmap(MainActivity.mStaticGlobalPhotoList.get(adapterPosition));
             }
         }
