@@ -301,13 +301,13 @@ public class PlaceAreaCalcListAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     animateHelper.ClickIconScaleUpDownAlpha(holder.mBackIcon);
+                    final PlaceAreaElement removedElement = mPlaceAreaList.get(adjustedPosition);
                     holder.mBackIcon.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The list and its count are written together. LoadPlaceAreaList reads
                             // the list only when the stored count is non-zero.
-                            if (mPlaceAreaList.size() > 0) {
-                                mPlaceAreaList.remove(adjustedPosition); // Remove from the data set
+                            if (mPlaceAreaList.size() > 0 && mPlaceAreaList.remove(removedElement)) { // Remove from the data set
 
                                 // save the new updated SavedPlaceList into SharedPreference
                                 Gson gson = new Gson();
