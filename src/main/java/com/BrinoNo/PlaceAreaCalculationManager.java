@@ -637,9 +637,10 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
     }
 
     /**
-     * Replaces all nodes with latLngList and puts the foot marker at placeLatLng. A null or empty
-     * list returns before anything changes. Compass mode is switched off first. Camera listeners
-     * are detached so no stale drag index survives the list rebuild.
+     * Replaces all nodes with latLngList and puts the foot marker at placeLatLng, or at the current
+     * location when placeLatLng is null or zero. A null or empty list returns before anything
+     * changes. Compass mode is switched off first. Camera listeners are detached so no stale drag
+     * index survives the list rebuild.
      */
     public void DrawListPolylinesAndMarkers(LatLng placeLatLng, ArrayList<LatLng> latLngList) {
         if (latLngList == null || latLngList.isEmpty()) {
@@ -651,6 +652,14 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
             mCompassIconBlock.setBackgroundResource(R.drawable.round_rec_for_shout_service_button_background);
             mCompassIconBlock.setTag("off");
             mRotLockIconBlock.setVisibility(View.GONE);
+            if (!mFingerTapMode) {
+                mPositionAdjustCenterShadowMarker.setVisibility(View.VISIBLE);
+                animateHelper.SlideInOut(mDistToFirstMarkerText, true, 0, 500);
+                animateHelper.SlideInOut(mDistToLastMarkerText, true, 0, 500);
+                if (mAreaCalBottomSheetBehavior.getState() == AnchorBottomSheetBehavior.STATE_COLLAPSED) {
+                    animateHelper.ClickIconExpandInWithCurrentViewStatus(mCenterPinMarkerAddFAB, 20, 300);
+                }
+            }
         }
 
         mGoogleMap.setOnCameraMoveListener(null);
@@ -670,7 +679,6 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
             mPinMarkerOptions.position(markerLatLng);
             mMarkerArray.add(mGoogleMap.addMarker(mPinMarkerOptions));
         }
-        mAreaCalcCenterMarker.setPosition(placeLatLng);
 
         // A latitude or longitude of exactly 0 means no place, so the current location is used.
         if (placeLatLng != null && placeLatLng.latitude != 0 && placeLatLng.longitude != 0) {
@@ -678,6 +686,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
         } else {
             mTargetPlaceLatLng = new LatLng(GoogleMapClient.getCurrLocation().getLatitude(), GoogleMapClient.getCurrLocation().getLongitude());
         }
+        mAreaCalcCenterMarker.setPosition(mTargetPlaceLatLng);
         mPRDMan.mRouteLocationManager.mCLEngagedPosition.setRouteLocation(mTargetPlaceLatLng, "Engaged Area", R.mipmap.gmap_location_engaged_area, 12f);
         mPRDMan.mRouteLocationManager.hideMarkers();
         drawPolygonAndSetResult();
@@ -1398,7 +1407,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                                 setCamMoveListenerForShadowPolylineDrawing();
                             }
                             if (SystemAudioManager.clickCount_markerPlaceSound) {
-                                MediaPlayer.create(mContext, R.raw.area_remove_a_marker_click).start();
+                                playMarkerSound(R.raw.area_remove_a_marker_click);
                             }
                             areaMenuBottomSheetAdjustCamAction("", null);
                         } else {
@@ -1437,7 +1446,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                                         setCamMoveListenerForShadowPolylineDrawing();
                                     }
                                     if (SystemAudioManager.clickCount_markerPlaceSound) {
-                                        MediaPlayer.create(mContext, R.raw.area_remove_a_marker_click).start();
+                                        playMarkerSound(R.raw.area_remove_a_marker_click);
                                     }
                                     break;
                                 }
@@ -1465,7 +1474,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                         clearPolygonAndSetResult();
                         mGoogleMap.animateCamera(CameraUpdateFactory.newLatLng(mAreaCalcCenterMarker.getPosition()));
                         if (SystemAudioManager.clickCount_markerPlaceSound) {
-                            MediaPlayer.create(mContext, R.raw.area_remove_markers_all).start();
+                            playMarkerSound(R.raw.area_remove_markers_all);
                         }
                     }
                 }, 250);
@@ -1553,7 +1562,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
             }
         }
         if(SystemAudioManager.clickCount_markerPlaceSound) {
-            MediaPlayer.create(mContext, R.raw.area_put_marker_mellau_button_click).start();
+            playMarkerSound(R.raw.area_put_marker_mellau_button_click);
         }
 
         mPinMarkerOptions.position(ll);
@@ -1579,6 +1588,10 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
         }
         clearRecyclerView();
         destroyMediumRectangleBannerAD(true);
+        if (mShutterClickSound != null) {
+            mShutterClickSound.release();
+            mShutterClickSound = null;
+        }
 
         clearPolygonAndSetResult();
         if (mGreenPinBitmap != null) {
@@ -1852,6 +1865,17 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
         final int x = (int) (mPositionAdjustCenterShadowMarker.getX() + (mPositionAdjustCenterShadowMarker.getMeasuredWidth() / 2));
         final int y = (int) (mPositionAdjustCenterShadowMarker.getY() + (mPositionAdjustCenterShadowMarker.getMeasuredHeight() / 2));
         mScreenCenterPoint = new Point(x, y);
+    }
+
+    private void playMarkerSound(int resId) {
+        MediaPlayer player = MediaPlayer.create(mContext, resId);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     /**
