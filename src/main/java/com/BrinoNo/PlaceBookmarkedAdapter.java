@@ -332,6 +332,7 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         else {
             // No stored list: write the hint entries before adding.
             initBookmarkHintPage(activity);
+            mJsonString = SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "empty");
             placeList = new Gson().fromJson(mJsonString, mPlaceBookmarkedType);
         }
 
@@ -396,9 +397,8 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         if (!((mJsonString = SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "empty")).equals("empty"))  ) {
-            // Parse the saved dates with an explicit date format
+            // Parse the saved dates with the same default date format used when saving
             Gson defaultGson = new GsonBuilder()
-                    .setDateFormat("MMM dd, yyyy HH:mm:ss")
                     .create();
             mResultBookmarkedPlaceList = defaultGson.fromJson(mJsonString, mPlaceBookmarkedType);
 
@@ -452,6 +452,7 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         else {
             initBookmarkHintPage(mActivity);
+            mResultBookmarkedPlaceList = new Gson().fromJson(SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "empty"), mPlaceBookmarkedType);
         }
     }
 
@@ -573,15 +574,15 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }, 250);
                     } else { // Delete this place from the bookmarked place array
                         animateHelper.ClickIconScaleUpDownAlpha(placeViewHolder.mBackIcon);
+                        final PlaceBookmarked removedPlace = mResultBookmarkedPlaceList.get(adjustedPosition);
                         placeViewHolder.mBackIcon.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 String mJsonString;
                                 // A size above 2 keeps home and work from ever being removed. The
-                                // index check guards against a list that shrank during the 250 ms
-                                // delay.
-                                if (mResultBookmarkedPlaceList.size() > 2 && mResultBookmarkedPlaceList.size() > adjustedPosition) {
-                                    mResultBookmarkedPlaceList.remove(adjustedPosition);
+                                // place is removed by object, so a second tap during the 250 ms
+                                // delay removes nothing more.
+                                if (mResultBookmarkedPlaceList.size() > 2 && mResultBookmarkedPlaceList.remove(removedPlace)) {
                                     // Re-write shared preference file with updated array list
                                     mJsonString = new Gson().toJson(mResultBookmarkedPlaceList);
                                     // Save data to SharedPreference file

@@ -64,7 +64,10 @@ public class SavedPlacesTest {
         assertTrue(list.contains("\"placePrimaryText\":\"X\""));
         assertFalse(list.contains(name));
 
-        row(search, R.id.place_search_bookmark_rv, 3).findViewById(R.id.bookmark_back_icon).performClick();
+        // a double tap on the delete icon removes that one bookmark
+        View delete = row(search, R.id.place_search_bookmark_rv, 3).findViewById(R.id.bookmark_back_icon);
+        delete.performClick();
+        delete.performClick();
         AppLauncher.idle(300);
         assertEquals(4, (int) SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_NUMBER, 0));
         assertFalse(SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "").contains("\"X\""));
