@@ -65,6 +65,7 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
     private static String mNativeAdGridStatus = "none";
     private static NativeAdView mNativeAdGridView;
     private static NativeAd mNativeAdGrid;
+    private static int mNativeAdGridRequestId = 0;
 
 
     public static class BookmarkedPlaceGridViewHolder extends RecyclerView.ViewHolder {
@@ -97,6 +98,7 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
             if ((mWeakRefFragActivity != null) && (mWeakRefFragActivity.get() != null)) {
                 // from null to loading state
                 if (mNativeAdGridView == null && !mNativeAdGridStatus.contains("request")) {
+                    final int requestId = mNativeAdGridRequestId;
                     // Loads with the Application context so the pending request does not hold the
                     // Activity.
                     AdLoader adLoader = new AdLoader.Builder(
@@ -105,6 +107,10 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
+                                    if (requestId != mNativeAdGridRequestId) {
+                                        nativeAd.destroy();
+                                        return;
+                                    }
                                     mNativeAdGrid = nativeAd;
 
                                     // from loading state to callback state: full API
@@ -194,7 +200,9 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
                                 public void onAdFailedToLoad(@NonNull LoadAdError adError)
                                 {
                                     // Code to be executed when an ad request fails.
-                                    mNativeAdGridStatus = "callback";
+                                    if (requestId == mNativeAdGridRequestId) {
+                                        mNativeAdGridStatus = "callback";
+                                    }
                                 }
 
                             })
@@ -209,6 +217,13 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
                     // Marks the request pending so holders created before the callback do not
                     // request again.
                     mNativeAdGridStatus = "request";
+                } else if (mNativeAdGridView != null) {
+                    CardView nativeAdGridCard = itemView.findViewById(R.id.cardView_in_bookmarkedGridNative);
+                    if (mNativeAdGridView.getParent() != null) {
+                        ((ViewGroup) mNativeAdGridView.getParent()).removeView(mNativeAdGridView);
+                    }
+                    nativeAdGridCard.removeAllViews();
+                    nativeAdGridCard.addView(mNativeAdGridView);
                 }
             }
         }
@@ -270,7 +285,6 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
             // place.
             try {
                 Gson gson = new GsonBuilder()
-                        .setDateFormat("MMM dd, yyyy HH:mm:ss")
                         .create();
                 // Replaces the list object, so a listener handed the previous list keeps that one.
                 mResultBookmarkedGridList = gson.fromJson(getBookmarkedPlaceListJson
@@ -298,10 +312,15 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Acts only once the ad has reached "callback" with a view, so a pending request is left
-     * alone. The status becomes "destroyed" so the next native holder requests a fresh ad.
+     * Releases the ad once it has reached "callback" with a view; a pending request is marked so
+     * its late result is discarded. The status becomes "destroyed" so the next native holder
+     * requests a fresh ad.
      */
     protected void destroyNativeAds() {
+        if (mNativeAdGridStatus.contains("request")) {
+            mNativeAdGridRequestId++;
+            mNativeAdGridStatus = "destroyed";
+        }
         if ((mNativeAdGridView != null) && (mNativeAdGridStatus.contains("callback"))) {
             if (mNativeAdGrid != null) {
                 mNativeAdGrid.destroy();
