@@ -107,6 +107,8 @@ public class PlaceBookmarkedGridFragment extends Fragment {
             mBookmarkPlaceGridRV.setAdapter(null);
             mBookmarkPlaceGridRV = null;
         }
+        mBookmarkGridLayoutManager = null;
+        mFragTopLayout = null;
         super.onDestroyView();
     }
 
