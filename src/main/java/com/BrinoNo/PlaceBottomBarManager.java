@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -170,7 +171,7 @@ public class PlaceBottomBarManager implements GoogleMap.OnMarkerDragListener{
 
     /**
      * Always returns all six keys. Values stay empty strings when no address comes back or the
-     * lookup throws. Fields copied from Address getters may be null when the address lacks them.
+     * lookup throws. Fields the address lacks are taken as empty strings.
      */
     private HashMap<String, String> getAddressFromLocationGoogle(LatLng latlng){
 
@@ -194,16 +195,16 @@ public class PlaceBottomBarManager implements GoogleMap.OnMarkerDragListener{
             // Blocks until the platform geocoder answers, and asks for at most one result.
             addresses = mGoecoder.getFromLocation(latlng.latitude, latlng.longitude, 1);
             if(addresses != null && addresses.size() > 0 ){
-                multiplelines = addresses.get(0).getAddressLine(0);
-                locality = addresses.get(0).getLocality();
-                district = addresses.get(0).getAdminArea();
-                countryName = addresses.get(0).getCountryName();
-                postcode = addresses.get(0).getPostalCode();
-                feature = addresses.get(0).getFeatureName();
+                multiplelines = Objects.toString(addresses.get(0).getAddressLine(0), "");
+                locality = Objects.toString(addresses.get(0).getLocality(), "");
+                district = Objects.toString(addresses.get(0).getAdminArea(), "");
+                countryName = Objects.toString(addresses.get(0).getCountryName(), "");
+                postcode = Objects.toString(addresses.get(0).getPostalCode(), "");
+                feature = Objects.toString(addresses.get(0).getFeatureName(), "");
                 primaryAddr = feature + " " + locality ;
                 secondaryAddr = countryName + " " + district + " " + locality + " "; // Postcode is left out.
-                thoroughFare = addresses.get(0).getThoroughfare();
-                subThoroughFare = addresses.get(0).getSubThoroughfare();
+                thoroughFare = Objects.toString(addresses.get(0).getThoroughfare(), "");
+                subThoroughFare = Objects.toString(addresses.get(0).getSubThoroughfare(), "");
                 daeBag = "DaeBag";
             }
 
