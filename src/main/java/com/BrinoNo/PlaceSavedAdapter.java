@@ -143,11 +143,9 @@ public class PlaceSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (!recentSearchString.equals("empty")) {
 
-                // Stored dates are parsed with this pattern. The date is the key for the default
-                // sort.
-                mResultSavedPlaceList = (ArrayList) new GsonBuilder().
-                        setDateFormat("MMM dd, yyyy HH:mm:ss").create().
-                        fromJson(recentSearchString, type);
+                // Stored dates are parsed with the same default format used to write them. The
+                // date is the key for the default sort.
+                mResultSavedPlaceList = (ArrayList) new Gson().fromJson(recentSearchString, type);
 
                 // Sort method 1 orders by name. Any other value puts the newest first. A pair
                 // where either date is null compares as equal.
@@ -262,15 +260,15 @@ public class PlaceSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void onClick(View v) {
 
                         animateHelper.ClickIconScaleUpDownAlpha(placeViewHolder.mBackIcon);
+                        final PlaceSaved removedPlace = mResultSavedPlaceList.get(adjustedPosition);
                         placeViewHolder.mBackIcon.postDelayed(new Runnable() {
                             @Override
                             public void run() {
 
-                                // The list may have shrunk between binding and this delayed run,
-                                // so the index is checked before removing.
-                                if (mResultSavedPlaceList.size() > 0 && mResultSavedPlaceList.size() > adjustedPosition) {
+                                // The place is removed by object, so a second tap during the delay
+                                // removes nothing more.
+                                if (mResultSavedPlaceList.size() > 0 && mResultSavedPlaceList.remove(removedPlace)) {
 
-                                    mResultSavedPlaceList.remove(adjustedPosition);
 
                                     Logcat.d(TAG, "OutOfIndexBounds : " + adjustedPosition + " INDEX : " + position);
                                     String placeSavedListString = new Gson().toJson(mResultSavedPlaceList);
