@@ -69,6 +69,7 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static NativeAdView  mNativeAdGridView;
     private static NativeAd  mNativeAdGrid = null;
     private static String mNativeAdGridStatus = "none";
+    private static int mNativeAdGridRequestId = 0;
 
     private static final int BANNER_AD_VIEW_TYPE = 3;
 
@@ -121,9 +122,8 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if ( !recentDestination_list.equals("empty")) {
                 try {
                     // The cast works because Gson builds an ArrayList for a List type. The date
-                    // pattern must match the one used when the list was written.
+                    // is read in the default format that the list was written with.
                     mResultRecentDestGridList = (ArrayList<RecentDestinationAdapter.RecentDesination>) new GsonBuilder()
-                            .setDateFormat("MMM dd, yyyy HH:mm:ss")
                             .create().fromJson(recentDestination_list, listtype);
                 } catch (NumberFormatException ne) {
                 }
@@ -143,11 +143,16 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Acts only after a load callback has set the status. While a request is still in flight,
-     * nothing is released. The NativeAd is destroyed before its view, and the view is detached
-     * from its placeholder before destroy().
+     * Releases the ad after a load callback has set the status. A request still in flight is
+     * marked stale, and its ad is destroyed when it arrives. The NativeAd is destroyed before its
+     * view, and the view is detached from its placeholder before destroy().
      */
     protected void destroyNativeAds() {
+
+        if (mNativeAdGridStatus.contains("request")) {
+            mNativeAdGridRequestId++;
+            mNativeAdGridStatus = "destroyed";
+        }
 
         if(mNativeAdGridView != null && mNativeAdGridStatus.contains("callback")) {
             if (mNativeAdGrid != null) {
@@ -177,6 +182,7 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             if ( (mWeakRefFragActivity != null) && (mWeakRefFragActivity.get() != null) &&
                     (mNativeAdGridView == null) && !(mNativeAdGridStatus.contains("request"))) {
+                final int requestId = mNativeAdGridRequestId;
                 AdLoader.Builder gridAdBuilder = new AdLoader.Builder(mWeakRefFragActivity.get().getApplication(),
                         mFragContext.getResources().getString(R.string.native_adunitid_grid));
 
@@ -184,6 +190,10 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         new NativeAd.OnNativeAdLoadedListener() {
                             @Override
                             public void onNativeAdLoaded(NativeAd nativeAd) {
+                                if (requestId != mNativeAdGridRequestId) {
+                                    nativeAd.destroy();
+                                    return;
+                                }
                                 // The ad is placed into the placeholder card of the holder that
                                 // started the request.
                                 mNativeAdGrid = nativeAd;
@@ -272,7 +282,9 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 // The ad view stays null after a failure, so destroyNativeAds does
                                 // nothing and the next ad holder requests again.
-                                mNativeAdGridStatus = "callback";
+                                if (requestId == mNativeAdGridRequestId) {
+                                    mNativeAdGridStatus = "callback";
+                                }
                             }
 
                         })
@@ -285,6 +297,13 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Marks the request as pending, so ad holders created before a callback do not
                 // start a second load.
                 mNativeAdGridStatus = "request";
+            } else if (mNativeAdGridView != null) {
+                CardView cardViewOfNativeAdPlaceHolder = (CardView) itemView.findViewById(R.id.cardView_in_recentDestGridNative);
+                if (mNativeAdGridView.getParent() != null) {
+                    ((ViewGroup) mNativeAdGridView.getParent()).removeView(mNativeAdGridView);
+                }
+                cardViewOfNativeAdPlaceHolder.removeAllViews();
+                cardViewOfNativeAdPlaceHolder.addView(mNativeAdGridView);
             }
         }
     }
