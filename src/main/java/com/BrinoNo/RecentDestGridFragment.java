@@ -121,6 +121,8 @@ public class RecentDestGridFragment extends Fragment {
             mRecentDestGridNearbyRV.setAdapter(null);
             mRecentDestGridNearbyRV = null;
         }
+        mRecentDestGridLayoutManager = null;
+        mFragTopLayout = null;
         super.onDestroyView();
     }
 
