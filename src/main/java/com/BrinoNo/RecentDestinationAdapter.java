@@ -166,8 +166,8 @@ public class RecentDestinationAdapter extends RecyclerView.Adapter<RecyclerView.
         if (mRecentDestinationTotalNumber != 0) {
             String mRecentDestinationListJsonFromSP = SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST, "empty");
             if (!mRecentDestinationListJsonFromSP.equals("empty")) {
-                // placeSavedDate is parsed with this pattern.
-                Gson gsonGetList = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
+                // placeSavedDate is parsed in the same format the default Gson writes.
+                Gson gsonGetList = new Gson();
                 recentList = gsonGetList.fromJson(mRecentDestinationListJsonFromSP, itemsListType);
 
                 // Entries with a null ID or the SYMS_USER_REPOSITION ID are matched by exact
@@ -306,7 +306,7 @@ public class RecentDestinationAdapter extends RecyclerView.Adapter<RecyclerView.
         if(mRecentDestinationTotalNumber != 0){     //Load the recent destination list
             String mRecentDestinationListJsonFromSP = SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST, "empty");
             if (!mRecentDestinationListJsonFromSP.equals("empty")){
-                Gson gsonGetList = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
+                Gson gsonGetList = new Gson();
                 mResultRecentDestinationList = gsonGetList.fromJson(mRecentDestinationListJsonFromSP, itemsListType);
 
                 //Add Sort here
@@ -496,12 +496,12 @@ public class RecentDestinationAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         // Click image scale down-up
                         animateHelper.ClickIconScaleUpDownAlpha(placeViewHolder.mBackIcon);
+                        final RecentDesination removedPlace = mResultRecentDestinationList.get(position);
                         placeViewHolder.mBackIcon.postDelayed(
                                 new Runnable() {
                                     public void run() {
                                         // delete this place
-                                        if (mResultRecentDestinationList.size() > 0 && mResultRecentDestinationList.size() > position) {
-                                            mResultRecentDestinationList.remove(position);
+                                        if (mResultRecentDestinationList.size() > 0 && mResultRecentDestinationList.remove(removedPlace)) {
                                             // Saves both the JSON and the count, so a later load
                                             // sees the same list. The full refresh rebinds rows
                                             // whose captured indexes have shifted.

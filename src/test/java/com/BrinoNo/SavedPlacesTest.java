@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,10 +89,17 @@ public class SavedPlacesTest {
     @Test
     public void recentDestinationRenamedThenDeleted() {
         MainActivity main = PlaceSearchTest.leaveAreaMeasuring().get();
-        RecentDestinationAdapter.CheckAndSaveRecentDestination(
-                new RecentDestinationAdapter.RecentDesination("d1", new LatLng(37.57, 126.98), "Gamma", "G st", -100), -1);
+        RecentDestinationAdapter.RecentDesination gamma =
+                new RecentDestinationAdapter.RecentDesination("d1", new LatLng(37.57, 126.98), "Gamma", "G st", -100);
+        Calendar yesterdayAfternoon = Calendar.getInstance();
+        yesterdayAfternoon.add(Calendar.DATE, -1);
+        yesterdayAfternoon.set(Calendar.HOUR_OF_DAY, 15);
+        gamma.placeSavedDate = yesterdayAfternoon.getTime();
+        RecentDestinationAdapter.CheckAndSaveRecentDestination(gamma, -1);
         RecentDestinationAdapter.CheckAndSaveRecentDestination(
                 new RecentDestinationAdapter.RecentDesination("d2", new LatLng(37.58, 126.99), "Delta", "D st", -100), -1);
+        // the afternoon time stays when the list is read and saved again
+        assertTrue(SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST, "").contains(new Gson().toJson(gamma.placeSavedDate)));
         PlaceSearchActivity search = PlaceSearchTest.openSearch(main);
         rename(search, row(search, R.id.place_search_destination_rv, 1).findViewById(R.id.edit_dest_name), "Y");
         String list = SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST, "");
