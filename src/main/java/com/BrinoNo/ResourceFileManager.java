@@ -103,6 +103,9 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
             loadResourceFiles(MEDIA_CLUCK);
             loadResourceFiles(SHARE_BANNER_IMAGE);
             loadResourceFiles(NAV_VIEW_IMAGE);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
             // These are the default media folders on the primary external app storage. They are
             // created here so later recording has a folder to write into.
@@ -152,10 +155,6 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
             mContext.grantUriPermission("android",
                     getURI(SHARE_BANNER_IMAGE),
                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public static long getExternalStorageFreeSpace(Context context) {
@@ -200,6 +199,7 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
         Cursor cursor = mContext.getContentResolver().query(contentUri, null, null, null, null);
 
         if (null == cursor || cursor.getCount() <= 0) {
+            if (cursor != null) cursor.close();
             return "no_path";
         }
 
@@ -214,6 +214,7 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
         cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
 
         if (null == cursor || cursor.getCount() <= 0) {
+            if (cursor != null) cursor.close();
             return "no_path";
         }
 
@@ -350,9 +351,11 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
-            e.getMessage(); // Empty 처리
+            Log.e(TAG, "saveBitmap failed : " + e.getMessage());
+            new File(getPath(FileIndex)).delete();
         } catch (IOException e) {
-            e.getMessage();
+            Log.e(TAG, "saveBitmap failed : " + e.getMessage());
+            new File(getPath(FileIndex)).delete();
         }
     }
 
@@ -404,17 +407,25 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
         if (!mResourceFile.exists()) {
             // Extract resource and write to a local resS file folder
             is = mContext.getResources().openRawResource(mResID);
-            fos = new FileOutputStream(mResourceFile);
-
-            // Streams in 4 KB chunks. len from read() limits each write to the bytes actually
-            // read.
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                fos.write(buf, 0, len);
+            try {
+                fos = new FileOutputStream(mResourceFile);
+                try {
+                    // Streams in 4 KB chunks. len from read() limits each write to the bytes actually
+                    // read.
+                    byte[] buf = new byte[4096];
+                    int len;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                mResourceFile.delete();
+                throw e;
+            } finally {
+                is.close();
             }
-            is.close();
-            fos.close();
         }
     }
 
