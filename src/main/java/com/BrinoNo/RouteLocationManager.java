@@ -225,14 +225,15 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                         .infoWindowAnchor(.5f, .1f)
                         .visible(true);
                 
-                    // In the "First Fix" branch no new marker is added, mLastEngagedMarker is left
+                    // In the "First Fix" branch a new marker is added, but mLastEngagedMarker is left
                     // unchanged and the engaged-area marker does not move. The info window hides
                     // itself 3300 ms after it is shown.
                     if(markerTitle.equals("First Fix"))
                     {
+                        mMarker = outerManager().mGoogleMap.addMarker(mMarkerOptions);
                         // The pattern gives the weekday, month and day, then the AM/PM marker
-                        // followed by the 24-hour time.
-                        String localTime = new SimpleDateFormat("EEE, MMM d, a HH:mm", Locale.getDefault()).format(Calendar.getInstance().getTime());
+                        // followed by the 12-hour time.
+                        String localTime = new SimpleDateFormat("EEE, MMM d, a hh:mm", Locale.getDefault()).format(Calendar.getInstance().getTime());
                         place_local_time = mContext.getResources().getString(R.string.local_time) + localTime;
                         mPlaceInfoWinData = outerManager().new placeInfoWinData(null, markerTitle, placeSecondaryText, mContext.getResources().getString(R.string.first_fix_infowin_message), localTime, null);
                         mMarker.setTag(mPlaceInfoWinData);
@@ -592,7 +593,7 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                 thoroughFare = addresses.get(0).getThoroughfare();
                 // A missing thoroughfare falls back to the sub-locality.
                 if(thoroughFare != null){}
-                else thoroughFare = city;
+                else thoroughFare = (city != null) ? city : " ";
                 
                 subThoroughFare = addresses.get(0).getSubThoroughfare();
                 if(subThoroughFare == null) subThoroughFare = " ";
@@ -735,6 +736,8 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                                         {
                                             mPRDMan.mFoundRouteRecyclerView.setVisibility(View.GONE);
                                         }
+                                        clearWaypointResources();
+                                        removeNearbyMarkersRelatives();
                                         animateHelper.SlideInOut(mRouteSearchCardView, false, 2, 700);
                                         // Posted at 710 ms so it runs after the 700 ms slide-out
                                         // has finished.
@@ -769,6 +772,8 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                             {
                                 mPRDMan.mFoundRouteRecyclerView.setVisibility(View.GONE);
                             }
+                            clearWaypointResources();
+                            removeNearbyMarkersRelatives();
                             animateHelper.SlideInOut(mRouteSearchCardView, false, 2, 700);
                             mRouteSearchCardView.postDelayed(new Runnable()
                             {
@@ -783,12 +788,6 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                                 }
                             }, 710);
                         }
-    
-                        // These run whether or not the dialog is confirmed, and before the 710 ms
-                        // step, so waypoints and nearby results are cleared even if the user
-                        // cancels.
-                        clearWaypointResources();
-                        removeNearbyMarkersRelatives();
                     }
                 }, 280);
             } //onclick end-bracket
