@@ -46,6 +46,7 @@ public class StrokedTextView extends androidx.appcompat.widget.AppCompatTextView
         stroke = styledAttrs.getBoolean(0, false);
         strokeWidth = styledAttrs.getFloat(2, 0.0f);
         strokeColor = styledAttrs.getColor(1, Color.WHITE);
+        styledAttrs.recycle();
     }
 
     @Override
