@@ -1214,6 +1214,7 @@ public class SystemAudioManager implements TextToSpeech.OnInitListener{
 
     public void switchSoundPhone(){
         // Builds a new player on the music stream; mPlayer now refers to this one.
+        releaseMedia();
         mPlayer = new MediaPlayer();
         try {
             mPlayer.reset();
