@@ -319,7 +319,7 @@ public class TranslateManager implements View.OnClickListener {
             // in the device's default locale. The description is the key used for sorting and for
             // the list dialog.
             mLanguageTitleList[i] = tempLocale.getDisplayName(tempLocale);
-            mLangDescriptionList[i] = new Locale(mLangCodeArray[i], currLocale).getDisplayLanguage();
+            mLangDescriptionList[i] = tempLocale.getDisplayName(new Locale(currLocale));
 
             // 소팅을 위한 Hash 에 언어 Description 을 key 로, Title(언어명), Language Code 을 입력한다.
             map_sortDisplayLang.put(mLangDescriptionList[i], mLanguageTitleList[i]);
@@ -461,6 +461,11 @@ public class TranslateManager implements View.OnClickListener {
 
     private void doTextInSceneTranslation () {
         detectText();
+    }
+
+    private Locale getSplitLocale(String code) {
+        return (code.length() < 4)
+                ? new Locale(code) : new Locale(code.substring(0, 2), code.substring(3, 5), "");
     }
 
 
@@ -698,7 +703,7 @@ public class TranslateManager implements View.OnClickListener {
     }
 
     private void setupSourceLangListener() {
-        mSourceSpeechListener = new LiveShareSpeechRecgListener(mActivity, mContext, mSysAudioManager, new Locale(ImageButtonClickListener.clickCount_TranslationSourceLang), new LiveShareSpeechRecgListener.SpeechResultListener() {
+        mSourceSpeechListener = new LiveShareSpeechRecgListener(mActivity, mContext, mSysAudioManager, getSplitLocale(ImageButtonClickListener.clickCount_TranslationSourceLang), new LiveShareSpeechRecgListener.SpeechResultListener() {
 
             @Override
             public void rmsChanged(float rmsdB) {
@@ -724,7 +729,7 @@ public class TranslateManager implements View.OnClickListener {
     }
 
     private void setupTargetLangListener() {
-        mTargetSpeechListener = new LiveShareSpeechRecgListener(mActivity, mContext, mSysAudioManager, new Locale(ImageButtonClickListener.clickCount_TranslationTargetLang), new LiveShareSpeechRecgListener.SpeechResultListener() {
+        mTargetSpeechListener = new LiveShareSpeechRecgListener(mActivity, mContext, mSysAudioManager, getSplitLocale(ImageButtonClickListener.clickCount_TranslationTargetLang), new LiveShareSpeechRecgListener.SpeechResultListener() {
 
             @Override
             public void rmsChanged(float rmsdB) {
@@ -840,7 +845,7 @@ public class TranslateManager implements View.OnClickListener {
 
                         if (SystemAudioManager.mTTS != null) {
 
-                            Locale tempfor = new Locale(upper_or_lower.equals("lower")
+                            Locale tempfor = getSplitLocale(upper_or_lower.equals("lower")
                                     ? ImageButtonClickListener.clickCount_TranslationTargetLang : ImageButtonClickListener.clickCount_TranslationSourceLang);
                             int result = SystemAudioManager.mTTS.setLanguage(tempfor);
 
@@ -1415,10 +1420,10 @@ public class TranslateManager implements View.OnClickListener {
 
                         if (SystemAudioManager.mTTS != null) {
 
-                            // The TTS locale is built from the whole stored code. setLanguage
+                            // The TTS locale is built from the split stored code. setLanguage
                             // reporting missing data or no support shows a notice and speaks
                             // nothing.
-                            Locale tempfor = new Locale(ImageButtonClickListener.clickCount_TranslationSourceLang);
+                            Locale tempfor = getSplitLocale(ImageButtonClickListener.clickCount_TranslationSourceLang);
                             int result = SystemAudioManager.mTTS.setLanguage(tempfor);
 
                             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -1694,7 +1699,7 @@ public class TranslateManager implements View.OnClickListener {
                         if (SystemAudioManager.mTTS != null) {
 
                             // Same TTS language check for the target language.
-                            Locale tempfor = new Locale(ImageButtonClickListener.clickCount_TranslationTargetLang);
+                            Locale tempfor = getSplitLocale(ImageButtonClickListener.clickCount_TranslationTargetLang);
                             int result = SystemAudioManager.mTTS.setLanguage(tempfor);
 
                             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
