@@ -180,7 +180,7 @@ public class UnifiedCustomInfoWinAdapter implements GoogleMap.InfoWindowAdapter 
             }
 
             String dis = mContext.getResources().getString(R.string.place_distance) + "  " + infoWinData.getDistance();
-            if (dis != null) {
+            if (infoWinData.getDistance() != null) {
 
                 distance.setText(dis);
                 distance.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class UnifiedCustomInfoWinAdapter implements GoogleMap.InfoWindowAdapter 
             }
 
             String localtime = mContext.getResources().getString(R.string.place_local_time) + "  " + infoWinData.getLocalTime();
-            if (localtime != null) {
+            if (infoWinData.getLocalTime() != null) {
 
                 localTime.setText(localtime);
                 localTime.setVisibility(View.VISIBLE);
