@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Builds OpenWeatherMap request URLs, downloads the JSON in the background and passes the parsed
  * result to the listener. Only one request runs at a time. mSyncNowRun is the guard: it is true
- * from the start of a request until a parser task finishes or a step fails.
+ * from the start of a request until a parser task finishes.
  */
 public class WeatherUrlManager {
 
@@ -136,7 +136,6 @@ public class WeatherUrlManager {
             try {
                 data = downloadUrl(url[0]);
             } catch(Exception e) {
-                mSyncNowRun = false;
             }
             return data;
         }
@@ -202,10 +201,13 @@ public class WeatherUrlManager {
             br.close();
 
         }catch(Exception e){
-            mSyncNowRun = false;
         }finally{
-            iStream.close();
-            urlConnection.disconnect();
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return data;
@@ -214,8 +216,8 @@ public class WeatherUrlManager {
     // Making Url For Open Weather Map
     private String getWeatherUrl(LatLng loc, String weatherOrForecastParam) {
 
-        // Only the two-letter language code is sent. The API takes "kr" for Korean, not "ko".
-        String lang = Locale.getDefault().getLanguage().substring(0, 2);
+        // The device language code is sent as is. The API takes "kr" for Korean, not "ko".
+        String lang = Locale.getDefault().getLanguage();
 
         if (lang.equals("ko")) {
             lang = "kr";
@@ -315,7 +317,6 @@ public class WeatherUrlManager {
                 mCurrentWeatherOWM = parser.parse(jObject);
             } catch (Exception e) {
                 e.printStackTrace();
-                mSyncNowRun = false;
             }
             return mCurrentWeatherOWM;
         }
@@ -386,7 +387,6 @@ public class WeatherUrlManager {
                 mForecastWeatherOWM = forecastParser.parse(jObject);
             } catch (Exception e) {
                 e.printStackTrace();
-                mSyncNowRun = false;
             }
             return mForecastWeatherOWM;
         }
