@@ -33,7 +33,7 @@ public class WikipediaUrlManager {
 	private networkManager			mNetworkManager;
 	/**
 	 * Busy flag for one lookup chain. New calls are ignored while it is set. Every end of the
-	 * chain clears it: success, exhausted list or exception.
+	 * chain clears it: success or exhausted list.
 	 */
 	private boolean					mSyncNowRun;
 	private ArrayList<String>		mSearchArticles;
@@ -93,10 +93,11 @@ public class WikipediaUrlManager {
 			br.close();
 		}catch(Exception e){
 			Log.w(TAG,e.toString());
-			mSyncNowRun = false;			
 		} finally{
-			iStream.close();
-			urlConnection.disconnect();
+			if ( iStream != null )
+				iStream.close();
+			if ( urlConnection != null )
+				urlConnection.disconnect();
 		}
 		return data;
 	}	
@@ -105,7 +106,7 @@ public class WikipediaUrlManager {
 				 
 		// The language subdomain comes from the device locale, for example "en" gives
 		// en.wikipedia.org.
-		mUrl 				= "https://" +  Locale.getDefault().getLanguage().substring(0, 2) + ".wikipedia.org/w/api.php?";
+		mUrl 				= "https://" +  Locale.getDefault().getLanguage() + ".wikipedia.org/w/api.php?";
 		// Underscores replace spaces before encoding, so "New York" is sent as New_York rather
 		// than New+York.
 		mSearchTokens 		= mSearchTokens.replace(' ', '_');
@@ -130,9 +131,7 @@ public class WikipediaUrlManager {
 		String 		searchToken;
 		int i;
 
-		mSearchTryIndex = 0;
 		searchToken 	= null;
-		mSearchArticles = mValues;
 		
 		if ( !mNetworkManager.haveNetworkConnection() )
 		{
@@ -142,11 +141,13 @@ public class WikipediaUrlManager {
 			return ;
 		}
 		
-		if ( mSearchArticles != null )
+		if ( mValues != null )
 		{
 			if ( mSyncNowRun != true )
 			{
 				mSyncNowRun = true;
+				mSearchTryIndex = 0;
+				mSearchArticles = mValues;
 				
 				searchToken = mSearchArticles.get(mSearchTryIndex);
 				while(( searchToken == null ) || (( searchToken.equals("") ) || (searchToken.equals("no-data"))))
@@ -196,7 +197,6 @@ public class WikipediaUrlManager {
 			catch(Exception e)
 			{
 				Log.d("Background Task", e.toString());
-				mSyncNowRun = false;
 			}
 			return data;		
 		}	
@@ -231,7 +231,6 @@ public class WikipediaUrlManager {
 			{
 				Log.d(TAG,e.toString());
 				e.printStackTrace();
-				mSyncNowRun = false;				
 			}
 			return retList;
 		}
