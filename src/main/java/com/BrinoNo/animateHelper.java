@@ -148,7 +148,7 @@ public class animateHelper
 		view.clearAnimation();
 		view.setScaleX(0.0f);
 		view.setScaleY(0.0f);
-		view.setAlpha(1.0f);
+		view.setAlpha(0.0f);
 		view.setVisibility(View.VISIBLE);
 
         view.animate()
@@ -736,8 +736,14 @@ public class animateHelper
 	public static void ShakeIconWithPivot(final View view)
 	{
 
-		view.setPivotX(0.5f);
-		view.setPivotY(0.1f);
+		// The pivot is set once the view is laid out, since a new view has no size yet.
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				view.setPivotX(view.getWidth() * 0.5f);
+				view.setPivotY(view.getHeight() * 0.1f);
+			}
+		});
 
 		// rotationBy adds to the current rotation, so each call tilts the view another 10 degrees.
 		view.animate().rotationBy(10).setStartDelay(20).setDuration(2000)
