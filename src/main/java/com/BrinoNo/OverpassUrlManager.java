@@ -88,7 +88,6 @@ public class OverpassUrlManager {
 
         } catch (Exception e) {
             e.toString();
-            mSyncNowRun = false;
         } finally {
             if (iStream != null) iStream.close();
             if (urlConnection != null) urlConnection.disconnect();
@@ -146,7 +145,6 @@ public class OverpassUrlManager {
                 data = OverpassDownloadUrl(url[0]);
             } catch (Exception e) {
                 Log.d(TAG, "Overpass URL Background Task " + e.toString());
-                mSyncNowRun = false;
             }
             Log.d(TAG, "Overpass Data : " + data);
             return data;
@@ -156,7 +154,7 @@ public class OverpassUrlManager {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // mSyncNowRun stays set until parsing ends, unless the download failed.
+            // mSyncNowRun stays set until parsing ends.
             OverpassParseTask parseTask = new OverpassParseTask();
             parseTask.execute(result);
         }
@@ -186,7 +184,6 @@ public class OverpassUrlManager {
             } catch (Exception e) {
                 e.toString();
                 e.printStackTrace();
-                mSyncNowRun = false;
             }
             return null;
         }
