@@ -198,6 +198,7 @@ public class KoreaSpeedCamJSONParser {
 				totalNumOfCamera = postKrJsonData2.optInt("totalCount", 13425);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return new ArrayList<speedCamera>();
 		}
 		
 		return krSpeedCamList(uDaum);
