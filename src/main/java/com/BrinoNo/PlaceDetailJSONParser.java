@@ -258,9 +258,9 @@ public class PlaceDetailJSONParser {
                 // instance, so the shared GMT zone stays unchanged. The zone has no daylight
                 // rules, so the shown time is now plus a fixed offset.
                 timezoneByUIDstr.setRawOffset(utc_offset_minutes * 60000);
-                // Prints weekday, month, day, the AM/PM marker and a 24-hour time in the device
+                // Prints weekday, month, day, the AM/PM marker and a 12-hour time in the device
                 // locale.
-                DateFormat dateFormat = new SimpleDateFormat("EEE, MMM d, a HH:mm", Locale.getDefault());
+                DateFormat dateFormat = new SimpleDateFormat("EEE, MMM d, a hh:mm", Locale.getDefault());
                 dateFormat.setTimeZone(timezoneByUIDstr);
                 Calendar TimeDefaultTimeZone = Calendar.getInstance();
                 java.util.Date instance_timed = TimeDefaultTimeZone.getTime();
