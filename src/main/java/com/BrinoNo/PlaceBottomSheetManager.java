@@ -706,7 +706,7 @@ public class PlaceBottomSheetManager {
         if(offsetMinutes != null) {
             TimeZone timezone = TimeZone.getTimeZone("GMT");
             timezone.setRawOffset(offsetMinutes * 60000);
-            SimpleDateFormat localDateTimeFormat = new SimpleDateFormat("EEE, MMM d, a HH:mm", Locale.getDefault());
+            SimpleDateFormat localDateTimeFormat = new SimpleDateFormat("EEE, MMM d, a hh:mm", Locale.getDefault());
             localDateTimeFormat.setTimeZone(timezone);
             String localDateTime = localDateTimeFormat.format(Calendar.getInstance().getTime());
             timezoneInfo = mContext.getResources().getString(R.string.local_time) + localDateTime;
@@ -1001,7 +1001,7 @@ public class PlaceBottomSheetManager {
                             mNativeAdViewMedium.setStarRatingView(starBar);
 
                             TextView date = mNativeAdViewMedium.findViewById(R.id.ad_review_date);
-                            SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM d, a HH:mm", Locale.getDefault());
+                            SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM d, a hh:mm", Locale.getDefault());
                             Calendar calendar = Calendar.getInstance();
                             String dateStr = formatter.format(calendar.getTime());
                             date.setText(dateStr);
