@@ -144,7 +144,7 @@ public class KoreaDataGoMan{
                     SharedPreference.write(SharedPreference.SPEED_CAMERA_NUMBER, DataGoKrCamListAll.size());
 
                     // 최신 카메라 리스트 phone 내부에 File 로 저장
-                    mResFileMan.saveStringToFile(jsonList, 13);
+                    mResFileMan.saveStringToFile(jsonList, ResourceFileManager.KOREA_SPEED_CAMERA);
 
                     // try uploading updated data to firebase storage after 2 seconds
                     new Handler().postDelayed(new Runnable() {
@@ -204,7 +204,7 @@ public class KoreaDataGoMan{
                     SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_NUMBER, DataGoKrChargerListAll.size());
 
                     // 최신 충전소 리스트 phone 내부에 File 로 저장
-                    mResFileMan.saveStringToFile(jsonList, 14);
+                    mResFileMan.saveStringToFile(jsonList, ResourceFileManager.KOREA_ELECTRIC_CAR_CHARGER);
 
                     // start uploading updated data to firebase storage after 2 seconds
                     new Handler().postDelayed(new Runnable() {
@@ -227,7 +227,7 @@ public class KoreaDataGoMan{
         fbStorageSafeDriveRef = fbStorageInstance.getReference(GR_SAFE_DRIVING_DATA);
 
         // get download reference path - full storage file path see, mResFileMan
-        Uri fileToDownload = mResFileMan.getURI(13);
+        Uri fileToDownload = mResFileMan.getURI(ResourceFileManager.KOREA_SPEED_CAMERA);
         final File localDownloadFile = mResFileMan.getFile(13);
         // The remote name is the local file's last path segment, so local and remote names stay
         // equal. uploadSpeedCameras writes to this same path.
@@ -284,7 +284,7 @@ public class KoreaDataGoMan{
         fbStorageSafeDriveRef = fbStorageInstance.getReference(GR_SAFE_DRIVING_DATA);
 
         // get download reference path
-        Uri fileToDownload = mResFileMan.getURI(14);
+        Uri fileToDownload = mResFileMan.getURI(ResourceFileManager.KOREA_ELECTRIC_CAR_CHARGER);
         final File localDownloadFile = mResFileMan.getFile(14);
         StorageReference fileToDown = fbStorageSafeDriveRef.child("Korea/" + fileToDownload.getLastPathSegment());
         // save downloaded file to local disk
@@ -327,7 +327,7 @@ public class KoreaDataGoMan{
         fbStorageInstance = FirebaseStorage.getInstance();
         fbStorageSafeDriveRef = fbStorageInstance.getReference(GR_SAFE_DRIVING_DATA);
 
-        Uri fileToUpload = mResFileMan.getURI(13);
+        Uri fileToUpload = mResFileMan.getURI(ResourceFileManager.KOREA_SPEED_CAMERA);
         StorageReference fileToUp = fbStorageSafeDriveRef.child("Korea/" + fileToUpload.getLastPathSegment());
 
         // putFile uploads the local index-13 file as-is to the same path that downloadSpeedCameras
@@ -350,7 +350,7 @@ public class KoreaDataGoMan{
         fbStorageInstance = FirebaseStorage.getInstance();
         fbStorageSafeDriveRef = fbStorageInstance.getReference(GR_SAFE_DRIVING_DATA);
 
-        Uri fileToUpload = mResFileMan.getURI(14);
+        Uri fileToUpload = mResFileMan.getURI(ResourceFileManager.KOREA_ELECTRIC_CAR_CHARGER);
         StorageReference fileToUp = fbStorageSafeDriveRef.child("Korea/" + fileToUpload.getLastPathSegment());
 
         fileToUp.putFile(fileToUpload).addOnFailureListener(new OnFailureListener() {

@@ -1079,10 +1079,10 @@ public class MainActivity extends AppCompatActivity {
                             // Mode 11 is the profile-photo download. Without a photo URL, the
                             // default drawable goes through the same ImageDownloadTaskFinished
                             // callback with mode 11.
-                            imageDownloader.getImageFromHTTP("GeneralUrl", -1 , -1, mUser.getPhotoUrl().toString(), 11) ;
+                            imageDownloader.getImageFromHTTP("GeneralUrl", -1 , -1, mUser.getPhotoUrl().toString(), ResourceFileManager.USER_GOOGLE_PROFILE_PHOTO) ;
                         } else {
                             Bitmap profBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.profile_photo) ;
-                            mResFileManager.ImageDownloadTaskFinished(profBmp, 11);
+                            mResFileManager.ImageDownloadTaskFinished(profBmp, ResourceFileManager.USER_GOOGLE_PROFILE_PHOTO);
                         } // Finish Profile Url Null check
                     }
                 } else {

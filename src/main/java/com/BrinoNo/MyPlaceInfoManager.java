@@ -453,8 +453,8 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
                                                         MyPlaceInfoManager.mMyPlacePhotoLoadProgressBar.setVisibility(View.INVISIBLE);
                                                         mResFileManager.captureViewMergeGmapAndSave(mActivity, mContext, gmapSnapShot, mPlaceRouteDriveTopLayout);
                                                         ArrayList<Uri> attachmentList =  new ArrayList<>();
-                                                        attachmentList.add(mResFileManager.getURI(10));
-                                                        attachmentList.add(mResFileManager.getURI(6));
+                                                        attachmentList.add(mResFileManager.getURI(ResourceFileManager.MERGED_MAP_CAPTURE));
+                                                        attachmentList.add(mResFileManager.getURI(ResourceFileManager.SHARE_BANNER_IMAGE));
                                                         String share_name = mContext.getResources().getString(R.string.share_my_position_title);
                                                         String relation_name = mContext.getResources().getString(R.string.share_my_position_name);
                                                         String current_point_type = mMyPlaceTypeText.getText().toString();

@@ -1799,8 +1799,8 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                         mAreaShareLoadProgressBar.setVisibility(View.VISIBLE);
 
                         ArrayList<Uri> uriArray =new ArrayList<>();
-                        uriArray.add(mResFileManager.getURI(10));
-                        uriArray.add(mResFileManager.getURI(6));
+                        uriArray.add(mResFileManager.getURI(ResourceFileManager.MERGED_MAP_CAPTURE));
+                        uriArray.add(mResFileManager.getURI(ResourceFileManager.SHARE_BANNER_IMAGE));
 
                         String subject = mContext.getResources().getString(R.string.share_land_area_title);
                         String primaryAddress = mCurrPrimaryAddr;

@@ -1545,8 +1545,8 @@ public class PlaceBottomSheetManager {
                                                             mPlacePhotoLoadProgressBar.setVisibility(View.VISIBLE);
 
                                                             ArrayList<Uri> imageList = new ArrayList<>();
-                                                            imageList.add(mResFileManager.getURI(10));
-                                                            imageList.add(mResFileManager.getURI(6));
+                                                            imageList.add(mResFileManager.getURI(ResourceFileManager.MERGED_MAP_CAPTURE));
+                                                            imageList.add(mResFileManager.getURI(ResourceFileManager.SHARE_BANNER_IMAGE));
 
                                                             String  subject     = mContext.getResources().getString(R.string.share_place_title);
                                                             String  placeName   = mPlaceBottomSheetPeekTV.getText().toString();

@@ -545,7 +545,7 @@ public class PlaceRouteDriveManager implements
         mNavigationView = mMainDrawerLayout.findViewById(R.id.navigation_view);
         mNavigationHeaderView = (FrameLayout) mNavigationView.findViewById(R.id.navigation_header_layout);
         mNavigationViewBackgroundImageView = mNavigationHeaderView.findViewById(R.id.navigation_view_background_image);
-        mNavigationViewBackgroundImageView.setImageBitmap(BitmapFactory.decodeFile(mResFileManager.getPath(9)));
+        mNavigationViewBackgroundImageView.setImageBitmap(BitmapFactory.decodeFile(mResFileManager.getPath(ResourceFileManager.NAV_VIEW_IMAGE)));
         mUserPointUpFlag = false;
         mMedalRewardCount = 0;
         mMedalRewardAnimIcon =  mActivity.findViewById(R.id.quick_reward_anim_medal);

@@ -66,8 +66,8 @@ class ShareFormatMenuCallback implements MenuBuilder.Callback {
                                 mManager.mResFileManager.captureViewMergeGmapAndSave(mManager.mActivity, mManager.mContext,
                                         gmapCapture, mManager.mPlaceRouteDriveTopLayout);
                                 ArrayList<Uri> imageList = new ArrayList<>();
-                                imageList.add(mManager.mResFileManager.getURI(10));
-                                imageList.add(mManager.mResFileManager.getURI(6));
+                                imageList.add(mManager.mResFileManager.getURI(ResourceFileManager.MERGED_MAP_CAPTURE));
+                                imageList.add(mManager.mResFileManager.getURI(ResourceFileManager.SHARE_BANNER_IMAGE));
                                 Intent shareintent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                                 shareintent.setType("image/*");
                                 shareintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -218,7 +218,7 @@ public class SystemAudioManager implements TextToSpeech.OnInitListener{
                 mPlayer.reset();
                 // Prepared synchronously. On IOException the player stays unprepared, and start()
                 // in playMedia can then fail.
-                mPlayer.setDataSource(mResFileManager.getPath(0));
+                mPlayer.setDataSource(mResFileManager.getPath(ResourceFileManager.MEDIA));
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.prepare();
             } catch (IOException e) {
@@ -1203,7 +1203,7 @@ public class SystemAudioManager implements TextToSpeech.OnInitListener{
             // Reuses the current player: reset returns it to idle so it can be given a new source
             // and stream.
             mPlayer.reset();
-            mPlayer.setDataSource(mResFileManager.getPath(0));
+            mPlayer.setDataSource(mResFileManager.getPath(ResourceFileManager.MEDIA));
             // Routes the clip to the voice-call stream instead of music.
             mPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             mPlayer.prepare();
@@ -1218,7 +1218,7 @@ public class SystemAudioManager implements TextToSpeech.OnInitListener{
         mPlayer = new MediaPlayer();
         try {
             mPlayer.reset();
-            mPlayer.setDataSource(mResFileManager.getPath(0));
+            mPlayer.setDataSource(mResFileManager.getPath(ResourceFileManager.MEDIA));
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.prepare();
         } catch (IOException e) {

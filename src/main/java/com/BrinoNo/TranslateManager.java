@@ -478,10 +478,10 @@ public class TranslateManager implements View.OnClickListener {
 
         try {
             // 17 : 장면 텍스트 촬영 이미지 리소스
-            final ExifInterface exif = new ExifInterface(mPRDManager.mResFileManager.getPath(17));
+            final ExifInterface exif = new ExifInterface(mPRDManager.mResFileManager.getPath(ResourceFileManager.TEXT_IN_SCENE_CAPTURE));
             final int orientation = exif.getRotationDegrees();
 
-            final Uri imageURI = mPRDManager.mResFileManager.getURI(17);
+            final Uri imageURI = mPRDManager.mResFileManager.getURI(ResourceFileManager.TEXT_IN_SCENE_CAPTURE);
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), imageURI);
             final int originWidth = bitmap.getWidth();
             final int originHeight = bitmap.getHeight();
@@ -1298,7 +1298,7 @@ public class TranslateManager implements View.OnClickListener {
                         TextInSceneInputImageView.setVisibility(View.GONE);
                         TargetLangEditText.setText("");
 
-                        final Uri imageURI = mPRDManager.mResFileManager.getURI(17);
+                        final Uri imageURI = mPRDManager.mResFileManager.getURI(ResourceFileManager.TEXT_IN_SCENE_CAPTURE);
 
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera writes the full image to this URI, the same resource that

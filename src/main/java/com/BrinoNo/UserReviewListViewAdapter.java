@@ -147,13 +147,13 @@ public class UserReviewListViewAdapter extends ArrayAdapter<PlaceDetailJSONParse
                         Bitmap bitmap = captureView(finalListItem);
 
                         // 8: review screenshot, 6: map screenshot
-                        mResFileManager.saveBitmap(bitmap, 8);
+                        mResFileManager.saveBitmap(bitmap, ResourceFileManager.VIEW_CAPTURE);
 
                         // Shares the review screenshot together with whatever file slot 6 holds.
                         // This code never writes slot 6.
                         ArrayList<Uri> fileUris = new ArrayList<>();
-                        fileUris.add(mResFileManager.getURI(8));
-                        fileUris.add(mResFileManager.getURI(6));
+                        fileUris.add(mResFileManager.getURI(ResourceFileManager.VIEW_CAPTURE));
+                        fileUris.add(mResFileManager.getURI(ResourceFileManager.SHARE_BANNER_IMAGE));
 
                         String subject = mContext.getResources().getString(R.string.share_review_title);
                         String title = mName;
