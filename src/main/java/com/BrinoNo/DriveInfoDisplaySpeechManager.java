@@ -909,14 +909,14 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
                         intentLink.putExtra(Intent.EXTRA_TEXT, "\n" + mStringResouce.getString(R.string.share_my_position_name) + "\n\n"
                                 + mStringResouce.getString(R.string.share_nearby_map_link) + "\n"
                                 + "https://maps.google.com/maps?q=" + here.getLatitude() + "," + here.getLongitude() + "&iwloc=A");
-                        mActivity.startActivityForResult(Intent.createChooser(intentLink, mStringResouce.getString(R.string.share_win_title)), 777);
+                        mActivity.startActivityForResult(Intent.createChooser(intentLink, mStringResouce.getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
                         break;
                     case 4:
                         Intent naviConf = new Intent(mActivity, ConfigurationActivity.class);
                         naviConf.putExtra("conf_selector", "navigation_from_on_drive");
                         naviConf.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         MainActivity.mShareIntentConfigActivityFinishFlag = false;
-                        mActivity.startActivityForResult(naviConf, 555);
+                        mActivity.startActivityForResult(naviConf, MainActivity.CONFIG_INTENT_REQUEST);
                         break;
                     case 5:
                         driveModeCancel(mDMManager.mPRDManager, 0, null, null);

@@ -417,7 +417,7 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
                                         MainActivity.mGlobalShareProgBarContainer.setVisibility(View.VISIBLE);
                                         MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
                                         MainActivity.mShareIntentConfigActivityFinishFlag = false;
-                                        mActivity.startActivityForResult(Intent.createChooser(intentLink, mContext.getResources().getString(R.string.share_win_title)), 777);
+                                        mActivity.startActivityForResult(Intent.createChooser(intentLink, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
                                         break;
                                     case R.id.share_shot:
                                         // GMap Snapshot 생성
@@ -478,7 +478,7 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
                                                         MainActivity.mGlobalShareProgBarContainer.setVisibility(View.VISIBLE);
                                                         MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
                                                         MainActivity.mShareIntentConfigActivityFinishFlag = false;
-                                                        mActivity.startActivityForResult(Intent.createChooser(intentPhotoAndLink, mContext.getResources().getString(R.string.share_win_title)), 777);
+                                                        mActivity.startActivityForResult(Intent.createChooser(intentPhotoAndLink, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
                                                     }
                                                     @Override
                                                     public void onAnimationRepeat(Animation animation) {
@@ -866,7 +866,7 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
                         MainActivity.mGlobalShareProgBarContainer.setVisibility(View.VISIBLE);
                         MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
                         MainActivity.mShareIntentConfigActivityFinishFlag = false;
-                        mActivity.startActivityForResult(Intent.createChooser(intentLink, mContext.getResources().getString(R.string.share_win_title)), 777);
+                        mActivity.startActivityForResult(Intent.createChooser(intentLink, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
                     }
                 },280);
             }

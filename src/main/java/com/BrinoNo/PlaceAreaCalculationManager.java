@@ -1160,7 +1160,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                                 generalConfigRegla.putExtra("conf_selector", "general");
                                 generalConfigRegla.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 MainActivity.mShareIntentConfigActivityFinishFlag = false;
-                                mActivity.startActivityForResult(generalConfigRegla, 555);
+                                mActivity.startActivityForResult(generalConfigRegla, MainActivity.CONFIG_INTENT_REQUEST);
                             }
                         }
                     }, 250);
@@ -1824,7 +1824,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                         MainActivity.mGlobalShareProgBarContainer.setVisibility(View.VISIBLE);
                         MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
                         MainActivity.mShareIntentConfigActivityFinishFlag = false;
-                        mActivity.startActivityForResult(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.share_win_title)), 777);
+                        mActivity.startActivityForResult(Intent.createChooser(shareIntent, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
                     }
                     @Override
                     public void onAnimationRepeat(Animation animation) {

@@ -1368,7 +1368,7 @@ public class PlaceBottomSheetManager {
                             MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
                             MainActivity.mShareIntentConfigActivityFinishFlag = false;
 
-                            mActivity.startActivityForResult(Intent.createChooser(shareintent, mContext.getResources().getString(R.string.share_win_title)), 777);
+                            mActivity.startActivityForResult(Intent.createChooser(shareintent, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
                         }
                     }, 280);
                 }
@@ -1569,7 +1569,7 @@ public class PlaceBottomSheetManager {
                                                             MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
                                                             MainActivity.mShareIntentConfigActivityFinishFlag = false;
 
-                                                            mActivity.startActivityForResult(Intent.createChooser(shareintent, mContext.getResources().getString(R.string.share_win_title)), 777);
+                                                            mActivity.startActivityForResult(Intent.createChooser(shareintent, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
                                                         }
 
                                                         @Override
@@ -1600,7 +1600,7 @@ public class PlaceBottomSheetManager {
                                             MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
                                             MainActivity.mShareIntentConfigActivityFinishFlag = false;
 
-                                            mActivity.startActivityForResult(Intent.createChooser(shareintent, mContext.getResources().getString(R.string.share_win_title)), 777);
+                                            mActivity.startActivityForResult(Intent.createChooser(shareintent, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
 
                                             return true;
                                         }

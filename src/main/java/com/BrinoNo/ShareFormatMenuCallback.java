@@ -100,7 +100,7 @@ class ShareFormatMenuCallback implements MenuBuilder.Callback {
         MainActivity.mGlobalShareProgBar.setVisibility(View.VISIBLE);
         MainActivity.mShareIntentConfigActivityFinishFlag = false;
         mManager.mActivity.startActivityForResult(Intent.createChooser(shareintent,
-                mManager.mContext.getResources().getString(R.string.share_win_title)), 777);
+                mManager.mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
     }
 
     @Override

@@ -44,6 +44,6 @@ class ShareIntentRunnable implements Runnable
 
         MainActivity.mShareIntentConfigActivityFinishFlag = false ;
         // Request code 777 must match what the activity's result handling expects.
-        slideOutRunnable.shareClickListener.mActivity.startActivityForResult(Intent.createChooser(shareIntent, slideOutRunnable.shareClickListener.mContext.getResources().getString(R.string.share_win_title)), 777);
+        slideOutRunnable.shareClickListener.mActivity.startActivityForResult(Intent.createChooser(shareIntent, slideOutRunnable.shareClickListener.mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
     }
 }

@@ -1013,7 +1013,7 @@ public class TranslateManager implements View.OnClickListener {
 
         // 777 is the request code the activity gets when the chooser returns. The share progress
         // UI is shown before the chooser starts.
-        mActivity.startActivityForResult(Intent.createChooser(sendIntent, mContext.getResources().getString(R.string.share_win_title)), 777);
+        mActivity.startActivityForResult(Intent.createChooser(sendIntent, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
     }
     private void copyToClipboard(String clipText) {
 
@@ -1309,7 +1309,7 @@ public class TranslateManager implements View.OnClickListener {
                         if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                             // 222 is the request code the activity receives with the capture
                             // result.
-                            mActivity.startActivityForResult(intent, 222);
+                            mActivity.startActivityForResult(intent, MainActivity.CAPTURE_IMAGE_SCENE_TEXT);
                         } else {
                             if (!mActivity.isFinishing()) {
                                 if (mToast != null) {

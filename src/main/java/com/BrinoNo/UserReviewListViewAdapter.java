@@ -191,7 +191,7 @@ public class UserReviewListViewAdapter extends ArrayAdapter<PlaceDetailJSONParse
                         // The flag is cleared before launch. Request code 777 identifies this
                         // chooser's result in the activity.
                         MainActivity.mShareIntentConfigActivityFinishFlag = false;
-                        mActivity.startActivityForResult(Intent.createChooser(intent, mContext.getResources().getString(R.string.share_win_title)), 777);
+                        mActivity.startActivityForResult(Intent.createChooser(intent, mContext.getResources().getString(R.string.share_win_title)), MainActivity.SHARE_INTENT_REQUEST);
 
                     }
                 }, 280);
