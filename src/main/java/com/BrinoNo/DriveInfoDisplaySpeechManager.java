@@ -3503,29 +3503,29 @@ public class DriveInfoDisplaySpeechManager implements View.OnClickListener, Over
             checkWaypointPass();
             new StringBuilder().append("BEARING : ").append(mCurrLocation.getBearing());
             // A remaining distance under 1 m always ends the step.
-            boolean mAbcAngleFlag = mCurrStepEndDistance < 1 ? true : false;
+            boolean stepPassed = mCurrStepEndDistance < 1 ? true : false;
             // Within 15 m of the step end, the step counts as passed once the marker heading is
             // within 20° of the next step's start bearing. The raw difference is folded into
             // 0..180, so headings 350 and 10 give 340, then 20, which is not below 20. This check
             // is skipped when mNextStepStartPolyBearing is 888.
-            if (!mAbcAngleFlag && mNextStepStartPolyBearing != 888 && mCurrStepEndDistance < 15) {
+            if (!stepPassed && mNextStepStartPolyBearing != 888 && mCurrStepEndDistance < 15) {
                 float bearingAlpha = Math.abs(mNextStepStartPolyBearing - DriveModeManager.mCurrDriveMarker.getRotation());
-                mAbcAngleFlag = (bearingAlpha < 180 ? bearingAlpha : (360 - bearingAlpha)) < 20 ? true : false;
+                stepPassed = (bearingAlpha < 180 ? bearingAlpha : (360 - bearingAlpha)) < 20 ? true : false;
             }
 
             // For a left or right U-turn arrow within 150 m of the step end, the step
             // counts as passed when the heading is more than 80° off the end bearing and the
             // distance to the end point has grown since the last fix. That distance is kept
             // truncated to whole meters.
-            if (!mAbcAngleFlag && (mNowCardViewArrow == R.mipmap.m_uturn_left_l || mNowCardViewArrow == R.mipmap.m_uturn_right_l) && mCurrStepEndDistance < 150) {
+            if (!stepPassed && (mNowCardViewArrow == R.mipmap.m_uturn_left_l || mNowCardViewArrow == R.mipmap.m_uturn_right_l) && mCurrStepEndDistance < 150) {
                 float bearingAlpha = Math.abs(mCurrStepEndPolyBearing - DriveModeManager.mCurrDriveMarker.getRotation());
                 bearingAlpha = (bearingAlpha < 180 ? bearingAlpha : 360 - bearingAlpha);
                 double distDiff = SphericalUtil.computeDistanceBetween(DriveModeManager.mCurrDriveMarker.getPosition(), mCurrStepEndPolyPoint);
-                mAbcAngleFlag = ((bearingAlpha > 80.0f) && (distDiff > mPrevDistToEndPolyPoint)) ? true : false;
+                stepPassed = ((bearingAlpha > 80.0f) && (distDiff > mPrevDistToEndPolyPoint)) ? true : false;
                 mPrevDistToEndPolyPoint = (int) distDiff;
             }
 
-            if (mAbcAngleFlag) {
+            if (stepPassed) {
                 int mNextStepIndex = getBoundCheckedStepIndex(1);
                 // A bounded next index equal to the current one means this is the last step, so
                 // the guidance finishes here.

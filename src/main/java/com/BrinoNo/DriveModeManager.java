@@ -3247,8 +3247,8 @@ public class DriveModeManager {
             // The Y anchor is the info window height divided by the pixel size of 68.5 dp (24 +
             // 44.5), plus 1. If the window is exactly 68.5 dp tall, the offset is 2.0, which
             // raises the info window one full window height above the anchor's default.
-            float offsetxxx = mContext.getResources().getDimension(R.dimen.GmapInfoWindowHeight ) / cwoodGlobalMethod.convertDpToPixel(24 + 44.5f, mContext) + 1.0f;
-            mCurrStepMarkerOption = new MarkerOptions().position(tempFirstLatLng).draggable(false).infoWindowAnchor(0.5f, offsetxxx);
+            float step_marker_anchor_y = mContext.getResources().getDimension(R.dimen.GmapInfoWindowHeight ) / cwoodGlobalMethod.convertDpToPixel(24 + 44.5f, mContext) + 1.0f;
+            mCurrStepMarkerOption = new MarkerOptions().position(tempFirstLatLng).draggable(false).infoWindowAnchor(0.5f, step_marker_anchor_y);
             mCurrStepMarker = mGoogleMap.addMarker(mCurrStepMarkerOption);
             configMarker(mCurrStepMarker, R.mipmap.gmap_location_step, tempFirstLatLng, 55.f, 68.5f, 0.5f, 1.f, 13.0f, 1.f, false, "I'm Golden Rooster.");
             mCurrStepMarker.setVisible(false);
