@@ -157,11 +157,9 @@ public class MyPlaceInfoManager implements GoogleMapGeocoderUrlManager.GoogleMap
                         // A place without photo metadata counts as zero photos.
                         int MAX_PHOTO_COUNT = metadata == null ? 0 : metadata.size();
                         // Caps the photo count at the user's download limit. For example, 10 photo
-                        // metadata entries and a limit of 4 give 4 requests. The result is never
-                        // above MAX_PHOTO_COUNT, so narrowing back to int is exact. A limit of
-                        // zero or less falls into the else branch, which only hides the progress
-                        // bar.
-                        final int TotalPhotoCount = (int) Math.min((long) MAX_PHOTO_COUNT, ImageButtonClickListener.clickCount_placePhotoDownloadNumber);
+                        // metadata entries and a limit of 4 give 4 requests. A limit of zero or
+                        // less falls into the else branch, which only hides the progress bar.
+                        final int TotalPhotoCount = Math.min(MAX_PHOTO_COUNT, ImageButtonClickListener.clickCount_placePhotoDownloadNumber);
                         if (TotalPhotoCount > 0 && mMyPlacePhotoRV != null) {
                             //RecyclerView Setup part  *****************************************************************************
                             mMyPlacePhotoRV.clearOnScrollListeners();

@@ -107,7 +107,7 @@ public class NoticeSavedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Chinese uses the stored application locale, defaulting to "zh_CN", so the URL folder
             // can tell Chinese variants apart. Other languages use the bare language code, e.g.
             // "ko" gives .../notice/ko/.
-            webViewLocale = (String) SharedPreference.read( SharedPreference.APPLICATION_LOCALE, "zh_CN" );
+            webViewLocale = SharedPreference.read( SharedPreference.APPLICATION_LOCALE, "zh_CN" );
         }
 
         mBaseNoticeUrl = "https://notices.example/golden_rooster/notice/" + webViewLocale + "/";
@@ -142,7 +142,7 @@ public class NoticeSavedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if( mNoticeSavedTotalNumber != 0 )
         {
             // 기존 알림이 있는 경우라면 그 데이터를 Load
-            String json = (String) SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
+            String json = SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
 
             // 저장된 데이터가 없다면 빈 Array List 생성
             if( !json.equals( "empty" ) )
@@ -219,7 +219,7 @@ public class NoticeSavedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if( mNoticeSavedTotalNumber >= 14 )
         {
             // 기존에 알림이 저장된 경우라면 Load 한다.
-            String json = (String) SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
+            String json = SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
 
             // 저장된 데이터가 없다면 그냥 둬도 된다.
             if( !json.equals( "empty" ) )
@@ -275,7 +275,7 @@ public class NoticeSavedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Notices saved before the list was first opened stay above the default notices.
             if( mNoticeSavedTotalNumber > 0 )
             {
-                String savedJson = (String) SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
+                String savedJson = SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
 
                 if( !savedJson.equals( "empty" ) )
                 {
@@ -309,7 +309,7 @@ public class NoticeSavedListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // copy, the same as on the loaded path.
             mNoticeSavedTotalNumber = (int) SharedPreference.read( SharedPreference.SAVED_NOTICE_NUMBER, 0 );
 
-            json = (String) SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
+            json = SharedPreference.read( SharedPreference.SAVED_NOTICE_LIST, "empty" );
 
             if( !json.equals( "empty" ) ) // 저장된 데이터가 없다면 그냥 둬도 된다.
             {

@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -398,8 +397,7 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (!((mJsonString = SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "empty")).equals("empty"))  ) {
             // Parse the saved dates with the same default date format used when saving
-            Gson defaultGson = new GsonBuilder()
-                    .create();
+            Gson defaultGson = new Gson();
             mResultBookmarkedPlaceList = defaultGson.fromJson(mJsonString, mPlaceBookmarkedType);
 
             // Sort setting 1 orders names alphabetically; any other value orders by saved date,

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
@@ -284,8 +283,7 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
             // Only NumberFormatException is caught; when it is thrown the previous list stays in
             // place.
             try {
-                Gson gson = new GsonBuilder()
-                        .create();
+                Gson gson = new Gson();
                 // Replaces the list object, so a listener handed the previous list keeps that one.
                 mResultBookmarkedGridList = gson.fromJson(getBookmarkedPlaceListJson
                         , mBookmarkedPlaceListType);

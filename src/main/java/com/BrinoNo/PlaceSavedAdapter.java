@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -145,7 +144,7 @@ public class PlaceSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Stored dates are parsed with the same default format used to write them. The
                 // date is the key for the default sort.
-                mResultSavedPlaceList = (ArrayList) new Gson().fromJson(recentSearchString, type);
+                mResultSavedPlaceList = new Gson().fromJson(recentSearchString, type);
 
                 // Sort method 1 orders by name. Any other value puts the newest first. A pair
                 // where either date is null compares as equal.

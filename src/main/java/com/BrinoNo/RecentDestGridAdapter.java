@@ -24,7 +24,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
@@ -121,10 +121,9 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String recentDestination_list = SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST, "empty");
             if ( !recentDestination_list.equals("empty")) {
                 try {
-                    // The cast works because Gson builds an ArrayList for a List type. The date
-                    // is read in the default format that the list was written with.
-                    mResultRecentDestGridList = (ArrayList<RecentDestinationAdapter.RecentDesination>) new GsonBuilder()
-                            .create().fromJson(recentDestination_list, listtype);
+                    // Gson builds an ArrayList for a List type, so the list fits the field. The
+                    // date is read in the default format that the list was written with.
+                    mResultRecentDestGridList = new Gson().fromJson(recentDestination_list, listtype);
                 } catch (NumberFormatException ne) {
                 }
             }
@@ -298,7 +297,7 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // start a second load.
                 mNativeAdGridStatus = "request";
             } else if (mNativeAdGridView != null) {
-                CardView cardViewOfNativeAdPlaceHolder = (CardView) itemView.findViewById(R.id.cardView_in_recentDestGridNative);
+                CardView cardViewOfNativeAdPlaceHolder = itemView.findViewById(R.id.cardView_in_recentDestGridNative);
                 if (mNativeAdGridView.getParent() != null) {
                     ((ViewGroup) mNativeAdGridView.getParent()).removeView(mNativeAdGridView);
                 }
