@@ -665,16 +665,16 @@ public class DriveModeManager {
                             // All markers start from the same position-only options. configMarker
                             // then gives each its icon, size, anchor and z-index.
                             mCurrDriveMarker = mGoogleMap.addMarker(mCurrDriveMarkerOption);
-                            configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), startPoint,88, 88, 0.5f, 0.5f,
-                                    7.8f, 1.0f, true, "Driving Marker");
+                            configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), startPoint,DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT, 0.5f, 0.5f,
+                                    Z_DRIVE_MARKER, 1.0f, true, "Driving Marker");
 
                             // Driving compass marker
                             if (mCurrDriveComMarker != null) {
                                 mCurrDriveComMarker.remove();
                             }
                             mCurrDriveComMarker = mGoogleMap.addMarker(mCurrDriveMarkerOption);
-                            configMarker(mCurrDriveComMarker, R.mipmap.dummy,startPoint,88, 88, 0.5f, 0.5f,
-                                    7.8f, 1.0f, true, "Driving Compass Marker");
+                            configMarker(mCurrDriveComMarker, R.mipmap.dummy,startPoint,DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT, 0.5f, 0.5f,
+                                    Z_DRIVE_COM_MARKER, 1.0f, true, "Driving Compass Marker");
 
                             // Compass images
                             if (mCompassMarker != null) mCompassMarker.remove();
@@ -688,12 +688,12 @@ public class DriveModeManager {
                             mCompassMarkerBar.setVisible(false);
                             mCompassTiltMoveDirMarker.setVisible(false);
 
-                            configMarker(mCompassMarker, R.mipmap.compass_map_marker, startPoint, 350, 350, 0.5f, 0.5f,
-                                    8.3f, 1.0f, true, "");
-                            configMarker(mCompassMarkerBar, R.mipmap.compass_map_marker_bar, startPoint, 350, 350, 0.5f, 0.5f,
-                                    8.5f, 1.0f, true, "");
-                            configMarker(mCompassTiltMoveDirMarker, R.mipmap.compass_map_tilt_moving_arrow, startPoint , 350, 350, 0.5f, 0.5f,
-                                    8.3f, 1.0f, true, "");
+                            configMarker(mCompassMarker, R.mipmap.compass_map_marker, startPoint, COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT, 0.5f, 0.5f,
+                                    Z_COMPASS, 1.0f, true, "");
+                            configMarker(mCompassMarkerBar, R.mipmap.compass_map_marker_bar, startPoint, COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT, 0.5f, 0.5f,
+                                    Z_COMPASS_BAR, 1.0f, true, "");
+                            configMarker(mCompassTiltMoveDirMarker, R.mipmap.compass_map_tilt_moving_arrow, startPoint , COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT, 0.5f, 0.5f,
+                                    Z_COMPASS, 1.0f, true, "");
 
                             mCurrZoom = 16.777f;
                             mPrevZoom = mCurrZoom;
@@ -2295,8 +2295,8 @@ public class DriveModeManager {
                     DriveModeManager.mCurrDriveComMarker.setVisible(false);
                 }
 
-                configMarker(mCurrDriveMarker, R.mipmap.foot_marker_gold_new, currPos, 26, 35,
-                        0.5f, 0.5f, 8.0f, 1.0f, true, "Walking Marker");
+                configMarker(mCurrDriveMarker, R.mipmap.foot_marker_gold_new, currPos, FOOT_MARKER_WIDTH, FOOT_MARKER_HEIGHT,
+                        0.5f, 0.5f, Z_FOOT_MARKER, 1.0f, true, "Walking Marker");
 
                 // hide route markers
                 mRouteLocationManager.hideMarkers();
@@ -2456,8 +2456,8 @@ public class DriveModeManager {
                 MIN_SPEED_FOR_CAMERA_ACTION = 20.0f;    // for free drive mode (about 72km/h)
                 CAM_ANIM_EFFECT_PLUS_MODE_TIME = 200;
                 // config point marker
-                configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), currPos,88, 88,
-                        0.5f, 0.5f, 7.8f, 1.0f, true, "Driving Marker");
+                configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), currPos,DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT,
+                        0.5f, 0.5f, Z_DRIVE_MARKER, 1.0f, true, "Driving Marker");
             } else if(mCurrentDriveMode == CURR_DRIVE_MODE.LIVE_SHARE_DRIVING_MODE) {
                 // init marker instance for live share mode
                 rotateMap = true;       // always rotate map in driving mode
@@ -2475,25 +2475,25 @@ public class DriveModeManager {
                     DriveModeManager.mCompassMarkerBar = mGoogleMap.addMarker(mCurrDriveMarkerOption);
                     DriveModeManager.mCompassTiltMoveDirMarker = mGoogleMap.addMarker(mCurrDriveMarkerOption);
 
-                    configMarker(DriveModeManager.mCurrDriveComMarker, R.mipmap.dummy, currPos, 88, 88,
-                            0.5f, 0.5f, 7.8f, 1.0f, true, "Driving Compass Marker");
+                    configMarker(DriveModeManager.mCurrDriveComMarker, R.mipmap.dummy, currPos, DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT,
+                            0.5f, 0.5f, Z_DRIVE_COM_MARKER, 1.0f, true, "Driving Compass Marker");
                     configMarker(DriveModeManager.mCompassMarker, R.mipmap.compass_map_marker,
-                            currPos, 350, 350,
-                            0.5f, 0.5f, 8.3f, 1.0f, true, "");
+                            currPos, COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT,
+                            0.5f, 0.5f, Z_COMPASS, 1.0f, true, "");
                     configMarker(DriveModeManager.mCompassMarkerBar, R.mipmap.compass_map_marker_bar,
-                            currPos, 350, 350,
-                            0.5f, 0.5f, 8.5f, 1.0f, true, "");
+                            currPos, COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT,
+                            0.5f, 0.5f, Z_COMPASS_BAR, 1.0f, true, "");
                     configMarker(DriveModeManager.mCompassTiltMoveDirMarker,
                             R.mipmap.compass_map_tilt_moving_arrow,
-                            currPos, 350, 350, 0.5f, 0.5f, 8.3f, 1.0f, true, "");
+                            currPos, COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT, 0.5f, 0.5f, Z_COMPASS, 1.0f, true, "");
                 }
 
                 MIN_SPEED_FOR_CAMERA_ACTION = 2.14f;
                 CAM_ANIM_EFFECT_PLUS_MODE_TIME = 200;
 
                 // config point marker
-                configMarker(mCurrDriveMarker, R.mipmap.dummy, currPos,88, 88,
-                        0.5f, 0.5f, 7.8f, 1.0f, true, "Driving Marker");
+                configMarker(mCurrDriveMarker, R.mipmap.dummy, currPos,DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT,
+                        0.5f, 0.5f, Z_DRIVE_MARKER, 1.0f, true, "Driving Marker");
 
             }
             // The compass markers are hidden on every disable, whatever the previous mode was.
@@ -3089,8 +3089,8 @@ public class DriveModeManager {
 				.draggable(false)
 				.infoWindowAnchor(step_marker_anchor_x, step_marker_anchor_y);
 			mCurrStepMarker = mGoogleMap.addMarker(mCurrStepMarkerOption);
-			configMarker(mCurrStepMarker, R.mipmap.gmap_location_step, pathStartPoint, 55f, 68.5f,
-				step_marker_anchor_x, 1.0f, 13f, 1.0f, false, "I'm Golden Rooster."); // Step Marker Initial Z-Index : 13.0f.
+			configMarker(mCurrStepMarker, R.mipmap.gmap_location_step, pathStartPoint, GR_STEP_MARKER_WIDTH, GR_STEP_MARKER_HEIGHT,
+				step_marker_anchor_x, 1.0f, Z_ROUTE_STEP_MARKER, 1.0f, false, "I'm Golden Rooster."); // Step Marker Initial Z-Index : 13.0f.
 			mCurrStepMarker.setVisible(false);
 			Location mCurrentLocation = GoogleMapClient.getCurrLocation();
 			LatLng currentLatLng = new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
@@ -3115,7 +3115,7 @@ public class DriveModeManager {
 
         // Restore the driving marker position and bearing saved earlier
         if (mBeforeWeatherCurrDriveMarkerLatLng != null) {
-            configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), mBeforeWeatherCurrDriveMarkerLatLng, 88.f, 88.f, 0.5f, 0.5f, 7.8f, 1.f, true, "Driving Marker");
+            configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), mBeforeWeatherCurrDriveMarkerLatLng, DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT, 0.5f, 0.5f, Z_DRIVE_MARKER, 1.f, true, "Driving Marker");
             mCurrDriveMarker.setRotation(mBeforeWeatherCurrDriveMarkerBearing);
             mCurrDriveComMarker.setVisible(true);
 
@@ -3250,7 +3250,7 @@ public class DriveModeManager {
             float step_marker_anchor_y = mContext.getResources().getDimension(R.dimen.GmapInfoWindowHeight ) / cwoodGlobalMethod.convertDpToPixel(24 + 44.5f, mContext) + 1.0f;
             mCurrStepMarkerOption = new MarkerOptions().position(tempFirstLatLng).draggable(false).infoWindowAnchor(0.5f, step_marker_anchor_y);
             mCurrStepMarker = mGoogleMap.addMarker(mCurrStepMarkerOption);
-            configMarker(mCurrStepMarker, R.mipmap.gmap_location_step, tempFirstLatLng, 55.f, 68.5f, 0.5f, 1.f, 13.0f, 1.f, false, "I'm Golden Rooster.");
+            configMarker(mCurrStepMarker, R.mipmap.gmap_location_step, tempFirstLatLng, GR_STEP_MARKER_WIDTH, GR_STEP_MARKER_HEIGHT, 0.5f, 1.f, Z_ROUTE_STEP_MARKER, 1.f, false, "I'm Golden Rooster.");
             mCurrStepMarker.setVisible(false);
 
             Location tmpLocation = GoogleMapClient.getCurrLocation();
@@ -3308,7 +3308,7 @@ public class DriveModeManager {
         // The markers are static and outlive this call. Existing ones are moved and turned, not
         // added again, so the map gets no duplicates.
         if (mCurrDriveMarker != null) {
-            configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), startLatLng, 88.f, 88.f, 0.5f, 0.5f, 7.8f, 1.f, true, "Driving Marker");
+            configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), startLatLng, DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT, 0.5f, 0.5f, Z_DRIVE_MARKER, 1.f, true, "Driving Marker");
             mCurrDriveMarker.setRotation(initBearing);
 
             if (mCurrDriveComMarker != null) {
@@ -3319,13 +3319,13 @@ public class DriveModeManager {
         else {
             mCurrDriveMarkerOption = new MarkerOptions().position(startLatLng).draggable(false);
             mCurrDriveMarker = mGoogleMap.addMarker(mCurrDriveMarkerOption);
-            configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), startLatLng, 88.f, 88.f, 0.5f, 0.5f, 7.8f, 1.f, true, "Driving Marker");
+            configMarker(mCurrDriveMarker, ddMan.getSelectedMarker(), startLatLng, DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT, 0.5f, 0.5f, Z_DRIVE_MARKER, 1.f, true, "Driving Marker");
             mCurrDriveMarker.setRotation(initBearing);
 
             // A second marker at the same spot from the same options, kept at rotation 0 while the
             // drive marker turns.
             mCurrDriveComMarker = mGoogleMap.addMarker(mCurrDriveMarkerOption);
-            configMarker(mCurrDriveComMarker, R.mipmap.dummy, startLatLng, 88.f, 88.f, 0.5f, 0.5f, 7.8f, 1.f, true, "Driving Compass Marker");
+            configMarker(mCurrDriveComMarker, R.mipmap.dummy, startLatLng, DRIVE_MARKER_WIDTH, DRIVE_MARKER_HEIGHT, 0.5f, 0.5f, Z_DRIVE_COM_MARKER, 1.f, true, "Driving Compass Marker");
             mCurrDriveComMarker.setRotation(0.0f);
         }
 
@@ -3341,9 +3341,9 @@ public class DriveModeManager {
             mCompassMarkerBar.setVisible(false);
             mCompassTiltMoveDirMarker.setVisible(false);
 
-            configMarker(mCompassMarker, R.mipmap.compass_map_marker, startLatLng, 350.f, 350.f, 0.5f, 0.5f, 8.3f, 1.f, true, "");
-            configMarker(mCompassMarkerBar, R.mipmap.compass_map_marker_bar, startLatLng, 350.f, 350.f, 0.5f, 0.5f, 8.5f, 1.f, true, "");
-            configMarker(mCompassTiltMoveDirMarker, R.mipmap.compass_map_tilt_moving_arrow, startLatLng, 350.f, 350.f, 0.5f, 0.5f, 8.3f, 1.f, true, "");
+            configMarker(mCompassMarker, R.mipmap.compass_map_marker, startLatLng, COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT, 0.5f, 0.5f, Z_COMPASS, 1.f, true, "");
+            configMarker(mCompassMarkerBar, R.mipmap.compass_map_marker_bar, startLatLng, COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT, 0.5f, 0.5f, Z_COMPASS_BAR, 1.f, true, "");
+            configMarker(mCompassTiltMoveDirMarker, R.mipmap.compass_map_tilt_moving_arrow, startLatLng, COMPASS_MARKER_WIDTH, COMPASS_MARKER_HEIGHT, 0.5f, 0.5f, Z_COMPASS, 1.f, true, "");
 
             mCompassMarker.setRotation(initBearing);
             mCompassMarkerBar.setRotation(initBearing);
