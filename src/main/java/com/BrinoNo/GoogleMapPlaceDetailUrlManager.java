@@ -47,10 +47,6 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
      * mUserReviewTotalNum.
      */
     private int                               mUserIconFinishCount            = 0;
-    /**
-     * Set by ImageDownloadTaskFail, which also counts toward mUserIconFinishCount.
-     */
-    private boolean                           mDownloadFailFlag               = false;
 
     private JSONObject                        mJSONObject                     = null;
 
@@ -228,7 +224,6 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
             // ---------- CALLBACK BEING CALLED ------------------------
             if (mPlaceDetailResult.reviews.size() != 0)
             {
-                mDownloadFailFlag = false;
                 mUserIconFinishCount = 0;
                 // The total counts every review, including those skipped below for having no photo
                 // URL.
@@ -393,8 +388,7 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
     @Override
     public void ImageDownloadTaskFail()
     {
-        // Records the failure and counts it, so completion is reported once every photo is done.
-        mDownloadFailFlag = true;
+        // Counts the failure, so completion is reported once every photo is done.
         mUserIconFinishCount ++;
         if (mUserIconFinishCount == mUserReviewTotalNum)
         {
