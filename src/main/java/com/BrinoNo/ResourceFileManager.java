@@ -107,54 +107,54 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
             e.printStackTrace();
         }
 
-            // These are the default media folders on the primary external app storage. They are
-            // created here so later recording has a folder to write into.
-            if (!(mVideoFolder = (new File(mContext.getExternalFilesDir(VideoFolder) + ""))).exists() ||
+        // These are the default media folders on the primary external app storage. They are
+        // created here so later recording has a folder to write into.
+        if (!(mVideoFolder = (new File(mContext.getExternalFilesDir(VideoFolder) + ""))).exists() ||
+                ! mVideoFolder.isDirectory()) {
+            mVideoFolder.mkdirs();
+        }
+        if (!(mAudioFolder = (new File(mContext.getExternalFilesDir(AudioFolder) + ""))).exists() ||
+                ! mAudioFolder.isDirectory()) {
+            mAudioFolder.mkdirs();
+        }
+
+        // SDCARD Storage 경로 얻기
+        if (hasSdCard(mContext)){
+            // hasSdCard has already checked that index 1 exists and is a mounted removable
+            // volume. The SD folders are created even when the setting keeps files on primary
+            // storage, so switching later finds them ready.
+            File[] getExternalDirs = mContext.getExternalFilesDirs("");
+
+            if (!(mVideoFolder = (new File(getExternalDirs[1].getPath(), VideoFolder))).exists() ||
                     ! mVideoFolder.isDirectory()) {
                 mVideoFolder.mkdirs();
             }
-            if (!(mAudioFolder = (new File(mContext.getExternalFilesDir(AudioFolder) + ""))).exists() ||
+
+            if (!(mAudioFolder = (new File(getExternalDirs[1].getPath(), AudioFolder))).exists() ||
                     ! mAudioFolder.isDirectory()) {
                 mAudioFolder.mkdirs();
             }
 
-            // SDCARD Storage 경로 얻기
-            if (hasSdCard(mContext)){
-                // hasSdCard has already checked that index 1 exists and is a mounted removable
-                // volume. The SD folders are created even when the setting keeps files on primary
-                // storage, so switching later finds them ready.
-                File[] getExternalDirs = mContext.getExternalFilesDirs("");
-
-                if (!(mVideoFolder = (new File(getExternalDirs[1].getPath(), VideoFolder))).exists() ||
-                        ! mVideoFolder.isDirectory()) {
-                    mVideoFolder.mkdirs();
-                }
-
-                if (!(mAudioFolder = (new File(getExternalDirs[1].getPath(), AudioFolder))).exists() ||
-                        ! mAudioFolder.isDirectory()) {
-                    mAudioFolder.mkdirs();
-                }
-
-                // A click count of 0 means the user never chose the SD card, so the folder fields
-                // go back to primary storage. The SD folders created above remain on the card.
-                if (clickCount_videoFileStorage == 0) { // 설정 버튼을 1회도 클릭하지 않아서 파일을 External Storage 에 둔다.
-                    mVideoFolder = new File(mContext.getExternalFilesDir(VideoFolder) + "");
-                    mAudioFolder = new File(mContext.getExternalFilesDir(AudioFolder) + "");
-                }
+            // A click count of 0 means the user never chose the SD card, so the folder fields
+            // go back to primary storage. The SD folders created above remain on the card.
+            if (clickCount_videoFileStorage == 0) { // 설정 버튼을 1회도 클릭하지 않아서 파일을 External Storage 에 둔다.
+                mVideoFolder = new File(mContext.getExternalFilesDir(VideoFolder) + "");
+                mAudioFolder = new File(mContext.getExternalFilesDir(AudioFolder) + "");
             }
+        }
 
-            if (mVideoFolder.exists() || mAudioFolder.exists()) {
-                Log.d(TAG, "$$$ Video Media File Folder PATH : " + mVideoFolder.getPath()); // audio 폴더도 위와 같다고 판단된다.
-                Log.d(TAG, "$$$ Audio Media File Folder PATH : " + mAudioFolder.getPath());
-            }
+        if (mVideoFolder.exists() || mAudioFolder.exists()) {
+            Log.d(TAG, "$$$ Video Media File Folder PATH : " + mVideoFolder.getPath()); // audio 폴더도 위와 같다고 판단된다.
+            Log.d(TAG, "$$$ Audio Media File Folder PATH : " + mAudioFolder.getPath());
+        }
 
-            // FileProvider 용 URI 읽기 권한 부여
-            mContext.grantUriPermission("android",
-                    getURI(MERGED_MAP_CAPTURE),
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            mContext.grantUriPermission("android",
-                    getURI(SHARE_BANNER_IMAGE),
-                    Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // FileProvider 용 URI 읽기 권한 부여
+        mContext.grantUriPermission("android",
+                getURI(MERGED_MAP_CAPTURE),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        mContext.grantUriPermission("android",
+                getURI(SHARE_BANNER_IMAGE),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     public static long getExternalStorageFreeSpace(Context context) {
@@ -410,8 +410,8 @@ public class ResourceFileManager implements ImageDownloadHTTPManager.ImageDownlo
             try {
                 fos = new FileOutputStream(mResourceFile);
                 try {
-                    // Streams in 4 KB chunks. len from read() limits each write to the bytes actually
-                    // read.
+                    // Streams in 4 KB chunks. len from read() limits each write to the bytes
+                    // actually read.
                     byte[] buf = new byte[4096];
                     int len;
                     while ((len = is.read(buf)) != -1) {
