@@ -76,7 +76,7 @@ public class DisplayResourceControlManager implements InfiniteTimerCount.OnTickL
     static private Activity mActivity;
     static protected CameraSource mMainCamSource;
     static protected CameraSource mSelfieCamSource;
-    static private FaceDetector mFaceDetector;
+    static protected FaceDetector mFaceDetector;
     static private TextRecognizer mTextRecognizer;
     static private Context mContext;
     private Resources mStringResouce;

@@ -1302,7 +1302,8 @@ public class MainActivity extends AppCompatActivity {
         DrowsinessAlertProhibit = true ;
 
         // The camera sources exist only when camera permission is already granted. Otherwise they
-        // are built later in onRequestPermissionsResult, after the user grants it.
+        // are built later in onRequestPermissionsResult, after the user grants it, and handed to
+        // the display manager there.
         int cameraPermissionStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ; // camera permission first check
         if (cameraPermissionStatus == PackageManager.PERMISSION_GRANTED) {
             createCameraSource();
@@ -1505,6 +1506,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             createCameraSource();
+            // The display manager was built in onCreate without them, so it is handed the new ones.
+            DisplayResourceControlManager.mMainCamSource = mCameraSourceMainCam;
+            DisplayResourceControlManager.mSelfieCamSource = mCameraSourceSelfieCam;
+            DisplayResourceControlManager.mFaceDetector = mFaceDetector;
             return;
         }
 

@@ -3,9 +3,11 @@ package com.BrinoNo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -21,8 +23,10 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,6 +110,27 @@ public class ToolboxTest {
         assertEquals(0, (int) SharedPreference.read(SharedPreference.DISP_MODE_CONF, -1));
         assertEquals(4, (int) SharedPreference.read(SharedPreference.LAST_DISP_MODE_CONF, -1));
         assertFalse(shadowOf(camera).isPreviewing());
+    }
+
+    /** Camera access first granted at MainActivity's own prompt: the preview button then starts the selfie camera. */
+    @Test
+    public void cameraGrantedAtTheMainPromptStartsThePreview() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(mActivity.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        mActivity = Robolectric.buildActivity(MainActivity.class, mActivity.getIntent()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(mActivity).getLastRequestedPermission();
+        shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        mActivity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+
+        tap(mActivity, R.id.previewOnOffButton);
+        SurfaceView surface = (SurfaceView) DisplayResourceControlManager.mCamSurfacePreview.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(DisplayResourceControlManager.mSelfieCamSource, "mCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
     }
 
     @Test
