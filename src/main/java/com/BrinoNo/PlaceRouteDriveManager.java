@@ -1897,6 +1897,8 @@ public class PlaceRouteDriveManager implements
                                 Location centerLocation = new Location("");
                                 centerLocation.setLatitude(centerPointLatLng.latitude);
                                 centerLocation.setLongitude(centerPointLatLng.longitude);
+                                mDriveModeManager.ddMan.loadSpeedCamIn30KmRadius(centerLocation, 30000);
+                                mDriveModeManager.ddMan.loadSpeedCamIn7KmRadius(centerLocation, 7000, true);
                                 mGoogleMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
                                     @Override
                                     public void onCameraMoveStarted(int reason)
@@ -1916,6 +1918,8 @@ public class PlaceRouteDriveManager implements
                                             Location centerLocation = new Location("");
                                             centerLocation.setLatitude(centerPointLatLng.latitude);
                                             centerLocation.setLongitude(centerPointLatLng.longitude);
+                                            mDriveModeManager.ddMan.loadSpeedCamIn30KmRadius(centerLocation, 30000);
+                                            mDriveModeManager.ddMan.loadSpeedCamIn7KmRadius(centerLocation, 7000, true);
                                         }
                                     }
                                 });

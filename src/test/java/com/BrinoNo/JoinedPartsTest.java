@@ -148,6 +148,27 @@ public class JoinedPartsTest {
         assertTrue(shown.get(0).mapMarker.isVisible());
     }
 
+    /** Job 36: the speed-camera button of the map's home screen shows the stored cameras within 7 km of the map centre. */
+    @Test
+    public void speedCameraButtonPutsTheNearCameraOnTheMap() {
+        AppLauncher.prepareDevice();
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+        SharedPreference.write(SharedPreference.DEVICE_IN_KOREA, true);
+        SharedPreference.write(SharedPreference.SPEED_CAMERA_NUMBER, 1);
+        SharedPreference.write(SharedPreference.SPEED_CAMERA_LIST,
+                "[{\"latLng\":{\"latitude\":37.518,\"longitude\":127.0},\"crackdownType\":1,\"speedLimit\":60}]");
+        MainActivity main = AppLauncher.launchMain(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        firstFixInSeoul(main);
+        AppLauncher.openMapHome(main);
+        main.findViewById(R.id.speedCamButton).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        GoogleMapClient mapClient = ReflectionHelpers.getField(main, "mGoogleMapClient");
+        List<KoreaSpeedCamJSONParser.speedCamera> shown = mapClient.mPlaceRouteDriveManager.mDriveModeManager.ddMan.mSpeedCamListIn7KmRadius;
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).getMapMarker().isVisible());
+    }
+
     /** Job 46: the on-drive menu's settings row opens the navigation settings from the drive. */
     @Test
     public void onDriveMenuSettingsRowOpensNavigationSettings() {
