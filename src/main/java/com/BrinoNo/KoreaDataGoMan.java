@@ -240,15 +240,15 @@ public class KoreaDataGoMan{
                 try {
                     String jString = mResFileMan.readStringfromFile(13);
                     Type listType = new TypeToken<List<KoreaSpeedCamJSONParser.speedCamera>>(){}.getType();
-                    // An empty file yields null here, so size() below throws and the catch reports
-                    // downloadFail. Malformed JSON fails the same way.
+                    // An empty file yields null here, so size() below throws before anything is
+                    // saved and the catch reports downloadFail. Malformed JSON fails the same way.
                     savedSpeedCamList = new Gson().fromJson(jString, listType);
                     // Re-serializing stores the parsed list in the same Gson format that
                     // updateSpeedCameras writes.
                     String jsonList = new Gson().toJson(savedSpeedCamList);
                     // 리스트 정보 Shared Preference 에 저장
-                    SharedPreference.write(SharedPreference.SPEED_CAMERA_LIST, jsonList);
                     SharedPreference.write(SharedPreference.SPEED_CAMERA_NUMBER, savedSpeedCamList.size());
+                    SharedPreference.write(SharedPreference.SPEED_CAMERA_LIST, jsonList);
 
                     // 다운로딩 작업 끝나고 리스너에 알림
                     taskFinishListener.downloadSucceed();
@@ -295,14 +295,14 @@ public class KoreaDataGoMan{
                 try {
                     String jString = mResFileMan.readStringfromFile(14);
                     Type listType = new TypeToken<List<KoreaElectricChargerJSONParser.electricCharger>>(){}.getType();
-                    // An empty or malformed file makes this or the size() call below throw, which
-                    // reports downloadFail.
+                    // An empty or malformed file makes this or the size() call below throw before
+                    // anything is saved, which reports downloadFail.
                     savedElectricChargerList= new Gson().fromJson(jString, listType);
 
                     // Shared Preference 에 다운로드 받은 리스트 저장
                     String jsonList = new Gson().toJson(savedElectricChargerList);
-                    SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_LIST, jsonList);
                     SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_NUMBER, savedElectricChargerList.size());
+                    SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_LIST, jsonList);
 
                     // 다운로딩 작업 끝나고 리스너에 알림
                     taskFinishListener.downloadSucceed();
