@@ -61,9 +61,11 @@ public class LiveShareChatRVAdapter extends RecyclerView.Adapter<LiveShareChatRV
         if(LiveShareChatMessege.MSG_TYPE_RECEIVED.equals(iChatMessege.getMsgType())) {
             liveShareChatViewHolder.recieverCard.setVisibility(View.VISIBLE);
             liveShareChatViewHolder.recieverName.setText(iChatMessege.getSpeakerName());
-            // A null photo leaves whatever bitmap the recycled row showed before.
+            // A null photo clears whatever bitmap the recycled row showed before.
             if (iChatMessege.getSpeakerPhoto() != null) {
                 liveShareChatViewHolder.recieverPhoto.setImageBitmap(iChatMessege.getSpeakerPhoto());
+            } else {
+                liveShareChatViewHolder.recieverPhoto.setImageDrawable(null);
             }
             liveShareChatViewHolder.recieverMessege.setText(iChatMessege.getMsgContent());
             liveShareChatViewHolder.senderCard.setVisibility(View.GONE);
