@@ -148,7 +148,7 @@ public class JoinedPartsTest {
         assertTrue(shown.get(0).mapMarker.isVisible());
     }
 
-    /** Job 36: the speed-camera button of the map's home screen shows the stored cameras within 7 km of the map centre. */
+    /** Job 35: the speed-camera button of the map's home screen shows the stored cameras within 7 km of the map centre. */
     @Test
     public void speedCameraButtonPutsTheNearCameraOnTheMap() {
         AppLauncher.prepareDevice();
